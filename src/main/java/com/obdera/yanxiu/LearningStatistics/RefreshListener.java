@@ -1,0 +1,25 @@
+package com.obdera.yanxiu.LearningStatistics;
+
+import com.obdera.frame.widget.XListView;
+
+class RefreshListener implements XListView.IXListViewListener {
+
+    final LearningStatisticMainActivity activity;
+
+    RefreshListener(LearningStatisticMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Set before loading so that loadData and the listeners stop the pull header instead of
+        // the full-screen loading view.
+        activity.isRefreshing = true;
+        activity.loadData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        
+    }
+}

@@ -1,0 +1,22 @@
+package com.obdera.yanxiu.course.player.pointtest;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.frame.log.DebugMode;
+
+class QuestionsErrorListener implements Response.ErrorListener {
+    QuestionsErrorListener(PointTestController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            DebugMode.log("url", error.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final PointTestController controller;
+}

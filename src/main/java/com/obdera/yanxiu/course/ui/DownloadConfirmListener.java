@@ -1,0 +1,42 @@
+package com.obdera.yanxiu.course.ui;
+
+import android.view.View;
+
+import com.obdera.classroom.cwarepackage.download.DownloadHelper;
+import com.obdera.frame.utils.PathUtils;
+import com.obdera.yanxiu.course.bean.Lesson;
+import com.obdera.yanxiu.course.data.ExitDialog;
+
+/**
+ * 提示可能消耗流量进行下载对话框确定事件
+ */
+class DownloadConfirmListener implements View.OnClickListener {
+
+	final VideoDownloadClickListener parent;
+	final ExitDialog dialog;
+	final Lesson video;
+	/**
+	 * The download type was computed when the dialog opened.
+	 */
+	final int type;
+
+	DownloadConfirmListener(VideoDownloadClickListener parent,
+			ExitDialog dialog, Lesson video, int type) {
+		super();
+		this.parent = parent;
+		this.dialog = dialog;
+		this.video = video;
+		this.type = type;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+		String path = DownloadHelper.getStoragePath(parent.activity.context);
+		if (PathUtils.isValidPath(path)) {
+			parent.activity.downloadVideo(video, path, type);
+			parent.activity.refreshVideos();
+		}
+	}
+
+}

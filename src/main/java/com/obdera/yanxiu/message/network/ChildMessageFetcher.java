@@ -1,0 +1,49 @@
+package com.obdera.yanxiu.message.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.simplevolley.toolbox.r;
+import com.android.simplevolley.toolbox.s;
+import com.obdera.yanxiu.message.async.BackgroundWorker;
+import com.obdera.yanxiu.message.data.MessageApi;
+import com.obdera.yanxiu.message.model.MillChildBean;
+import com.obdera.yanxiu.message.model.MillGroupBean;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the messages of one group, attaches them to it and reports the whole groups list.
+ */
+public class ChildMessageFetcher implements BackgroundWorker.Task {
+
+    private Context context;
+
+    MillGroupBean group;
+
+    ArrayList<MillGroupBean> groups;
+
+    /**
+     * Filled by ChildResponseListener on success.
+     */
+    ArrayList<MillChildBean> childMessages;
+
+    public ChildMessageFetcher(Context context, ArrayList<MillGroupBean> groups,
+                               MillGroupBean group) {
+        this.context = context;
+        // group should be an element of groups, so the update is visible in the list sent back.
+        this.group = group;
+        this.groups = groups;
+    }
+
+    @Override
+    public void execute(final BackgroundWorker.ResultHandler callback) {
+        // The request is built from this group's fangFlag and millId.
+        String childMessageUrl = MessageApi.buildChildRequest(context, group.getFangFlag(), group.getMillId());
+        Log.i("middleSchool", "获取消息坊内容列表=" + childMessageUrl);
+        r childRequest = new r(0, childMessageUrl, new ChildResponseListener(this, callback),
+                new ChildErrorListener(this, callback));
+        s.a(context).a(childRequest);
+    }
+
+}

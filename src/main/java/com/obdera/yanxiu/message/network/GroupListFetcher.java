@@ -1,0 +1,41 @@
+package com.obdera.yanxiu.message.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.simplevolley.toolbox.r;
+import com.android.simplevolley.toolbox.s;
+import com.obdera.yanxiu.message.async.BackgroundWorker;
+import com.obdera.yanxiu.message.data.MessageApi;
+import com.obdera.yanxiu.message.model.MillChildBean;
+import com.obdera.yanxiu.message.model.MillGroupBean;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the group list; GroupResponseListener fills groups and children.
+ */
+public class GroupListFetcher implements BackgroundWorker.Task {
+
+    private Context context;
+
+    ArrayList<MillGroupBean> groups;
+
+    /**
+     * After parsing, this holds only the last group's list.
+     */
+    ArrayList<MillChildBean> children;
+
+    public GroupListFetcher(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void execute(final BackgroundWorker.ResultHandler callback) {
+        String groupUrl = MessageApi.buildGroupRequest(context);
+        Log.i("middleSchool", "获取消息坊列表=" + groupUrl);
+        r groupRequest = new r(0, groupUrl, new GroupResponseListener(this, callback),
+                new GroupErrorListener(this, callback));
+        s.a(context).a(groupRequest);
+    }
+}

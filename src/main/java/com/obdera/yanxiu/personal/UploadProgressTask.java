@@ -1,0 +1,25 @@
+package com.obdera.yanxiu.personal;
+
+import android.content.Context;
+
+import com.obdera.frame.callback.TaskCallback;
+import com.obdera.yanxiu.phone.task.ResultLoader;
+
+/***
+ * 上传头像任务
+ */
+class UploadProgressTask extends ResultLoader {
+
+	final PersonalInfoActivity activity;
+
+	UploadProgressTask(PersonalInfoActivity activity, Context context,
+			TaskCallback callback) {
+		super(context, callback);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPreExecute() {
+		activity.infoFragment.avatarView.showProgress();
+	}
+}

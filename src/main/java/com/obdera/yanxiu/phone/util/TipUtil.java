@@ -1,0 +1,66 @@
+package com.obdera.yanxiu.phone.util;
+
+import android.content.Context;
+
+import com.obdera.yanxiu.R;
+import com.obdera.yanxiu.phone.ui.widget.ErrorToast;
+
+public class TipUtil {
+    /**
+     * 消息类型
+     */
+    public enum TipType {
+        WARNING, SUCC, ERR, LOADING
+    }
+
+    public static void showTipRes(Context context, TipType type, int contentRes) {
+        // contentRes must be a string resource id, otherwise getString throws
+        // Resources.NotFoundException.
+        String content = context.getResources().getString(contentRes);
+        showTip(context, type, content);
+    }
+
+    /**
+     * Takes a caller-chosen icon instead of one derived from a TipType.
+     */
+    public static void showTipIcon(Context context, int iconRes, int contentRes) {
+        String content = context.getResources().getString(contentRes);
+        ErrorToast toast = new ErrorToast(context)
+                .setIconRes(iconRes)
+                .setMessage(content);
+        toast.show2();
+    }
+
+    /**
+     * 消息提示
+     */
+    public static void showTip(Context context, TipType type, String content) {
+        // A null type throws NullPointerException here; every enum value has its own icon case.
+        switch (type) {
+            case WARNING:
+                ErrorToast warningtoast = new ErrorToast(context)
+                        .setIconRes(R.drawable.course_labelzy)
+                        .setMessage(content);
+                warningtoast.show2();
+                break;
+            case SUCC:
+                ErrorToast succtoast = new ErrorToast(context)
+                        .setIconRes(R.drawable.course_label02zc)
+                        .setMessage(content);
+                succtoast.show2();
+                break;
+            case ERR:
+                ErrorToast errtoast = new ErrorToast(context)
+                        .setIconRes(R.drawable.course_labelsb)
+                        .setMessage(content);
+                errtoast.show2();
+                break;
+            case LOADING:
+                ErrorToast loadingtoast = new ErrorToast(context)
+                        .setIconRes(R.drawable.course_loading)
+                        .setMessage(content);
+                loadingtoast.show2();
+                break;
+        }
+    }
+}
