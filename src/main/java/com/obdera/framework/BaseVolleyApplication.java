@@ -10,7 +10,7 @@ import com.obdera.framework.log.ContextLogPrinter;
 import com.obdera.framework.log.DefaultLogPrinter;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DeviceInfo;
-import com.obdera.framework.util.SystemInfo;
+import com.obdera.framework.utils.SystemInfo;
 
 /**
  * Application base class. It holds the shared request queue and logging for the whole app, and
@@ -60,7 +60,7 @@ public abstract class BaseVolleyApplication extends Application {
 
 	public <T> void addToRequestQueue(Request<T> req, String tag) {
 		req.setTag(tag);
-		Logger.info(logTag, "添加请求队列: %s", req.d());
+		Logger.info(logTag, "添加请求队列: %s", req.getUrl());
 		getRequestQueue().add(req);
 	}
 
@@ -68,7 +68,7 @@ public abstract class BaseVolleyApplication extends Application {
 		// Requests added without a tag get logTag, so cancelPendingRequests(logTag) cancels all of
 		// them at once.
 		req.setTag(logTag);
-		Logger.info(logTag, "添加请求队列: %s", req.d());
+		Logger.info(logTag, "添加请求队列: %s", req.getUrl());
 		getRequestQueue().add(req);
 	}
 

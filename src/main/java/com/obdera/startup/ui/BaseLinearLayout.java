@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.obdera.framework.util.ViewUtils;
+import com.obdera.frame.util.ViewUtil;
 
 /**
  * Both constructors store the context and then call initViews. Subclass field initializers have
@@ -38,14 +38,14 @@ public class BaseLinearLayout extends LinearLayout {
 	 */
 	public int getIntForScalX(int value) {
 		// The cast truncates toward zero: 15 with scaleX 1.5 gives 22.
-		return (int) (value * ViewUtils.scaleX);
+		return (int) (value * ViewUtil.scaleX);
 	}
 
 	/**
 	 * 获取高适配后的数据
 	 */
 	public int getIntForScalY(int value) {
-		return (int) (value * ViewUtils.scaleY);
+		return (int) (value * ViewUtil.scaleY);
 	}
 
 	/**
@@ -53,14 +53,14 @@ public class BaseLinearLayout extends LinearLayout {
 	 */
 	public int getDensityScalX(int value) {
 		// Width scale and density both apply: 10 with scaleX 1.5 and density 2 gives 30.
-		return (int) (value * ViewUtils.scaleX * ViewUtils.density);
+		return (int) (value * ViewUtil.scaleX * ViewUtil.density);
 	}
 
 	/**
 	 * 获取高宽适配后的数据
 	 */
 	public int getDensityScalY(int value) {
-		return (int) (value * ViewUtils.scaleY * ViewUtils.density);
+		return (int) (value * ViewUtil.scaleY * ViewUtil.density);
 	}
 
 }

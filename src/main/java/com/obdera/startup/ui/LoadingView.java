@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.startup.StartupResources;
+import com.obdera.R;
 
 /**
  * Horizontal row with a spinning image and a text line. It stays hidden until onLoading is called.
@@ -59,10 +59,10 @@ public class LoadingView extends BaseLinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		layoutParams.leftMargin = getIntForScalX(8);
-		image.setBackgroundResource(StartupResources.drawable.dialog_loading);
+		image.setBackgroundResource(R.drawable.dialog_loading);
 		image.setLayoutParams(layoutParams);
 		Animation roate = AnimationUtils.loadAnimation(context,
-				StartupResources.anim.tutorail_rotate);
+				R.anim.tutorail_rotate);
 		LinearInterpolator lin = new LinearInterpolator();
 		// The linear interpolator keeps the rotation at a constant speed, with no easing where
 		// each turn restarts.

@@ -108,7 +108,7 @@ public class LearningStatisticMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadContent() {
+    protected void initContent() {
         ImageUtil.display(this, userPortrait);
         userNameView.setText(SessionState.getAdminName());
         // The first workshop in the list is the default selection.
@@ -120,7 +120,7 @@ public class LearningStatisticMainActivity extends BaseActivity {
         // Without a workshop there is no id to request, so the error layout is shown and nothing
         // is loaded.
         if (workShops != null && workShops.size() > 0) {
-            loadData();
+            loadStatistics();
         } else {
             errLayout.onErr(true);
         }
@@ -162,12 +162,13 @@ public class LearningStatisticMainActivity extends BaseActivity {
      * Shared by the first load, pull-to-refresh, retry, a workshop change and the token reload. It
      * always requests the current workshopId.
      */
-    final void loadData() {
+    final void loadStatistics() {
         // Offline: end any pull-to-refresh, show the cached record if there is one, and ask the
         // user to connect. No request is sent.
         if (!NetUtil.isConnected(context)) {
             if (isRefreshing) {
                 statisticListView.stopRefresh();
+                isRefreshing = false;
             }
             postCachedStatistics();
             ToastUtils.show(context, "请连接网络");

@@ -17,13 +17,13 @@ class PopupSelectionListener implements OnWorkShopSelectedListener {
 
     @Override
     public void onWorkShopSelected(String workshopId, String workshopName) {
-        // Reloads when PathUtils.c(workshopId) holds or a different workshop is picked. Picking
+        // Reloads when PathUtils.isEmpty(workshopId) holds or a different workshop is picked. Picking
         // the current workshop only closes the popup.
-        if (PathUtils.c(workshopId) || !workshopId.equals(activity.workshopId)) {
+        if (PathUtils.isEmpty(workshopId) || !workshopId.equals(activity.workshopId)) {
             popup.dismiss();
             activity.workshopId = workshopId;
             activity.titleTextView.setText(workshopName);
-            activity.loadData();
+            activity.loadStatistics();
         } else {
             popup.dismiss();
         }

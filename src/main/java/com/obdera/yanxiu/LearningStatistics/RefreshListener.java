@@ -12,10 +12,10 @@ class RefreshListener implements XListView.IXListViewListener {
 
     @Override
     public void onRefresh() {
-        // Set before loading so that loadData and the listeners stop the pull header instead of
+        // Set before loading so that loadStatistics and the listeners stop the pull header instead of
         // the full-screen loading view.
         activity.isRefreshing = true;
-        activity.loadData();
+        activity.loadStatistics();
     }
 
     @Override

@@ -14,7 +14,7 @@ class ReloadTokenCallback implements TokenFetcher.TokenCallback {
     }
 
     @Override
-    public void onSuccess() {
-        parent.activity.loadData();
+    public void isRapidRepeat() {
+        parent.activity.loadStatistics();
     }
 }

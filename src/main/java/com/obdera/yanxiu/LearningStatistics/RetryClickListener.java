@@ -13,6 +13,6 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Retries with whatever workshopId is current.
-        activity.loadData();
+        activity.loadStatistics();
     }
 }

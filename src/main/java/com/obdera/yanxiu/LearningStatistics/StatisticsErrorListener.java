@@ -13,12 +13,13 @@ class StatisticsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Ends whichever progress indicator loadData started. Message 1345 then makes the handler
+        // Ends whichever progress indicator loadStatistics started. Message 1345 then makes the handler
         // fall back to the cached record.
         if (!activity.isRefreshing) {
             activity.loadingLayout.onFinish();
         } else {
             activity.statisticListView.stopRefresh();
+            activity.isRefreshing = false;
         }
         activity.handler.sendEmptyMessage(1345);
     }

@@ -33,14 +33,15 @@ class StatisticsResponseListener implements Response.Listener {
         try {
             JSONObject object = new JSONObject(responseString);
             String code = object.getString("code");
+            // The progress indicator is ended before any fields are read, so it is ended even
+            // when parsing fails below or the code is not "1".
+            if (!activity.isRefreshing) {
+                activity.loadingLayout.onFinish();
+            } else {
+                activity.statisticListView.stopRefresh();
+                activity.isRefreshing = false;
+            }
             if ("1".equals(code)) {
-                // The progress indicator is ended before any fields are read, so it is ended even
-                // when parsing fails below.
-                if (!activity.isRefreshing) {
-                    activity.loadingLayout.onFinish();
-                } else {
-                    activity.statisticListView.stopRefresh();
-                }
                 // getString throws when any key is missing. The record is then neither saved nor
                 // shown, and the exception is only printed.
                 LearnRecord statistics = new LearnRecord();

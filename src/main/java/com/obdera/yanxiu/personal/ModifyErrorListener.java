@@ -12,7 +12,7 @@ class ModifyErrorListener implements Response.ErrorListener {
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		activity.setResult(Activity.RESULT_OK);
+		activity.setResult(Activity.RESULT_OK, activity.getIntent());
 		activity.finish();
 
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.obdera.yanxiu.personal.fragment.PersonalInfoFragment;
 import com.obdera.yanxiu.phone.session.SessionState;
 
 import org.json.JSONException;
@@ -33,12 +34,14 @@ class ModifyResponseListener implements Response.Listener<String> {
 			if (jsonObject.getString("code").equals("1")) {
 				Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 				SessionState.setStudyAnnounced(newValue);
-				Intent intent = new Intent(context,
-						PersonalInfoActivity.class);
-				context.startActivity(intent);
+				PersonalInfoFragment.ModifyInfo info = (PersonalInfoFragment.ModifyInfo) activity
+						.getIntent().getSerializableExtra("modify_info");
+				info.value = newValue;
+				activity.setResult(Activity.RESULT_OK, new Intent().putExtra("modify_info", info));
+				activity.finish();
 			} else {
 				Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
-				activity.setResult(Activity.RESULT_OK);
+				activity.setResult(Activity.RESULT_OK, activity.getIntent());
 				activity.finish();
 			}
 

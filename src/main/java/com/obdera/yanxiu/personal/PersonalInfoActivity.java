@@ -28,6 +28,7 @@ import java.io.File;
 public class PersonalInfoActivity extends BaseTitleActivity implements
 		TaskCallback {
 
+	private static final String TAG = "PersonalInfoActivity";
 	public static String tempPhotoName = "temp_photo.jpg";
 	private File tempFile;
 	PersonalInfoFragment infoFragment;
@@ -122,7 +123,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
 				String imgPath = BitmapManager.getInstance()
 						.getCacheFile(SessionState.getUid(), this).toString();
 				new UploadProgressTask(this, context,
-						new ThumbUploadCallback(this)).upload(imgPath);
+						new ThumbUploadCallback(this)).execute(imgPath);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_no_internet, Toast.LENGTH_SHORT)
@@ -130,7 +131,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
 			}
 		} catch (Exception e) {
 			DebugMode.error(TAG, e.toString());
-			infoFragment.headerView.resetThumb();
+			infoFragment.headerView.hideProgress();
 			Toast.makeText(getApplicationContext(),
 					R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT)
 					.show();

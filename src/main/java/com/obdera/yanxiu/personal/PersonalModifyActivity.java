@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.s;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.util.NetUtil;
@@ -70,10 +70,8 @@ public class PersonalModifyActivity extends BaseTitleActivity {
 			if (!NetUtil.isConnected(this)) {
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 			} else {
-				// The screen finishes right after queuing the request. The response and error
-				// listeners handle the outcome.
+				// The response and error listeners handle the outcome and finish the screen.
 				sendRequest(this, text);
-				this.finish();
 			}
 		}
 	}
@@ -86,7 +84,7 @@ public class PersonalModifyActivity extends BaseTitleActivity {
 		// The new value is sent inside the request URL that PersonalApi builds.
 		String requestUrl = PersonalApi.getUpdateUserInfoUrl(modifyValue);
 		DebugMode.info("request", requestUrl);
-		s request = new s(requestUrl,
+		StringRequest request = new StringRequest(requestUrl,
 				new ModifyResponseListener(this, context, modifyValue),
 				new ModifyErrorListener(this));
 		BaseApplication.getInstance().addToRequestQueue(request);

@@ -3,7 +3,7 @@ package com.obdera.yanxiu.personal;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.obdera.frame.callback.TaskCallback;
+import com.obdera.frame.callback.ResultCallback;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.phone.prefs.PreferenceStore;
 import com.obdera.yanxiu.phone.session.SessionState;
@@ -12,7 +12,7 @@ import com.obdera.yanxiu.phone.util.BitmapManager;
 /**
  * 上传缩略图回调
  */
-class ThumbUploadCallback implements TaskCallback {
+class ThumbUploadCallback implements ResultCallback<String> {
 
 	final PersonalInfoActivity activity;
 
@@ -21,32 +21,28 @@ class ThumbUploadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
-		onUploadSuccess((String) obj);
+	public void onSuccess(String obj) {
+		onUploadSuccess(obj);
 	}
 
 	@Override
-	public void onStart() {
-	}
-
-	@Override
-	public void onFailure(String obj) {
-		activity.infoFragment.avatarView.hideProgress();
+	public void onError(String obj) {
+		activity.infoFragment.headerView.hideProgress();
 		Toast.makeText(activity.getApplicationContext(),
 				R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT).show();
 	}
 
 	// 上传头像成功后的时间处理--存储头像地址
 	public void onUploadSuccess(String path) {
-		activity.infoFragment.avatarView.hideProgress();
+		activity.infoFragment.headerView.hideProgress();
 		Toast.makeText(activity.getApplicationContext(),
 				R.string.user_upload_thumb_success, Toast.LENGTH_SHORT).show();
-		activity.infoFragment.avatarView.getImageView()
+		activity.infoFragment.headerView.getAvatar()
 				.setImageBitmap(activity.thumbBitmap);
 		String uid = SessionState.getUid();
 		String imgUrl = PreferenceStore.getInstance().getImageUrl(uid);
 		if (TextUtils.isEmpty(imgUrl)) {
-			activity.infoFragment.refreshUserInfo(null);
+			activity.infoFragment.refreshIfUnsaved(null);
 		}
 		PreferenceStore.getInstance().saveImageUrl(uid, path);
 		BitmapManager.getInstance().saveBitmap(path,

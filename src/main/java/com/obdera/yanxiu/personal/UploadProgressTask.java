@@ -2,7 +2,7 @@ package com.obdera.yanxiu.personal;
 
 import android.content.Context;
 
-import com.obdera.frame.callback.TaskCallback;
+import com.obdera.frame.callback.ResultCallback;
 import com.obdera.yanxiu.phone.task.ResultLoader;
 
 /***
@@ -13,13 +13,13 @@ class UploadProgressTask extends ResultLoader {
 	final PersonalInfoActivity activity;
 
 	UploadProgressTask(PersonalInfoActivity activity, Context context,
-			TaskCallback callback) {
+			ResultCallback<String> callback) {
 		super(context, callback);
 		this.activity = activity;
 	}
 
 	@Override
 	public void onPreExecute() {
-		activity.infoFragment.avatarView.showProgress();
+		activity.infoFragment.headerView.showProgress();
 	}
 }

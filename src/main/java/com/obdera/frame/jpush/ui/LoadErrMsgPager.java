@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.ResourceIds;
-import com.obdera.frame.util.ResourceUtils;
-import com.obdera.frame.widget.BaseRelativeLayout;
+import com.obdera.frame.util.ResUtil;
+import com.obdera.startup.ui.BaseRelativeLayout;
 
 public class LoadErrMsgPager extends BaseRelativeLayout {
 
@@ -45,7 +45,7 @@ public class LoadErrMsgPager extends BaseRelativeLayout {
 
 	public void setLoadImage(int id) {
 		this.load_err.setCompoundDrawablesWithIntrinsicBounds(null,
-				ResourceUtils.getDrawable(id), null, null);
+				ResUtil.getDrawable(id), null, null);
 	}
 
 	public void onErr(boolean showErr) {

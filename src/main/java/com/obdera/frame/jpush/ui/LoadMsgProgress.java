@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.ResourceIds;
-import com.obdera.frame.util.ResourceUtils;
-import com.obdera.frame.widget.BaseRelativeLayout;
+import com.obdera.frame.util.ResUtil;
+import com.obdera.startup.ui.BaseRelativeLayout;
 
 public class LoadMsgProgress extends BaseRelativeLayout {
 
@@ -55,7 +55,7 @@ public class LoadMsgProgress extends BaseRelativeLayout {
 	}
 
 	public void setLoadText(int id) {
-		load_text.setText(ResourceUtils.getString(id)) ;
+		load_text.setText(ResUtil.getString(id)) ;
 	}
 
 	private void initLoad(Context context) {
@@ -70,7 +70,7 @@ public class LoadMsgProgress extends BaseRelativeLayout {
 		load_bar = new ProgressBar(context);
 		barParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		load_bar.setLayoutParams(barParams);
-		load_bar.setIndeterminateDrawable(ResourceUtils.getDrawable(ResourceIds.DrawableIds.progress_rotate));
+		load_bar.setIndeterminateDrawable(ResUtil.getDrawable(ResourceIds.DrawableIds.progress_rotate));
 		load_bar.setId(ID_BAR);
 		load_text = new TextView(context);
 		LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

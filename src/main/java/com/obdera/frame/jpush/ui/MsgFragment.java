@@ -55,7 +55,7 @@ public class MsgFragment extends BaseListFragment {
 			cursor.close();
 		cursor = null;
 		cursor = getActivity().getContentResolver().query(sURI_JPUSH_HISTORY, null, null, null, "pushDate DESC");
-		adapter = null;
+		adapter = new PushMessageListAdapter(getActivity(), cursor);
 		getListView().setAdapter(adapter);
 		registerForContextMenu(getListView());
 	}

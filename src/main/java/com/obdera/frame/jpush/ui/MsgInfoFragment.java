@@ -216,7 +216,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
             }
         });
         // 添加下拉刷新监听
-        mListView.setXListViewListener(new XListView.XListViewListener() {
+        mListView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.R;
-import com.obdera.frame.util.ViewUtils;
+import com.obdera.frame.util.ViewUtil;
 
 /**
  * Title bar built from jpush_title_bar. Every constructor calls init, so the three views always
@@ -40,7 +40,7 @@ public class MsgTitleBarView extends RelativeLayout {
 		btnRight = (TextView) view.findViewById(R.id.rightButton);
 
 		// Widens the left button's touch area by 100 on each side beyond its drawn bounds.
-		ViewUtils.setTouchExpand(btnLeft, 100, 100, 100, 100);
+		ViewUtil.expandTouchArea(btnLeft, 100, 100, 100, 100);
 	}
 
 	/**

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.R;
-import com.obdera.frame.util.ViewUtils;
-import com.obdera.frame.widget.BaseRelativeLayout;
+import com.obdera.frame.util.ViewUtil;
+import com.obdera.startup.ui.BaseRelativeLayout;
 
 /**
  * Empty-state view showing "暂无数据" with an icon above the text.
@@ -52,7 +52,7 @@ public class NoneMsgPager extends BaseRelativeLayout {
 	}
 
 	public void setLoadImage(int resid) {
-		Drawable drawableTop = ViewUtils
+		Drawable drawableTop = ViewUtil
 				.getScaledDrawable(resid);
 		load_msg.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop,
 				null, null);

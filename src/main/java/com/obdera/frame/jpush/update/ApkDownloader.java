@@ -14,9 +14,9 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.obdera.R;
-import com.obdera.frame.g.DebugMode;
-import com.obdera.frame.m.FileUtils;
-import com.obdera.frame.m.PathUtils;
+import com.obdera.frame.log.DebugMode;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.PathUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,7 +184,7 @@ public class ApkDownloader {
     // ==================下载完毕后开始升级=====================
     final void startUpdate() {
         try {
-            String apkName = context.getCacheDir().getAbsolutePath() + TEMPAPK;
+            String apkName = file.getAbsolutePath();
             // 修改apk权限。
             FileUtils.chmod("644", apkName);
             Intent freeintent = new Intent(Intent.ACTION_VIEW);

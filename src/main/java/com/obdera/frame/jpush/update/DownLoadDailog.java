@@ -31,6 +31,7 @@ public class DownLoadDailog extends Activity {
 		Intent intent = getIntent();
 		downloadUrl = intent.getStringExtra("NOTIFICATION_URI");
 		msg = intent.getStringExtra("NOTIFICATION_MESSAGE");
+		title = getApplicationInfo().loadLabel(getPackageManager()).toString();
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class UpdateDownAppService extends Service {
             Cursor c = mDownloadManager.query(query);
 
             if (null != c) {
-                c.moveToFirst();
-                if (!c.isAfterLast()) {
+                if (c.moveToFirst()) {
 
                     long size = c.getLong(c
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -129,7 +128,7 @@ public class UpdateDownAppService extends Service {
             request.setAllowedNetworkTypes(Request.NETWORK_WIFI);
             // 不允许漫游时下载
             request.setAllowedOverRoaming(false);
-            request.setMimeType(MimeTypeMap.getFileExtensionFromUrl(url));
+            request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
             if (Build.VERSION.SDK_INT > 10) {
                 // 3.0 引入隐藏通知
                 request.setNotificationVisibility(Request.VISIBILITY_HIDDEN);
@@ -197,8 +196,7 @@ public class UpdateDownAppService extends Service {
         query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
         Cursor cursor = mDownloadManager.query(query);
         if (cursor != null) {
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
+            while (cursor.moveToNext()) {
                 String downloadingRecord = cursor
                         .getString(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_URI));
@@ -206,7 +204,6 @@ public class UpdateDownAppService extends Service {
                     isDownloading = true;
                     break;
                 }
-                cursor.moveToNext();
             }
             cursor.close();
             Log.v("DOWN",

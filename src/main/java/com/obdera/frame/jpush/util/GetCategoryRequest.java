@@ -14,7 +14,7 @@ import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.jpush.entity.CategoryStyle;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.PathUtils;
-import com.obdera.frame.util.VersionUtils;
+import com.obdera.frame.util.AppUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class GetCategoryRequest extends Request<CategoryStyle> {
      */
     private Map<String, String> params() {
         Map<String, String> map = new HashMap<String, String>();
-        String versionName = VersionUtils.getVersionName(mContext);
+        String versionName = AppUtil.getVersionName(mContext);
         // The date is read once, so the "time" parameter and the pkey input share the same string.
         String date = DateUtils.format(new Date());
         // platformSource is fixed at "1" here, with no pad check.

@@ -13,7 +13,7 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.jpush.entity.MsgDetail;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.PathUtils;
-import com.obdera.frame.util.VersionUtils;
+import com.obdera.frame.util.AppUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class GetMsgDetailRequest extends Request<MsgDetail> {
             Log.e("test", "PlatformConstants.PHONE=1");
             sitecourseID = "1";
         }
-        String version = VersionUtils.getVersionName(mContext);
+        String version = AppUtil.getVersionName(mContext);
         String date = DateUtils.format(new Date());
         // pkey input order is pushID, platform, version, time, then PERSONKEY. A null pushID
         // enters as the text "null".

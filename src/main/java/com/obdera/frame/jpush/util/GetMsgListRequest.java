@@ -11,7 +11,7 @@ import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.PathUtils;
-import com.obdera.frame.util.VersionUtils;
+import com.obdera.frame.util.AppUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class GetMsgListRequest extends Request<JSONObject> {
      */
     private Map<String, String> params() {
         Map<String, String> map = new HashMap<String, String>();
-        String versionName = VersionUtils.getVersionName(mContext);
+        String versionName = AppUtil.getVersionName(mContext);
         String date = DateUtils.format(new Date());
         String appkey = pro.getProperty("appkey");
         String sitecourseID = "1";

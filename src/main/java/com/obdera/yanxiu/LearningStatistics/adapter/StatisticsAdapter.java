@@ -111,8 +111,8 @@ public class StatisticsAdapter extends BaseAdapter {
                     break;
 
                 case 9:
-                    // The score row shows "--" when PathUtils.c holds for the score.
-                    if (!PathUtils.c(statistics.getScore())) {
+                    // The score row shows "--" when PathUtils.isEmpty holds for the score.
+                    if (!PathUtils.isEmpty(statistics.getScore())) {
                         bindItem(holder, "成绩", statistics.getScore());
                     } else {
                         bindItem(holder, "成绩", "--");

@@ -65,8 +65,8 @@ public class StatisticsUrlBuilder {
         Map<String, String> param = new HashMap<String, String>();
         // The session key and login time are reread on each call, so a token refreshed since
         // construction is used.
-        sessionKey = PreferenceStore.getInstance().getSessionKey();
-        lastLoginTime = PreferenceStore.getInstance().getLastLoginTime();
+        sessionKey = PreferenceStore.getInstance().getPrivateKey();
+        lastLoginTime = PreferenceStore.getInstance().getLongTime();
         // The pkey covers uid, time, platformSource, the personal key and the session key, in that
         // order. The time sent must be the same requestTime that was hashed.
         String pkey = HashUtil.hash(SessionState.getUid()
@@ -92,8 +92,8 @@ public class StatisticsUrlBuilder {
      */
     public String buildLearnRecordUrl(String millID) {
         Map<String, String> param = new HashMap<String, String>();
-        sessionKey = PreferenceStore.getInstance().getSessionKey();
-        lastLoginTime = PreferenceStore.getInstance().getLastLoginTime();
+        sessionKey = PreferenceStore.getInstance().getPrivateKey();
+        lastLoginTime = PreferenceStore.getInstance().getLongTime();
         // This signature places millID right after the uid, unlike the workshop list signature.
         String pkey = HashUtil.hash(SessionState.getUid()
                 + millID + requestTime + platformSource

@@ -13,7 +13,7 @@ class RetryFetchCallback implements TokenFetcher.TokenCallback {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void isRapidRepeat() {
 		parent.repository.fetchWorkShops();
 		
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.u_2;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.yanxiu.LearningStatistics.model.LearnRecord;
@@ -37,7 +37,7 @@ public class StatisticsRepository {
 		if(NetUtil.isNetworkAvailable(context)){
 			String url = urlBuilder.buildWorkShopListUrl();
 			StringRequest reqShopsListUrl = new StringRequest(url, new WorkShopResponseListener(this), new ErrorListener(this));
-			u_2.a(context).a(reqShopsListUrl);
+			Volley.newRequestQueue(context).add(reqShopsListUrl);
 		}else{
 			DebugMode.log("StatisticsService", "请连接网络");
 		}

@@ -21,14 +21,14 @@ import android.widget.TextView;
 
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.framework.net.request.RequestParams;
-import com.obdera.framework.util.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yanxiu.LearningStatistics.adapter.WorkshopAdapter;
 import com.obdera.yanxiu.LearningStatistics.data.url.LearningUrlBuilder;
 import com.obdera.yanxiu.LearningStatistics.data.url.LearningUrlType;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.data.CourseGroupLoader;
 import com.obdera.yanxiu.course.data.LoadErrLayout;
-import com.obdera.yanxiu.course.model.CourseGroup;
+import com.obdera.yanxiu.course.bean.CourseGroup;
 import com.obdera.yanxiu.personal.StudentActivity;
 import com.obdera.yanxiu.phone.config.AppConfig;
 import com.obdera.yanxiu.phone.ui.BaseUIActivity;

@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.obdera.framework.net.request.RequestParams;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.PathUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.LearningStatistics.data.url.LearningUrlBuilder;
 import com.obdera.yanxiu.LearningStatistics.data.url.LearningUrlType;
 import com.obdera.yanxiu.R;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.baseui.activity.presenter.Presenter;
-import com.obdera.framework.net.params.RequestParams;
-import com.obdera.framework.utils.NetworkUtils;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.framework.net.request.RequestParams;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.framework.utils.ToastUtils;
 import com.obdera.framework.utils.ViewUtils;
-import com.obdera.yanxiu.LearningStatistics.net.config.LearningUrlBuilder;
-import com.obdera.yanxiu.LearningStatistics.net.config.LearningUrlType;
+import com.obdera.yanxiu.LearningStatistics.data.url.LearningUrlBuilder;
+import com.obdera.yanxiu.LearningStatistics.data.url.LearningUrlType;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.data.LoadErrLayout;
 import com.obdera.yanxiu.phone.ui.BaseUIActivity;
@@ -161,7 +161,7 @@ public class StudentLearnActivity extends BaseUIActivity implements View.OnClick
 				params.addParam("millID", millId);
 				params.addParam("userID", userId);
 				// The URL is kept in learnUrl so that loadWebPage can load it.
-				learnUrl = LearningUrlBuilder.getInstance().getUrl(params);
+				learnUrl = LearningUrlBuilder.getInstance().buildUrl(params);
 				loadWebPage();
 			}
 		} else {

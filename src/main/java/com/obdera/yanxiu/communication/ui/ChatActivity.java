@@ -21,10 +21,10 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.net.callback.ResultData;
-import com.obdera.framework.net.params.RequestParams;
+import com.obdera.framework.net.request.RequestParams;
 import com.obdera.framework.net.task.HttpTask;
 import com.obdera.framework.utils.CacheUtils;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.framework.utils.ToastUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.adapter.CategoryGridAdapter;
@@ -246,8 +246,8 @@ public class ChatActivity extends BaseUIActivity{
                 intent.putExtra("topicID",forum.topicId);
                 intent.putExtra("userStandID", standId);
                 intent.putExtra("userStandID", standId);
-                // forum.topicType must be a numeric index into categories, which counts "全部" as 0.
-                intent.putExtra("topicTypeName",categories.get(Integer.valueOf(forum
+                // forum.topicType is a category id; its name is looked up in categories.
+                intent.putExtra("topicTypeName",categories.get(findCategoryIndex(forum
 						.topicType)).categoryName);
                 intent.putExtra("title",forum.title);
                 intent.putExtra("isTop", forum.isTop);
@@ -476,7 +476,7 @@ public class ChatActivity extends BaseUIActivity{
 
         categoryRequest = new CategoryRequest(params, new ResultCallback<Categories>() {
             @Override
-            public void callback(ResultData<Categories> result) {
+            public void onResult(ResultData<Categories> result) {
                 if( result.getSource() == 1 ) {
                     // 本地数据为空时改为请求网络
                     if( result.isSuccess() ) {
@@ -540,7 +540,7 @@ public class ChatActivity extends BaseUIActivity{
 
         forumRequest = new ForumRequest(params, new ResultCallback<Forum>() {
             @Override
-            public void callback(ResultData<Forum> result) {
+            public void onResult(ResultData<Forum> result) {
 				hideLoading();
                 if( result.getSource() == 1 ) {
 					Logger.info("forumdebug", "forum db");

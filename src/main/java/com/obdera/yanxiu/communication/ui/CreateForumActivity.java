@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.ToastUtils2;
+import com.obdera.framework.util.ToastUtils2;
 import com.obdera.startup.dialog.LoadingDialogUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.adapter.CategoryAdapter;
@@ -258,7 +258,7 @@ public class CreateForumActivity extends BaseUIActivity {
                     imageListener);
             imageGrid.setAdapter(imageAdapter);
         } else {
-            imageAdapter.setImages(selectedImages);
+            imageAdapter.setData(selectedImages);
             imageAdapter.notifyDataSetChanged();
         }
     }
@@ -292,7 +292,7 @@ public class CreateForumActivity extends BaseUIActivity {
     private ImageAdapter.ImageActionListener imageListener = new ImageAdapter.ImageActionListener() {
         @Override
         public void onRemove(int pos) {
-            if (selectedImages.size() >= pos) {
+            if (selectedImages.size() > pos) {
                 selectedImages.remove(pos);
             }
             updateImageViews();
@@ -300,13 +300,13 @@ public class CreateForumActivity extends BaseUIActivity {
 
         @Override
         public void onAddClick(View view) {
-            imageSelector.addImage();
+            imageSelector.showSelectDialog();
         }
     };
 
     private CompressCallback imageCallback = new CompressCallback() {
         @Override
-        public void onImageCaptured(File file) {
+        public void onCompressed(File file) {
             // Each compressed file is appended in arrival order and the grid is refreshed.
             ImageEntry imageEntry = new ImageEntry();
             imageEntry.path = file.getPath();
@@ -315,7 +315,7 @@ public class CreateForumActivity extends BaseUIActivity {
         }
 
         @Override
-        public void onImageError(String tag, Bitmap bmp) {
+        public void onBitmapLoaded(String tag, Bitmap bmp) {
             Logger.info(TAG, tag);
             // A bitmap handed back on error is recycled here, unless it already is, to free its
             // memory.
@@ -331,7 +331,7 @@ public class CreateForumActivity extends BaseUIActivity {
 
         if (resultCode == RESULT_OK) {
 
-            String path = imageSelector.getCameraImagePath();
+            String path = imageSelector.getPhotoPath();
 
             if (new File(path).exists()) {
                 uploadImage(path, "camera");
@@ -359,10 +359,10 @@ public class CreateForumActivity extends BaseUIActivity {
         // The compressor holds the callback only weakly. The imageCallback field keeps it
         // reachable for as long as this activity lives. The tag is "camera" or the album index and
         // comes back in onImageError.
-        ImageCompressor.getInstance(getApplicationContext()).withFile(file, tag)
-                .setQuality(4)
+        ImageCompressor.with(getApplicationContext()).load(file, tag)
+                .setLevel(4)
                 .setCallback(new WeakReference<CompressCallback>(imageCallback))
-                .start();
+                .launch();
     }
 
     @Override
@@ -390,13 +390,13 @@ public class CreateForumActivity extends BaseUIActivity {
                     case 257:
                         LoadingDialogUtils.dismiss(CreateForumActivity.this);
                         msg = intent.getStringExtra("msg");
-                        imageSelector.clearCache();
+                        imageSelector.clear();
                         ToastUtils2.show(CreateForumActivity.this, "帖子发布成功");
                         Intent result = new Intent();
                         result.putExtra("selectedTopicID", selectedCategoryId);
                         // Result code 914 with the chosen category id is handed back to the caller
                         // before the screen closes.
-                        setResult(914, result);
+                        CreateForumActivity.this.setResult(914, result);
                         finish();
                         break;
 

@@ -34,12 +34,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.request.params.RequestParams;
-import com.obdera.framework.request.result.ResultCallback;
-import com.obdera.framework.request.result.ResultData;
-import com.obdera.framework.request.task.HttpTask;
-import com.obdera.framework.util.CacheUtils;
-import com.obdera.framework.util.NetworkUtils;
+import com.obdera.framework.net.request.RequestParams;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.framework.net.task.HttpTask;
+import com.obdera.framework.utils.CacheUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.framework.util.ToastUtils2;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.adapter.CommentAdapter;
@@ -47,8 +47,8 @@ import com.obdera.yanxiu.communication.entity.CommentEntity;
 import com.obdera.yanxiu.communication.listener.OnCommentLongClickListener;
 import com.obdera.yanxiu.communication.listener.OnReplyClickListener;
 import com.obdera.yanxiu.communication.listener.OnScrollToBottomListener;
-import com.obdera.yanxiu.communication.net.api.CommunicationRequestType;
-import com.obdera.yanxiu.communication.net.api.CommunicationUrlBuilder;
+import com.obdera.yanxiu.communication.net.config.CommunicationRequestType;
+import com.obdera.yanxiu.communication.net.config.CommunicationUrlBuilder;
 import com.obdera.yanxiu.communication.net.request.CommentRequest;
 import com.obdera.yanxiu.communication.view.ExpandableTextView;
 import com.obdera.yanxiu.communication.view.MyScrollView;
@@ -696,7 +696,7 @@ public class ForumDetailActivity extends BaseUIActivity implements
 		}
 	};
 
-	private void showLoadingDialog() {
+	public void showLoadingDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = new ProgressDialog(context);
 			loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -714,7 +714,7 @@ public class ForumDetailActivity extends BaseUIActivity implements
 		}
 	}
 
-	private void dismissLoadingDialog() {
+	public void dismissLoadingDialog() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.communication.entity.ImageEntry;
 import com.obdera.yanxiu.message.entity.Notice;
 import com.obdera.yanxiu.message.request.ImageUploadRequest;
@@ -49,7 +49,7 @@ public class SubmitService extends IntentService {
         final Notice notice = (Notice) intent.getSerializableExtra("notice");
         try {
             MessageSyncHelper helper = new MessageSyncHelper();
-            helper.init();
+            helper.checkNetwork();
 
             List<ImageEntry> imgList = notice.getImages();
             // With images, the post is sent only after the last upload reports back through
@@ -92,7 +92,7 @@ public class SubmitService extends IntentService {
                     // Each returned URL is paired with the next image in arrival order. Once every
                     // image has reported, the post is sent on a separate thread because it is a
                     // blocking network call.
-                    ImageEntry item = notice.getImages().get(submittedCount - 1);
+                    ImageEntry item = notice.<ImageEntry>getImages().get(submittedCount - 1);
                     sb.append(buildImageTag(url, item));
                     notice.setContent(sb.toString());
                     if (submittedCount == notice.getImages().size()) {
@@ -184,7 +184,7 @@ public class SubmitService extends IntentService {
                                 new Thread() {
                                     @Override
                                     public void run() {
-                                        SubmitRequester.sendImage(notice, pos, submitHandler, map, path);
+                                        SubmitRequester.uploadImage(notice, pos, submitHandler, map, path);
                                     }
                                 }.start();
                             } catch (Exception e) {

@@ -11,13 +11,14 @@ import com.android.volley.VolleyError;
 import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.PathUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.communication.entity.ImageEntry;
 import com.obdera.yanxiu.consult.entity.TaskSubmitEntity;
 import com.obdera.yanxiu.consult.entity.gsonbean.ResponseEntity;
 import com.obdera.yanxiu.message.request.ImageUploadRequest;
 import com.obdera.yanxiu.message.utils.MessageSyncHelper;
+import com.obdera.yanxiu.message.utils.SubmitRequester;
 import com.obdera.yanxiu.phone.ui.ModelApplication;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class TaskSubmitService extends IntentService {
         TaskSubmitEntity taskEntity = (TaskSubmitEntity) intent
                 .getSerializableExtra("TaskEntity");
         try {
-            new MessageSyncHelper().sync();
+            new MessageSyncHelper().checkNetwork();
             List<ImageEntry> images = taskEntity.getImages();
             if (images != null && images.size() > 0) {
                 submitImages(taskEntity, images);
@@ -82,7 +83,7 @@ public class TaskSubmitService extends IntentService {
                     }
                 }
             };
-            ConsultApi.submitTask(taskEntity.getContent(),taskEntity.getId(),callback);
+            ConsultApi.submitTask(taskEntity.getContent(),taskEntity.getHwId(),callback);
         }
     }
 
@@ -109,7 +110,7 @@ public class TaskSubmitService extends IntentService {
                         new Thread() {
                             @Override
                             public void run() {
-                                ImageUploader.upload(taskEntity, index,
+                                SubmitRequester.uploadImage(taskEntity, index,
                                         resultHandler, map, image);
                             }
                         }.start();

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.entity.gsonbean.MemberTaskDetail;
 import com.obdera.yanxiu.consult.entity.gsonbean.ResponseEntity;
@@ -60,7 +60,7 @@ public class CheckTaskActivity extends BaseModelActivity {
     private ProgressDialog loadingDialog;
 
     @Override
-    protected void initView() {
+    protected void initContentView() {
         setContentView(R.layout.consult_activity_check_task_layout);
         EventBus.getDefault().register(this);
         titleBar.getTitleView().setText("批改作业");
@@ -195,7 +195,7 @@ public class CheckTaskActivity extends BaseModelActivity {
 
     }
 
-    private void showLoadingDialog() {
+    public void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -215,7 +215,7 @@ public class CheckTaskActivity extends BaseModelActivity {
         }
     }
 
-    private void dismissLoadingDialog() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.net.callback.ResultData;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.entity.gsonbean.PlanDetailEntity;
 import com.obdera.yanxiu.consult.model.ConsultApi;
@@ -212,7 +212,7 @@ public class PlanDetailActivity extends BaseModelActivity {
                     } else {
                         // 没有研修数据或者接口异常。
                         errorView.setErrorText(entity.getMsg());
-                        errorView.setVisible(false);
+                        errorView.setVisible(true);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.obdera.baseui.widget.XListView;
 import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.net.callback.ResultData;
-import com.obdera.framework.util.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.adapter.PlanListAdapter;
 import com.obdera.yanxiu.consult.entity.gsonbean.PlanEntity;
@@ -148,7 +148,7 @@ public class PlanListActivity extends BaseModelActivity {
                     } else {
                         // 接口异常。
                         errorView.setErrorText(entity.getMsg());
-                        errorView.setVisible(false);
+                        errorView.setVisible(true);
                     }
                 }
             }

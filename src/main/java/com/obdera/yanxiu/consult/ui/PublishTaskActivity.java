@@ -10,11 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.baseui.activity.BaseFragmentActivity;
-import com.obdera.framework.http.result.ResultCallback;
-import com.obdera.framework.http.result.ResultData;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.utils.ClickUtils;
-import com.obdera.framework.utils.NetworkUtils;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.view.EmptyView;
 import com.obdera.yanxiu.consult.entity.TaskRequest;
@@ -284,7 +284,7 @@ public class PublishTaskActivity extends BaseFragmentActivity implements View.On
 
             //构建提交对象
             TaskRequest request = new TaskRequest(AppConfig.getUserId(), endTime, content, homeworkId, AppConfig.getClassId(), AppConfig.getPhaseId(), title, type,startTime ,AppConfig.getSessionId());
-            loadingView.hide();
+            loadingView.show();
             ConsultApi.submitTask(request, resultCallBack);
         }
 

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdera.framework.http.result.ResultCallback;
-import com.obdera.framework.http.result.ResultData;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.NetworkUtils;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.framework.utils.StorageUtils;
 import com.obdera.startup.listener.DownloadFailListener;
 import com.obdera.startup.listener.DownloadSuccessListener;
@@ -168,7 +168,7 @@ public class ReportDetailActivity extends BaseModelActivity {
      * 下载pdf
      */
     private void downloadPdf() {
-        downloader = new PdfDownloader(this, pdfUrl, getDownloadDir(), getPdfFileName());
+        downloader = new PdfDownloader(this, pdfUrl, getDownloadDir(), getPdfFileName() + ".pdf");
         downloader.setOnFailListener(new DownloadFailListener() {
             @Override
             public void onFail(String s) {
@@ -182,7 +182,7 @@ public class ReportDetailActivity extends BaseModelActivity {
             @Override
             public void onSuccess(String... strings) {
                 //下载成功后显示文件
-               File  tempfile = new File(getDownloadDir(), getPdfFileName());
+               File  tempfile = new File(getDownloadDir(), getPdfFileName() + ".pdf");
                 loadLayout.setVisibility(View.GONE);
                 showPdf(tempfile);
             }
@@ -215,10 +215,23 @@ public class ReportDetailActivity extends BaseModelActivity {
         try {
             loadLayout.setVisibility(View.GONE);
             showPdfView();
-            pdfView.fromFile(tempfile).a(1).c(false).b(false).a(true).a();
+            pdfView.fromFile(tempfile).defaultPage(1).showMinimap(false).swipeVertical(false).enableSwipe(true).load();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void showProgressBar() {
+        loadLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgressBar() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private void showPdfView() {
+        pdfView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.obdera.baseui.widget.XListView;
-import com.obdera.framework.http.result.ResultCallback;
-import com.obdera.framework.http.result.ResultData;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.view.EmptyView;
 import com.obdera.yanxiu.communication.view.LoadingView2;
 import com.obdera.yanxiu.consult.adapter.BulletinAdapter;
-import com.obdera.yanxiu.consult.entity.gsonbean.BulletinBean;
+import com.obdera.yanxiu.consult.entity.gsonbean.BulletinDetailEntity.BulletinBean;
 import com.obdera.yanxiu.consult.entity.gsonbean.BulletinListEntity;
 import com.obdera.yanxiu.consult.model.ConsultApi;
 import com.obdera.yanxiu.phone.ui.BaseModelFragment;
@@ -169,7 +169,7 @@ public class ReportListFragment extends BaseModelFragment {
 
                                 }
                             } else {
-                                errorView.showMessage(bulletinListEntity.getMsg());
+                                emptyView.showMessage(bulletinListEntity.getMsg());
                                 showError(true);
                             }
                         } else {

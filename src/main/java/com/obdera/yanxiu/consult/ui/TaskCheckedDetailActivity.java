@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.network.callback.ResultCallback;
-import com.obdera.framework.network.callback.ResultData;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.entity.gsonbean.MemberTaskDetail;
 import com.obdera.yanxiu.consult.model.ConsultApi;

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.obdera.baseui.widget.XListView;
-import com.obdera.framework.http.response.ResultCallback;
-import com.obdera.framework.http.response.ResultData;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.adapter.TaskAdapter;
 import com.obdera.yanxiu.consult.entity.gsonbean.ResponseEntity;
@@ -229,7 +229,7 @@ public class TaskCoreHostActivity extends BaseModelActivity {
                                 }
                             } else {
                                 errorView.setErrorText(taskCore.getMsg());
-                                errorView.setVisible(false);
+                                errorView.setVisible(true);
                             }
                         } else {
                             errorView.setErrorText("暂无作业数据");

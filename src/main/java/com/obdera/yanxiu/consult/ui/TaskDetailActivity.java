@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.phone.ui.BaseModelActivity;
 

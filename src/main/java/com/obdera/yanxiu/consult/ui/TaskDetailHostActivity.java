@@ -21,11 +21,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.framework.net.result.ResultCallback;
-import com.obdera.framework.net.result.ResultData;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.adapter.SpanGridLayoutManager;
 import com.obdera.yanxiu.consult.adapter.StudentListAdapter;

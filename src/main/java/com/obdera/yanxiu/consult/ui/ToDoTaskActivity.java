@@ -31,12 +31,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.net.result.ResultCallback;
-import com.obdera.framework.net.result.ResultData;
-import com.obdera.framework.util.NetworkUtils;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.framework.util.ToastUtils2;
-import com.obdera.startup.widget.LoadingDialogUtils;
+import com.obdera.startup.dialog.LoadingDialogUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.adapter.ImageAdapter;
 import com.obdera.yanxiu.communication.entity.ImageEntry;
@@ -492,7 +492,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 161109:
-				imageSelectHelper.takePhoto();
+				imageSelectHelper.openCamera();
 
 				break;
 			case 161110:
@@ -564,7 +564,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
         }
 
         @Override
-        public void onCompressFailed(String url, Bitmap bitmap) {
+        public void onBitmapLoaded(String url, Bitmap bitmap) {
             Logger.error(tag, url);
             // Frees the bitmap from a failed compression unless it is already recycled.
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -575,7 +575,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 
     private ImageAdapter.ImageActionListener imageActionListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onItemDelete(int position) {
+        public void onRemove(int position) {
             // Positions past the end of the list are ignored, but the grid is still refreshed.
             if (selectedImages.size() > position) {
                 selectedImages.remove(position);
@@ -585,7 +585,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 
         @Override
         public void onAddClick(View v) {
-            imageSelectHelper.selectImage();
+            imageSelectHelper.showSelectDialog();
         }
     };
 
@@ -616,7 +616,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
          // The compressor gets only a weak reference. The uploadCallback field keeps the callback
          // reachable while this activity lives. Each finished compression appends one entry and
          // refreshes the grid.
-         ImageCompressor.getInstance(getApplicationContext()).load(file, imageId).setQuality(4).setCallback(new WeakReference<>(uploadCallback)).start();
+         ImageCompressor.with(getApplicationContext()).load(file, imageId).setLevel(4).setCallback(new WeakReference<>(uploadCallback)).launch();
 	}
 
     /**
@@ -648,7 +648,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
                 MemberTaskDetail memberTaskDetail = (MemberTaskDetail) resultData.getData().get(0);
                 if (memberTaskDetail == null || memberTaskDetail.getCode() != 1) {
                     errorView.showMessage(memberTaskDetail.getMsg());
-                    errorView.setVisible(false);
+                    errorView.setVisible(true);
                     return;
                 }
                 MemberTaskDetail.GetMemberTaskDetailsBean getMemberTaskDetails = memberTaskDetail.getGetMemberTaskDetails();
@@ -668,10 +668,10 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
             }
         };
         loadingView.show();
-        ConsultApi.getTaskDetail(AppConfig.getUserId(), taskStatus, hwId, callback);
+        ConsultApi.getMemberTaskDetail(AppConfig.getUserId(), taskStatus, hwId, callback);
     }
 
-    private void showLoadError(boolean isNetError) {
+    public void showLoadError(boolean isNetError) {
         errorView.setVisible(true);
         errorView.setShowRetry(isNetError);
         // Retry reruns the whole load, including the network check.
@@ -715,12 +715,12 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
                 // result code 914, and posts "success" under the EventBus tag "TaskCore".
                 case 257: {
                     LoadingDialogUtils.dismiss(ToDoTaskActivity.this);
-                    imageSelectHelper.cleanUp();
+                    imageSelectHelper.clear();
                     String msg = intent.getStringExtra("msg");
                     ToastUtils2.show(ToDoTaskActivity.this, "提交作业成功");
                     Intent data = new Intent();
                     data.putExtra("selectedTopicID", selectedTopicId);
-                    setResult(914, data);
+                    ToDoTaskActivity.this.setResult(914, data);
                     EventBus.getDefault().post("success", "TaskCore");
 
                     finish();

@@ -115,7 +115,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			holder.downloadStatusText.setVisibility(View.GONE);
 			holder.downloadPercentText.setVisibility(View.GONE);
 			DownloadTask curTask = DownloadManagerHolder.getCurrentTask();
-			DownloadIndex curIndex = new DownloadIndex(this.courseId, video.getLessonId());
+			DownloadIndex curIndex = new DownloadIndex(this.courseId, video.getVideoId());
 			// The lookup relies on DownloadIndex equality, so a fresh index built from the same
 			// ids must match the queued one.
 			if (downloader.getQueue().contains(curIndex)) {

@@ -27,6 +27,17 @@ public class Video {
 	
 	// 视频在线地址
 	private String videoUrl;
+
+	// 下次开始播放的位置(毫秒)
+	private long nextBeginTime;
+
+	public long getNextBeginTime() {
+		return nextBeginTime;
+	}
+
+	public void setNextBeginTime(long nextBeginTime) {
+		this.nextBeginTime = nextBeginTime;
+	}
 	
 	/**
 	 * videoOrder is the only int field, so an unset order reads as 0 while the other fields stay

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.obdera.baseui.activity.config.ActivityToolbarConfig;
 import com.obdera.framework.net.request.RequestParams;
-import com.obdera.framework.utils.NetworkUtils;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.framework.utils.ViewUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.net.api.CourseRequestType;

@@ -1,12 +1,12 @@
 package com.obdera.yanxiu.course.data;
 
-import com.obdera.db.base.BaseDatabase;
-import com.obdera.yanxiu.phone.ui.ModelApplication;
+import com.obdera.db.base.BaseDbManager;
+import com.obdera.frame.activity.BaseApplication;
 
 /**
  * 课程数据库操作类
  */
-public class CourseDatabase extends BaseDatabase {
+public class CourseDatabase extends BaseDbManager {
 	// 单例类,在整个APP生命周期中,只有一个实例
 	private static CourseDatabase instance = null;
 
@@ -25,6 +25,6 @@ public class CourseDatabase extends BaseDatabase {
 		// Each call takes the writable database from the shared DatabaseHelper, built on the
 		// application instance.
 		database = DatabaseHelper.getInstance(
-				ModelApplication.instance).getWritableDatabase();
+				BaseApplication.getInstance()).getWritableDatabase();
 	}
 }

@@ -84,7 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String course = "CREATE TABLE IF NOT EXISTS course ("
 				+ "_id integer primary key autoincrement, uid TEXT, millID TEXT, courseID TEXT, courseName TEXT, "
 				+ "classHours TEXT, learnProgress TEXT, teacherName TEXT, courseType TEXT, updateTime TEXT, "
-				+ "courseOrder NUMERIC)";
+				+ "courseOrder NUMERIC, boardID TEXT DEFAULT '')";
 		db.execSQL(course);
 
 		// The video table has no uid column, so its rows are shared by every user on the device,

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.course.data;
 
 import android.database.Cursor;
 
-import com.obdera.common.time.TimeFormatter;
+import com.obdera.frame.util.DateUtil;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public class HistoryDao {
                               String videoPath) {
         try {
             final String ZERO = "0";
-            String videoTime = TimeFormatter.format(new Date());
+            String videoTime = DateUtil.format(new Date());
             String istory_sql = "insert into history(videoID,uid,courseID,historyTime,lastPlayPosition,synStatus,millID,courseName,videoName,videoPath) values (?,?,?,?,?,?,?,?,?,?)";
             Object historyObj[] = new Object[]{videoID, uid, courseID,
                     videoTime, "1", ZERO, milId, courseName, videoName,
@@ -37,7 +37,6 @@ public class HistoryDao {
         boolean flag = false;
         String sql = "select videoID from history where videoID = ? and courseID = ? and uid = ? and millID=? ";
         String[] bindArgs = {videoId, courseId, uid, millId};
-        CourseDatabase.getInstance().execSQL(sql, (Object[]) bindArgs);
         Cursor cur = null;
         try {
             cur = CourseDatabase.getInstance().rawQuery(sql, bindArgs);
@@ -93,7 +92,7 @@ public class HistoryDao {
         try {
 
             String updateTime;
-            updateTime = TimeFormatter.format(new Date());
+            updateTime = DateUtil.format(new Date());
             String sql = "update history set  historyTime= ? ,lastPlayPosition= ? ,synStatus= 0 where videoID= ? and courseID= ? and uid = ? and millID=?";
             Object updateArray[] = {updateTime, lastPlayPosition, videoID,
                     courseID, uid, MillId};

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.utils.DateUtil;
+import com.obdera.frame.util.DateUtil;
 import com.obdera.yanxiu.course.bean.Lesson;
 import com.obdera.yanxiu.course.bean.Video;
 
@@ -37,12 +37,12 @@ public class LearnDb {
         values.put("courseID", courseID);
         values.put("videoID", lesson.getVideoId());
         values.put("videoName", lesson.getVideoName());
-        values.put("learnProgress", lesson.getLearnProgress());
-        values.put("nextBeginTime", lesson.getNextBeginTime());
-        values.put("videoLength", lesson.getVideoLength());
+        values.put("learnProgress", lesson.getTitle());
+        values.put("nextBeginTime", lesson.getLessonOrder());
+        values.put("videoLength", lesson.getProgress());
         values.put("videoUrl", lesson.getVideoUrl());
         values.put("updateTime", updateTime);
-        values.put("videoOrder", lesson.getVideoOrder());
+        values.put("videoOrder", lesson.getTeacher());
         int upLen = CourseDatabase.getInstance().update(
                 "video", values, "videoID= ? and courseID = ?", columns);
         // update returns the number of rows changed, so 0 means the pair has no row yet.
@@ -417,17 +417,20 @@ public class LearnDb {
      * changes no row.
      */
     public static void saveHistory(String uid, Video history) {
-        String[] columns = new String[]{uid, history.getMillID(), history.getCourseID(), history.getVideoID()};
+        // history carries the fields as SubjectActivity.parseSubjectJson maps them (and getHistoryList
+        // reads them back): videoID holds millID, videoName courseID, courseID courseName, millID the
+        // update time, learnProgress videoID, videoLength videoName, videoUrl videoPath.
+        String[] columns = new String[]{uid, history.getVideoID(), history.getVideoName(), history.getLearnProgress(), history.getMillID()};
         ContentValues values = new ContentValues();
         values.put("uid", uid);
-        values.put("historyTime", history.getHistoryTime());
-        values.put("millID", history.getMillID());
-        values.put("courseID", history.getCourseID());
-        values.put("courseName", history.getCourseName());
-        values.put("videoID", history.getVideoID());
-        values.put("videoName", history.getVideoName());
-        values.put("videoPath", history.getVideoPath());
-        values.put("lastPlayPosition", history.getLastPlayPosition());
+        values.put("historyTime", history.getMillID());
+        values.put("millID", history.getVideoID());
+        values.put("courseID", history.getVideoName());
+        values.put("courseName", history.getCourseID());
+        values.put("videoID", history.getLearnProgress());
+        values.put("videoName", history.getVideoLength());
+        values.put("videoPath", history.getVideoUrl());
+        values.put("lastPlayPosition", history.getNextBeginTime());
         values.put("synStatus", 1);
         int upLen = CourseDatabase.getInstance().update("history", values,
                 "uid= ? and millID= ? and courseID = ? and videoID = ? and historyTime < ?", columns);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.util.ResUtil;
-import com.obdera.frame.widget.BaseRelativeLayout;
+import com.obdera.startup.ui.BaseRelativeLayout;
 import com.obdera.yanxiu.R;
 
 /**

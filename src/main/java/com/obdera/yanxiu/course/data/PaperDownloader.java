@@ -2,9 +2,9 @@ package com.obdera.yanxiu.course.data;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.o;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
@@ -48,10 +48,10 @@ public class PaperDownloader {
 			params.put("videoID", videoID);
 			params.put("ptime", ptime);
 			params.put("pkey", pkey);
-			String paperUrl = PathUtils.buildUrl("http://ware.example/waremanage/cwareInterface/view.do?op=getKcjyByCwIDForMobile", params);
+			String paperUrl = PathUtils.buildUrl(BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/waremanage/cwareInterface/view.do?op=getKcjyByCwIDForMobile", params);
 			PaperResponseListener l = new PaperResponseListener(this);
 			PaperErrorListener e = new PaperErrorListener(this,paperUrl);
-			o request = new o(0,
+			InputStreamRequest request = new InputStreamRequest(0,
 					paperUrl, l, e);
 			BaseApplication.getInstance().addToRequestQueue(request);
 		}

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.course.player;
 
 import android.view.View;
 
-import com.obdera.classroom.cdelplayer.HandoutSettings;
+import com.obdera.classroom.cdelplayer.PaperSetting;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.player.utils.SettingDialog;
 
@@ -22,22 +22,22 @@ class ColorOptionListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.item_one_one:
                 activity.colorText.setText("白色");
-                HandoutSettings.setBackgroundColor("#ecedee");
+                PaperSetting.setBackgroundColor("#ecedee");
                 dialog.cancel();
                 break;
             case R.id.item_two_two:
                 activity.colorText.setText("橙色");
-                HandoutSettings.setBackgroundColor("#ffdbbd");
+                PaperSetting.setBackgroundColor("#ffdbbd");
                 dialog.cancel();
                 break;
             case R.id.item_three_three:
                 activity.colorText.setText("浅绿色");
-                HandoutSettings.setBackgroundColor("#e5ffae");
+                PaperSetting.setBackgroundColor("#e5ffae");
                 dialog.cancel();
                 break;
             case R.id.item_four_four:
                 activity.colorText.setText("浅蓝色");
-                HandoutSettings.setBackgroundColor("#baffee");
+                PaperSetting.setBackgroundColor("#baffee");
                 dialog.cancel();
                 break;
             case R.id.item_setting_cancel:

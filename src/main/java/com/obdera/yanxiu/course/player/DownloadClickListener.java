@@ -36,16 +36,16 @@ class DownloadClickListener implements View.OnClickListener {
 		item.setDownloadIndex(downIndex);
 		// A lesson already in the downloading list only gets a toast.
 		if (controller.downloadManager.getDownloading().contains(downIndex)) {
-			ToastUtils.showTextToast(controller.activity, "正在下载中");
+			ToastUtils.showTextToast(controller.context, "正在下载中");
 		} else if (item.getDownloadState() == 0) {
-			if (!NetworkUtils.isWifiConnected(controller.activity)) {
-				// With mobile downloads not allowed, the user must confirm in a dialog before
+			if (!NetworkUtils.isWifiConnected(controller.context)) {
+				// With mobile downloads allowed, the user must confirm in a dialog before
 				// anything starts.
-				if (!DownloadConfig.isMobileDownloadAllowed()) {
+				if (DownloadConfig.isMobileDownloadAllowed()) {
 					String content = "请确认"
 							+ "\n"
 							+ "您将使用流量进行下载，运营商可能会收取流量费用，请确认是否继续";
-					ExitDialog dialog = new ExitDialog(controller.activity);
+					ExitDialog dialog = new ExitDialog(controller.context);
 					dialog.show();
 					ExitDialog.ExitDialogLayout dialogLayout = dialog
 							.getContentView();
@@ -69,27 +69,27 @@ class DownloadClickListener implements View.OnClickListener {
 							.setOnClickListener(new DownloadConfirmClickListener(
 									this, dialog, item, downMode));
 				} else {
-					// With mobile downloads allowed, only the Wi-Fi tip is shown and no download
+					// With downloads on Wi-Fi only, only the Wi-Fi tip is shown and no download
 					// starts.
 					controller.showWifiDownloadTip();
 				}
 			} else {
 				String path = DownloadHelper
-						.getDownloadPath(controller.activity);
+						.getDownloadPath(controller.context);
 				// If the download path is missing, nothing happens.
 				if (PathUtils.exists(path)) {
 					controller.startDownload(item, path, downMode);
 				}
 			}
 		} else if (item.getDownloadState() == 1) {
-			ToastUtils.showTextToast(controller.activity, "已下载");
+			ToastUtils.showTextToast(controller.context, "已下载");
 		} else if (item.getDownloadState() == 4) {
-			if (!NetworkUtils.isWifiConnected(controller.activity)) {
-				if (!DownloadConfig.isMobileDownloadAllowed()) {
+			if (!NetworkUtils.isWifiConnected(controller.context)) {
+				if (DownloadConfig.isMobileDownloadAllowed()) {
 					String content = "请确认"
 							+ "\n"
 							+ "您将使用流量进行下载，运营商可能会收取流量费用，请确认是否继续";
-					ExitDialog dialog = new ExitDialog(controller.activity);
+					ExitDialog dialog = new ExitDialog(controller.context);
 					dialog.show();
 					ExitDialog.ExitDialogLayout dialogLayout = dialog
 							.getContentView();
@@ -113,7 +113,7 @@ class DownloadClickListener implements View.OnClickListener {
 				}
 			} else {
 				String path = DownloadHelper
-						.getDownloadPath(controller.activity);
+						.getDownloadPath(controller.context);
 				if (PathUtils.exists(path)) {
 					controller.resumeDownload(item, path);
 				}

@@ -31,7 +31,7 @@ class DownloadConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		dialog.cancel();
-		String path = DownloadHelper.getDownloadPath(outer.controller.activity);
+		String path = DownloadHelper.getDownloadPath(outer.controller.context);
 		if (PathUtils.exists(path)) {
 			outer.controller.startDownload(item, path, position);
 		}

@@ -26,7 +26,7 @@ class DownloadStartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		dialog.cancel();
-		String path = DownloadHelper.getDownloadPath(outer.controller.activity);
+		String path = DownloadHelper.getDownloadPath(outer.controller.context);
 		if (PathUtils.exists(path)) {
 			outer.controller.resumeDownload(item, path);
 		}

@@ -23,7 +23,7 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 		// String items are ignored.
 		if (!(obj instanceof String)) {
 			// When offline, only a lesson with download state 1 can be selected.
-			if ((!NetworkUtils.isNetworkConnected(controller.activity)) && ((controller.videoManager
+			if ((!NetworkUtils.isNetworkConnected(controller.context)) && ((controller.videoManager
 							.getItemAt(paramInt) == null) || (controller.videoManager
 							.getItemAt(paramInt).getDownloadState() != 1))) {
 				ToastUtils.showToast(controller.getApplicationContext(),
@@ -35,7 +35,7 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				int index = controller.videoManager.getIndex();
 				if (controller.videoManager.seekTo(paramInt)) {
-					if (controller.checkPointTest(0)) {
+					if (controller.playVideoAt(0)) {
 						controller.videoListLayout.setVisibility(View.GONE);
 						controller.translucentButton.setVisibility(View.GONE);
 					} else {

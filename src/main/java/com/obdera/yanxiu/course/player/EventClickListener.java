@@ -14,7 +14,7 @@ class EventClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// Logs analytics event "212", pauses, then calls placeholder.
-		MobclickAgent.onEvent(controller.activity, "212");
+		MobclickAgent.onEvent(controller.context, "212");
 		controller.pauseVideo();
 		controller.placeholder();
 	}

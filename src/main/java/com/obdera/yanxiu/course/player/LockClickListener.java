@@ -3,7 +3,7 @@ package com.obdera.yanxiu.course.player;
 import android.view.View;
 
 import com.obdera.yanxiu.R;
-import com.obdera.yanxiu.course.player.toast.ToastUtils;
+import com.obdera.frame.widget.ToastUtils;
 
 class LockClickListener implements View.OnClickListener {
 
@@ -22,12 +22,12 @@ class LockClickListener implements View.OnClickListener {
                 // playing, immediately when paused.
                 if (controller.isLocked()) {
                     ToastUtils.show(controller.context, "已解锁");
-                    controller.lockButton.setImageResource(R.drawable.player_lock_selector);
+                    controller.lockImage.setImageResource(R.drawable.player_lock_selector);
                     controller.setLocked(false);
                     controller.toggleControls(); // 显示控制面板
                 } else {
                     ToastUtils.show(controller.context, "已锁屏");
-                    controller.lockButton.setImageResource(R.drawable.player_unlock_selector);
+                    controller.lockImage.setImageResource(R.drawable.player_unlock_selector);
                     controller.setLocked(true);
                     // 隐藏控制面板
                     controller.hideControlsDelayed();
@@ -37,12 +37,12 @@ class LockClickListener implements View.OnClickListener {
             } else {
                 if (controller.isLocked()) {
                     ToastUtils.show(controller.context, "已解锁");
-                    controller.lockButton.setImageResource(R.drawable.player_lock_selector);
+                    controller.lockImage.setImageResource(R.drawable.player_lock_selector);
                     controller.setLocked(false);
                     controller.toggleControls();
                 } else {
                     ToastUtils.show(controller.context, "已锁屏");
-                    controller.lockButton.setImageResource(R.drawable.player_unlock_selector);
+                    controller.lockImage.setImageResource(R.drawable.player_unlock_selector);
                     controller.setLocked(true);
                     // When paused, the controls go at once instead of waiting for the delay.
                     controller.hideControlsNow();

@@ -14,7 +14,7 @@ class OpenSettingsListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Playback is paused before the settings screen opens over the player.
         controller.pauseVideo();
-        Intent intent = new Intent(controller.playerContext,
+        Intent intent = new Intent(controller.context,
                 PlayerSettingActivity.class);
         controller.startActivity(intent);
     }

@@ -18,19 +18,19 @@ class PlayClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// Logs analytics event "214". Nothing else happens unless the player is playing.
-		MobclickAgent.onEvent(controller.activity, "214");
+		MobclickAgent.onEvent(controller.context, "214");
 
 		if (controller.player.isPlaying()) {
 			// When offline, this is blocked unless order is 0.
-			if (!NetworkUtils.isNetworkConnected(controller.activity)
+			if (!NetworkUtils.isNetworkConnected(controller.context)
 					&& (controller.videoManager.getOrder() != 0)) {
 				ToastUtils.showToast(controller.getApplicationContext(),
 						R.string.global_no_internet);
 				return;
 			}
-			if (controller.paperMode) {
+			if (!controller.videoMode) {
 				controller.applyPaperLayout();
-				controller.paperTimeText.setTextColor(controller.getResources()
+				controller.progressTextView.setTextColor(controller.getResources()
 						.getColor(R.color.player_paper_time_text));
 				controller.reportPlayStatus();
 			} else if (controller.videoManager.getOrder() == 1) {
@@ -41,20 +41,20 @@ class PlayClickListener implements View.OnClickListener {
 					controller.player.stop();
 
 				}
-				if (NetworkUtils.isNetworkConnected(controller.activity)) {
-					if (NetworkUtils.isWifiConnected(controller.activity)) {
+				if (NetworkUtils.isNetworkConnected(controller.context)) {
+					if (NetworkUtils.isWifiConnected(controller.context)) {
 						controller.player.setPendingPlay(true);
-						controller.checkPointTest(3);
+						controller.playVideoAt(3);
 					} else if (!PreferenceStore.getInstance().getPlayCheck()) {
 						controller.player.setPendingPlay(true);
-						controller.checkPointTest(3);
+						controller.playVideoAt(3);
 					}
 				} else {
 
 					if (controller.player.isPlaying()) {
 						controller.togglePlay();
 					}
-					ToastUtils.showToast(controller.activity
+					ToastUtils.showToast(controller.context
 							.getApplicationContext(),
 							R.string.global_no_internet);
 				}

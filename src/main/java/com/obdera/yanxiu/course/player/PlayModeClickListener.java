@@ -15,7 +15,7 @@ class PlayModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         /* 弹出一个对话框，让用户选择 */
-        new AlertDialog.Builder(activity.context)
+        new AlertDialog.Builder(activity)
                 .setTitle("请选择默认播放模式")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setSingleChoiceItems(

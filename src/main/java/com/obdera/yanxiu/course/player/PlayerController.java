@@ -37,10 +37,10 @@ import com.obdera.chinaacc.lplayer.utils.CPUUtils;
 import com.obdera.classroom.cdelplayer.PaperSetting;
 import com.obdera.classroom.cdelplayer.Player;
 import com.obdera.classroom.cdelplayer.paper.PaperListener;
-import com.obdera.classroom.cdelplayer.paper.StudyAction;
+import com.obdera.classroom.cdelplayer.paper.StudyRecord;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
-import com.obdera.common.crypto.MD5;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.common.log.Logger;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadListener;
@@ -50,11 +50,11 @@ import com.obdera.frame.config.CacheConfig;
 import com.obdera.frame.crypto.FileCipher;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtil;
-import com.obdera.frame.util.FileUtil;
+import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
-import com.obdera.frame.util.StorageUtil;
+import com.obdera.frame.util.StorageHelper;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.yanxiu.R;
@@ -66,7 +66,7 @@ import com.obdera.yanxiu.course.data.LearnDb;
 import com.obdera.yanxiu.course.data.PaperDownloader;
 import com.obdera.yanxiu.course.player.playlist.PlaylistNavigator;
 import com.obdera.yanxiu.course.player.pointtest.PointTestCallback;
-import com.obdera.yanxiu.course.player.pointtest.PointTestManager;
+import com.obdera.yanxiu.course.player.pointtest.PointTestController;
 import com.obdera.yanxiu.course.player.service.StudyActionDb;
 import com.obdera.yanxiu.course.player.service.StudyRecordHelper;
 import com.obdera.yanxiu.course.player.service.SyncService;
@@ -81,7 +81,7 @@ import com.obdera.yanxiu.course.player.view.SpeedPopup;
 import com.obdera.yanxiu.course.player.view.TipToast;
 import com.obdera.yanxiu.phone.config.DebugConfig;
 import com.obdera.yanxiu.phone.ui.SplashActivity;
-import com.obdera.yanxiu.phone.user.UserSession;
+import com.obdera.yanxiu.phone.session.SessionState;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -169,29 +169,29 @@ public class PlayerController extends BasePlayerActivity {
     private TextView volumeBrightnessInfo;
     private TextView volumeBrightnessValue;
     Player player;
-    PointTestManager pointTestManager;
+    PointTestController pointTestManager;
 
     PlaylistNavigator videoManager;
     StudyRecordHelper studyRecorder;
 
     private View.OnClickListener lockClickListener = new LockClickListener(this);
-    private View.OnClickListener fullScreenClickListener = new FullScreenClickListener(this);
-    private View.OnClickListener bgColorClickListener = new BgColorClickListener(this);
-    private View.OnClickListener fontSizeClickListener = new FontSizeClickListener(this);
-    private View.OnClickListener videoSettingClickListener = new VideoSettingClickListener(this);
+    private View.OnClickListener fullScreenClickListener = new ControllerActionListener(this);
+    private View.OnClickListener bgColorClickListener = new SpeedDialogToggleListener(this);
+    private View.OnClickListener fontSizeClickListener = new SecondDialogToggleListener(this);
+    private View.OnClickListener videoSettingClickListener = new OpenSettingsListener(this);
     private View.OnClickListener optionClickListener = new OptionClickListener(this);
     private View.OnClickListener sizeClickListener = new SizeClickListener(this);
-    private View.OnClickListener videoListClickListener = new VideoListClickListener(this);
-    private View.OnClickListener faqClickListener = new FaqClickListener(this);
+    private View.OnClickListener videoListClickListener = new PanelToggleListener(this);
+    private View.OnClickListener faqClickListener = new EventClickListener(this);
     private View.OnClickListener downloadClickListener = new DownloadClickListener(this);
-    private AdapterView.OnItemClickListener videoItemClickListener = new VideoItemClickListener(this);
-    private View.OnClickListener paperClickListener = new PaperClickListener(this);
-    private View.OnClickListener translucentClickListener = new TranslucentClickListener(this);
-    private View.OnClickListener playerShowToolClickListener = new ShowToolClickListener(this);
-    private PaperListener paperListener = new PaperLoadListener(this);
+    private AdapterView.OnItemClickListener videoItemClickListener = new EpisodeItemClickListener(this);
+    private View.OnClickListener paperClickListener = new PlayClickListener(this);
+    private View.OnClickListener translucentClickListener = new HidePanelClickListener(this);
+    private View.OnClickListener playerShowToolClickListener = new ReloadClickListener(this);
+    private PaperListener paperListener = new EmptyPaperListener(this);
     private PointTestCallback pointTestListener = new PointTestListener(this);
-    private View.OnClickListener exitDialogClickListener = new ExitDialogClickListener(this);
-    ShakeListener.Callback shakeCallback = new PlayerShakeCallback(this);
+    private View.OnClickListener exitDialogClickListener = new DialogClickListener(this);
+    ShakeListener.ShakeCallback shakeCallback = new OrientationCallback(this);
     private View.OnClickListener speedSelectClickListener = new SpeedClickListener(this);
 
     @Override
@@ -230,7 +230,7 @@ public class PlayerController extends BasePlayerActivity {
             applyPaperLayout();
         }
 
-        playerListener = new PlayerStateCallback(this);
+        playerListener = new ControllerCallback(this);
 
         // PanelAnimator，动画隐藏控制栏
         controlsHider.setViews(titleLayout, toolsLayout, controlLayout);
@@ -281,7 +281,7 @@ public class PlayerController extends BasePlayerActivity {
             }
         }
 
-        helpImage.setOnClickListener(new HelpClickListener(this));
+        helpImage.setOnClickListener(new HideViewClickListener(this));
         // basePlayer must point at the same instance before the callback is attached, so the base
         // class and this class share one player.
         basePlayer = player;
@@ -389,22 +389,22 @@ public class PlayerController extends BasePlayerActivity {
         // afterwards, so the same seconds are never stored twice. Each record is keyed by a fresh
         // random UUID.
         if (studySeconds > 0) {
-            Hashtable<String, StudyAction> studyActions = new Hashtable<String, StudyAction>();
-            StudyAction studyAction = new StudyAction();
+            Hashtable<String, StudyRecord> studyActions = new Hashtable<String, StudyRecord>();
+            StudyRecord studyAction = new StudyRecord();
             studyAction.millId = millId;
-            studyAction.cwareId = cwareId;
+            studyAction.courseId = cwareId;
             // Duration is the number of playing ticks counted by onPlaybackTick, as a decimal
             // string.
             studyAction.duration = "" + studySeconds;
-            studyAction.actionId = UUID.randomUUID().toString();
-            studyAction.createTime = DateUtil.format(new Date());
-            studyAction.userId = UserSession.getUid();
+            String actionId = UUID.randomUUID().toString();
+            studyAction.studyTime = DateUtil.format(new Date());
+            studyAction.uid = SessionState.getUid();
             studyAction.videoId = videoManager.getCurrent().getVideoId();
             TimeUtils.formatHms(currentSecond);
             // position is the value last set by updateCurrentSecond, in whole seconds, formatted
             // as hours, minutes and seconds.
-            studyAction.position = TimeUtils.formatHms(currentSecond);
-            studyActions.put(studyAction.actionId, studyAction);
+            studyAction.playPosition = TimeUtils.formatHms(currentSecond);
+            studyActions.put(actionId, studyAction);
             if (studyActions != null) {
                 StudyActionDb.saveAll(studyActions);
                 Logger.info(logTag, "生成学习行为数据" + studyActions.toString());
@@ -415,7 +415,7 @@ public class PlayerController extends BasePlayerActivity {
 
     private void initComponents() {
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
-        studyRecorder = new StudyRecordHelper(context, UserSession.getUid(), millId, cwareId, courseName);
+        studyRecorder = new StudyRecordHelper(context, SessionState.getUid(), millId, cwareId, courseName);
 
         controlsHider = new PanelAnimator();
         // Built from videoIndex and videoList, so readIntentExtras must have run before this.
@@ -519,7 +519,7 @@ public class PlayerController extends BasePlayerActivity {
         String ptime = DateUtil.format(new Date());
         //pkey=MD5（cwID+videoID+ptime+PERSONAL_KEY）
         String key1 = (cwareId + vid + ptime + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY"));
-        String pkey = MD5.getMD5(key1);
+        String pkey = HashUtil.hash(key1);
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("cwID", cwareId);
@@ -610,18 +610,18 @@ public class PlayerController extends BasePlayerActivity {
         view.title.setText(tmpStr);
         view.cancel.setText("知道了");
         view.ok.setVisibility(View.GONE);
-        LinearLayout view2 = (LinearLayout) view.getChildAt(2);
+        LinearLayout view2 = (LinearLayout) view.getChildAt(4);
         view2.removeViewAt(1);
         Logger.info(logTag, "checkAvalilableDownloadPath中网络设置不对");
     }
 
     // 开始下载
-    private void startDownload(Lesson lessonItem, String videoDirectory, int videoType) {
+    final void startDownload(Lesson lessonItem, String videoDirectory, int videoType) {
         // The type is stored on the lesson so that resumeDownload can later rebuild the same URL
         // from getDownloadType.
         lessonItem.setDownloadType(videoType);
         // 下载之前要先判断文件是否在制作
-        String downloadUrl = DownloadUrlHelper.getUrl(lessonItem, videoType, UserSession.getToken());
+        String downloadUrl = DownloadUrlHelper.getUrl(lessonItem, videoType, SessionState.getPrivateKey());
 
         // A URL for which StringUtil.isProcessing holds stops the download with a toast, and
         // nothing is recorded.
@@ -644,7 +644,7 @@ public class PlayerController extends BasePlayerActivity {
             // with ids m1, c2 and v3 gives "/sd/video/m1/c2/v3". The same path is stored in
             // LearnDb before the download starts.
             String downloadPath = videoDirectory + File.separator + millId + File.separator + courseId + File.separator + lessonItem.getVideoId();
-            LearnDb.addDownload(millId, courseId, lessonItem.getVideoId(), videoType, UserSession.getUid(), downloadPath);
+            LearnDb.addDownload(millId, courseId, lessonItem.getVideoId(), videoType, SessionState.getUid(), downloadPath);
             lessonItem.setLocalPath(downloadPath);
         }
         downloadManager.download(lessonItem);
@@ -652,8 +652,8 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     // 继续下载
-    private void resumeDownload(Lesson lessonItem, String videoDirectory) {
-        String downloadUrl = DownloadUrlHelper.getUrl(lessonItem, lessonItem.getDownloadType(), UserSession.getToken());
+    final void resumeDownload(Lesson lessonItem, String videoDirectory) {
+        String downloadUrl = DownloadUrlHelper.getUrl(lessonItem, lessonItem.getDownloadType(), SessionState.getPrivateKey());
         // 下载之前要先判断文件是否在制作
         if (StringUtil
                 .isProcessing(downloadUrl)) {
@@ -667,9 +667,9 @@ public class PlayerController extends BasePlayerActivity {
             lessonItem.setFileName(lessonItem.getName());
         }
         // 判断空间如果不够重新设置下载路径
-        if (!StorageUtil.hasSpace(lessonItem.getLocalPath().substring(0, lessonItem.getLocalPath().lastIndexOf("/")), 300)) {
+        if (!StorageHelper.hasEnoughSpace(lessonItem.getLocalPath().substring(0, lessonItem.getLocalPath().lastIndexOf("/")), 300)) {
             String downloadPath = videoDirectory + File.separator + millId + File.separator + courseId + File.separator + lessonItem.getVideoId();
-            LearnDb.updateDownloadPath(courseId, lessonItem.getVideoId(), UserSession.getUid(), downloadPath);
+            LearnDb.updateDownloadPath(courseId, lessonItem.getVideoId(), SessionState.getUid(), downloadPath);
             lessonItem.setLocalPath(downloadPath);
         }
         lessonItem.setDownloadUrl(downloadUrl);
@@ -718,10 +718,9 @@ public class PlayerController extends BasePlayerActivity {
                     }
                 }
                 // 记录最后一次的播放时间
-                videoManager.getPlayType();
                 videoManager.getCurrent().getName();
-                studyRecorder.saveOnce(videoManager.getTitle(), time, videoManager.getCurrent().getName(),
-                        videoManager.getPlayType());
+                studyRecorder.saveProgress(videoManager.getTitle(), time, videoManager.getCurrent().getName(),
+                        courseName);
             }
         } catch (Exception e) {
             // Any exception while saving is logged and swallowed, so callers such as exitPlayer
@@ -735,7 +734,7 @@ public class PlayerController extends BasePlayerActivity {
      *
      * @param index
      */
-    private boolean playVideoAt(int index) {
+    final boolean playVideoAt(int index) {
         boolean success = true;
         Lesson video = videoManager.getCurrent();
         if (video != null) {
@@ -1058,8 +1057,8 @@ public class PlayerController extends BasePlayerActivity {
             }
 
             // 关闭正在显示的点题
-            if (pointTestManager != null && pointTestManager.player != null && pointTestManager.player.active) {
-                pointTestManager.player.close();
+            if (pointTestManager != null && pointTestManager.player != null && pointTestManager.player.attached) {
+                pointTestManager.player.detach();
                 togglePlay();
                 return true;
             }
@@ -1278,7 +1277,7 @@ public class PlayerController extends BasePlayerActivity {
                 // used for streaming.
                 player.prepare(videoManager.getCurrent(), true,
                         CacheConfig.cacheDir, videoManager.getHint(),
-                        UserSession.getToken());
+                        SessionState.getPrivateKey());
             }
         }
     }
@@ -1330,7 +1329,7 @@ public class PlayerController extends BasePlayerActivity {
             // URL and the session token.
             player.prepare(videoManager.getCurrent(), fromNetwork,
                     CacheConfig.cacheDir, videoManager.getHint(),
-                    UserSession.getToken());
+                    SessionState.getPrivateKey());
         }
         return result;
     }
@@ -1496,7 +1495,7 @@ public class PlayerController extends BasePlayerActivity {
         player.setSurfaceHolder(surfaceHolder);
         Logger.info(logTag, "surfaceCreated............");
         if (playerListener != null) {
-            playerListener.onPlayerEvent(-3);
+            playerListener.onError(-3);
         }
         loadVideo();
     }
@@ -1505,7 +1504,7 @@ public class PlayerController extends BasePlayerActivity {
     protected void onSurfaceDestroyed(SurfaceHolder holder) {
         Logger.info(logTag, "surfaceDestroyed..........");
         if (playerListener != null) {
-            playerListener.onPlayerEvent(-2);
+            playerListener.onError(-2);
         }
         // When the surface goes away the player is stopped, and onSurfaceCreated loads the video
         // again.
@@ -1677,14 +1676,14 @@ public class PlayerController extends BasePlayerActivity {
         public void onDownloadProgress(DownloadIndex downloadIndex, int progress) {
             Object[] objs = new Object[]{progress, downloadIndex.getCourseId(), downloadIndex.getVideoId()};
             String sql = "update download set downloadSize = ? where courseID = ? and videoID = ?";
-            CourseDatabase.getInstance().execute(sql, objs);
+            CourseDatabase.getInstance().execSQL(sql, objs);
         }
 
         @Override
         public void onDownloadSizeSet(DownloadIndex downloadIndex, int downloadSize) {
             Object[] objs = new Object[]{downloadSize, downloadIndex.getCourseId(), downloadIndex.getVideoId()};
             String sql = "update download set size = ? where courseID = ? and videoID = ?";
-            CourseDatabase.getInstance().execute(sql, objs);
+            CourseDatabase.getInstance().execSQL(sql, objs);
         }
 
         @Override
@@ -1693,7 +1692,7 @@ public class PlayerController extends BasePlayerActivity {
             // On completion, downloadSize is set equal to size and isDownload is set to 1 for the
             // row.
             String sql = "update download set downloadSize = size,isDownload = 1 where courseID = ? and videoID = ?";
-            CourseDatabase.getInstance().execute(sql, objs);
+            CourseDatabase.getInstance().execSQL(sql, objs);
         }
 
         @Override
@@ -1712,14 +1711,15 @@ public class PlayerController extends BasePlayerActivity {
                 File dftFile = new File(file.getParent(), "videofile.dat");
                 try {
                     InputStream inputStream = new FileInputStream(file);
-                    // A non-zip file is encrypted into videofile.dat next to the download, using
-                    // the key from KeyUtil, and the downloaded file is then deleted. On success
-                    // the method returns false; if any step throws, the result stays true.
+                    // A non-zip file is run through the cipher into videofile.dat next to the
+                    // download, using the key from KeyUtil; the downloaded file is then deleted and
+                    // videofile.dat renamed to videofile.mp4. On success the method returns false;
+                    // if any step throws, the result stays true.
                     if (FileCipher.encrypt(inputStream, dftFile, KeyUtil.getKey(getApplicationContext()))) {
                     }
                     inputStream.close();
-                    FileUtil.deleteFile(file.getAbsolutePath());
-                    File file2 = new File(file.getParent(), file.getName());
+                    FileUtils.deleteFile(file.getAbsolutePath());
+                    File file2 = dftFile;
                     file2.renameTo(new File(file2.getParent(), "videofile.mp4"));
                     result = false;
                 } catch (Exception e) {

@@ -62,8 +62,8 @@ class PlayerHandler extends Handler {
 			break;
 		case 3:
 			videoView.completed = true;
-			if (videoView.callback != null) {
-				videoView.callback.onCompleted();
+			if (videoView.playerListener != null) {
+				videoView.playerListener.onCompleted();
 			}
 			break;
 		case 4:

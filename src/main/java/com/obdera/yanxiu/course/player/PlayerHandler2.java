@@ -32,7 +32,7 @@ class PlayerHandler2 extends Handler {
                 break;
             // LockClickListener sends this 3000 ms after the screen is locked.
             case 999: // 加锁后延时消掉控制布局
-                controller.lockButton.setVisibility(View.GONE);
+                controller.lockImage.setVisibility(View.GONE);
                 break;
             case 131072: // 隐藏3个popup浮层和播放控制布局
                 // Hides the controls and all three popups together with the lock button.
@@ -40,12 +40,12 @@ class PlayerHandler2 extends Handler {
                 controller.dismissOptionPopup();
                 controller.dismissSpeedPopup();
                 controller.dismissSizePopup();
-                controller.lockButton.setVisibility(View.GONE);
+                controller.lockImage.setVisibility(View.GONE);
                 break;
             case 131076:
                 // Here the lock button is null-checked; the other cases assume it exists.
-                if (controller.lockButton != null) {
-                    controller.lockButton.setVisibility(View.GONE);
+                if (controller.lockImage != null) {
+                    controller.lockImage.setVisibility(View.GONE);
                 }
                 break;
             // Steps the speed down one notch by stored code: 2→1 (1.2x to 1.0x), 5→2, 3→5, 4→3,
@@ -56,31 +56,31 @@ class PlayerHandler2 extends Handler {
                 if (controller.speedMode == 2) {
                     PreferenceStore.getInstance().setPlaySpeed(1);
                     controller.speedMode = 1;
-                    controller.player.setPlaybackSpeed(1.0f);
+                    controller.player.setSpeed(1.0f);
                     mBtn1.setText("1.0x");
 
                 } else if (controller.speedMode == 5) {
                     PreferenceStore.getInstance().setPlaySpeed(2);
                     controller.speedMode = 2;
-                    controller.player.setPlaybackSpeed(1.2f);
+                    controller.player.setSpeed(1.2f);
                     mBtn1.setText("1.2X");
 
                 } else if (controller.speedMode == 3) {
                     PreferenceStore.getInstance().setPlaySpeed(5);
                     controller.speedMode = 5;
-                    controller.player.setPlaybackSpeed(1.3f);
+                    controller.player.setSpeed(1.3f);
                     mBtn1.setText("1.3X");
 
                 } else if (controller.speedMode == 4) {
                     PreferenceStore.getInstance().setPlaySpeed(3);
                     controller.speedMode = 3;
-                    controller.player.setPlaybackSpeed(1.5f);
+                    controller.player.setSpeed(1.5f);
                     mBtn1.setText("1.5X");
 
                 } else if (controller.speedMode == 6) {
                     PreferenceStore.getInstance().setPlaySpeed(4);
                     controller.speedMode = 4;
-                    controller.player.setPlaybackSpeed(1.8f);
+                    controller.player.setSpeed(1.8f);
                     mBtn1.setText("1.8X");
 
                 }

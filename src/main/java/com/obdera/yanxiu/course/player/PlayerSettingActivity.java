@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.lplayer.utils.CPUUtils;
-import com.obdera.classroom.cdelplayer.HandoutSettings;
+import com.obdera.classroom.cdelplayer.PaperSetting;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.ViewUtil;
@@ -40,7 +40,7 @@ public class PlayerSettingActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initParams() {
+    protected void readIntentExtras() {
 
     }
 
@@ -122,7 +122,7 @@ public class PlayerSettingActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void initValues() {
         this.titleText.setText("播放设置");
         // 判断是否支持变速播放
         if (CPUUtils.isCdelPlayerSupport()) {
@@ -174,7 +174,7 @@ public class PlayerSettingActivity extends BaseActivity implements
 
         // Only 70, 100, 130 and 160 get a label; any other size leaves the layout's text. These
         // must match TextSizeOptionListener.
-        int textSize = HandoutSettings.getTextSize();
+        int textSize = PaperSetting.getTextSize();
         if (70 == textSize) {
             textSizeText.setText("小");
         }
@@ -190,7 +190,7 @@ public class PlayerSettingActivity extends BaseActivity implements
 
         // Colours are matched as exact lower-case strings; they must match the values
         // ColorOptionListener stores.
-        String colorValue = HandoutSettings.getBackgroundColor();
+        String colorValue = PaperSetting.getBackgroundColor();
         if ("#ecedee".equals(colorValue)) {
             colorText.setText("白色");
         }
@@ -222,7 +222,7 @@ public class PlayerSettingActivity extends BaseActivity implements
     final void showTextSizeDialog() {
         SettingDialog dialog = new SettingDialog(context, R.style.MyDialogStyle);
         dialog.show();
-        dialog.setOptions(new TextSizeOptionListener(this, dialog), "小", "中", "大", "超大");
+        dialog.setButtons(new TextSizeOptionListener(this, dialog), "小", "中", "大", "超大");
     }
 
     /**
@@ -231,6 +231,6 @@ public class PlayerSettingActivity extends BaseActivity implements
     final void showColorDialog() {
         SettingDialog dialog = new SettingDialog(context, R.style.MyDialogStyle);
         dialog.show();
-        dialog.setOptions(new ColorOptionListener(this, dialog), "白色", "橙色", "浅绿色", "浅蓝色");
+        dialog.setButtons(new ColorOptionListener(this, dialog), "白色", "橙色", "浅绿色", "浅蓝色");
     }
 }

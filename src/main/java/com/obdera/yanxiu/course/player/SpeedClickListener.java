@@ -29,39 +29,39 @@ class SpeedClickListener implements View.OnClickListener {
             // step, then closes the popup.
             PreferenceStore.getInstance().setPlaySpeed(7);
             // 视频的倍速
-            controller.player.setPlaybackSpeed(0.8f);
+            controller.player.setSpeed(0.8f);
             button.setText("0.8x");
             controller.speedMode = 7;
             controller.dismissSpeedPopup();
         } else if (i == R.id.speed_btn_one) {
             PreferenceStore.getInstance().setPlaySpeed(1);
             // 视频的倍速
-            controller.player.setPlaybackSpeed(1.0f);
+            controller.player.setSpeed(1.0f);
             button.setText("1.0x");
             controller.speedMode = 1;
             controller.dismissSpeedPopup();
         } else if (i == R.id.speed_btn_two) {
             PreferenceStore.getInstance().setPlaySpeed(2);
             // 视频的倍速
-            controller.player.setPlaybackSpeed(1.2f);
+            controller.player.setSpeed(1.2f);
             button.setText("1.2x");
             controller.speedMode = 2;
             controller.dismissSpeedPopup();
         } else if (i == R.id.speed_btn_three) {
             PreferenceStore.getInstance().setPlaySpeed(5);
-            controller.player.setPlaybackSpeed(1.3f);
+            controller.player.setSpeed(1.3f);
             controller.speedMode = 5;
             button.setText("1.3x");
             controller.dismissSpeedPopup();
         } else if (i == R.id.speed_btn_four) {
             PreferenceStore.getInstance().setPlaySpeed(3);
-            controller.player.setPlaybackSpeed(1.5f);
+            controller.player.setSpeed(1.5f);
             button.setText("1.5x");
             controller.speedMode = 3;
             controller.dismissSpeedPopup();
         } else if (i == R.id.speed_btn_five) {
             PreferenceStore.getInstance().setPlaySpeed(4);
-            controller.player.setPlaybackSpeed(1.8f);
+            controller.player.setSpeed(1.8f);
             button.setText("1.8x");
             controller.speedMode = 4;
             controller.dismissSpeedPopup();

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.course.player;
 
 import android.view.View;
 
-import com.obdera.classroom.cdelplayer.HandoutSettings;
+import com.obdera.classroom.cdelplayer.PaperSetting;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.player.utils.SettingDialog;
 
@@ -23,22 +23,22 @@ class TextSizeOptionListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.item_one_one:
                 activity.textSizeText.setText("小");
-                HandoutSettings.setTextSize(70);
+                PaperSetting.setTextSize(70);
                 dialog.cancel();
                 break;
             case R.id.item_two_two:
                 activity.textSizeText.setText("中");
-                HandoutSettings.setTextSize(100);
+                PaperSetting.setTextSize(100);
                 dialog.cancel();
                 break;
             case R.id.item_three_three:
                 activity.textSizeText.setText("大");
-                HandoutSettings.setTextSize(130);
+                PaperSetting.setTextSize(130);
                 dialog.cancel();
                 break;
             case R.id.item_four_four:
                 activity.textSizeText.setText("超大");
-                HandoutSettings.setTextSize(160);
+                PaperSetting.setTextSize(160);
                 dialog.cancel();
                 break;
             case R.id.item_setting_cancel:

@@ -140,7 +140,7 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnBufferingUp
         this.release();
         this.resetState();
         if (playerListener != null) {
-            playerListener.onCompletion();
+            playerListener.onCompleted();
         }
     }
 
@@ -166,7 +166,7 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnBufferingUp
                 autoPlay = true;
             }
             // This message is always queued 10 seconds after a start with a player present.
-            handler.sendEmptyMessageDelayed(
+            controlHandler.sendEmptyMessageDelayed(
                     131072, 10000L);
         }
     }

@@ -194,10 +194,10 @@ public class VideoPlayerView extends BasePlayer implements MediaPlayer.OnBufferW
             refHeight = (int) (videoHeight * widthRatio);
         }
 
-        ViewGroup.LayoutParams layoutParams = videoSurface.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
         layoutParams.width = realWidth;
         layoutParams.height = refHeight;
-        videoSurface.setLayoutParams(layoutParams);
+        surfaceView.setLayoutParams(layoutParams);
 
         DebugMode.info("AVPlayUIOfZb", "onVideoSizeChanged..........");
     }
@@ -214,7 +214,7 @@ public class VideoPlayerView extends BasePlayer implements MediaPlayer.OnBufferW
             // While this activity is in front, the volume keys adjust the music stream.
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            mediaPlayer.setSurfaceHolder(surface, PreferenceStore
+            mediaPlayer.setSurfaceHolder(surfaceHolder, PreferenceStore
                     .getInstance().getUseRgbDisplay());
             // Returns at once. The outcome arrives later through onPrepared or onError.
             mediaPlayer.prepareAsync();
@@ -264,7 +264,7 @@ public class VideoPlayerView extends BasePlayer implements MediaPlayer.OnBufferW
             if (mediaPlayer != null && mediaPlayer.getSpeed() > 1.0f) {
                 handler.sendEmptyMessage(4);
             }
-            callback.onBufferWait();
+            playerListener.onBufferWait();
         }
     }
 
@@ -279,8 +279,8 @@ public class VideoPlayerView extends BasePlayer implements MediaPlayer.OnBufferW
             if ((!((videoInfo.getLevel() == 1) && !localRetry)) && (!prepared)) {
                 retryPlayback();
             } else {
-                if (callback != null) {
-                    callback.onError(event);
+                if (playerListener != null) {
+                    playerListener.onError(event);
                 }
             }
         } else {
@@ -301,7 +301,7 @@ public class VideoPlayerView extends BasePlayer implements MediaPlayer.OnBufferW
         prepared = true;
         // If the player was dropped in the meantime, prepare is not reported.
         if (mediaPlayer != null) {
-            callback.onPrepared();
+            playerListener.onPrepared();
         }
     }
 

@@ -19,7 +19,7 @@ class VideoTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
         // On unsupported hardware a warning is shown, but "1" is still stored.
         if (isChecked == true) {
             if (!CPUUtils.checkFeature()) {
-                TipUtil.showTipRes(activity.context, TipUtil.TipType.WARNING,
+                TipUtil.showTipRes(activity, TipUtil.TipType.WARNING,
                         R.string.setting_not_support_hd);
             }
             PreferenceStore.getInstance().setPlayVideoType("1");

@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.util.AppUtil;
@@ -120,13 +120,13 @@ public class CourseActivity extends BaseActivity {
 	 */
 	private void refreshCourseList() {
 		// Local rows are shown first. The network is asked only when there are none, or when the
-		// cache for this user's course list is empty. Offline with no rows shows the empty
+		// cache for this user's course list has expired. Offline with no rows shows the empty
 		// message.
 		updateTabStyle();
 		if (loadCourses(selectedType)) {
 			showCourseList();
 			// 有网且信息为空
-			boolean cacheEmpty = CacheManager.isCacheEmpty(0,
+			boolean cacheEmpty = CacheManager.isExpired(0,
 					"getSelectCourseList" + SessionState.getUid());
 			if (NetUtil.isNetworkAvailable(this) && cacheEmpty) {
 				requestCourses();
@@ -233,7 +233,7 @@ public class CourseActivity extends BaseActivity {
 		// platformSource, time, private key and a salt, concatenated in that order. Any change to
 		// a sent value or to the order must be made here too, or the signature no longer matches
 		// the parameters.
-		map.put("pkey", SignUtil.sign(millId + SessionState.getUid() + v
+		map.put("pkey", HashUtil.hash(millId + SessionState.getUid() + v
 				+ "1" + time + SessionState.getPrivateKey()
 				+ "YOUR_PKEY_SALT"));
 		map.put("time", time);
@@ -245,7 +245,7 @@ public class CourseActivity extends BaseActivity {
 		// A new random value makes each request URL distinct.
 		map.put("random", String.valueOf(new Random().nextLong()));
 		String url = PathUtils.buildUrl(
-				"http://mobile.edu-platform.example/mobile/main/study/getUserCourse", map);
+				com.obdera.frame.extra.BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/mobile/main/study/getUserCourse", map);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new CourseListListener(this), new CourseListErrorListener(this));
 		DebugMode.log(tag, "cware_url = " + url);

@@ -8,7 +8,7 @@ import com.obdera.frame.widget.XListView;
  * Pull-to-refresh for CourseActivity. When offline, the refresh indicator is stopped here because
  * no request will end it.
  */
-class CourseRefreshListener implements XListView.OnXListViewListener {
+class CourseRefreshListener implements XListView.IXListViewListener {
     final CourseActivity activity;
 
     CourseRefreshListener(CourseActivity activity) {

@@ -151,8 +151,8 @@ public class DownloadActivity extends BaseActivity implements
 			break;
 		case R.id.bar_left:
 			finish();
-			overridePendingTransition(R.anim.major_anim,
-					R.anim.activity_left_out);
+			overridePendingTransition(R.anim.course_major_anim,
+					R.anim.course_activity_left_out);
 			break;
 		default:
 			break;

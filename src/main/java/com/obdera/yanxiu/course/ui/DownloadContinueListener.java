@@ -3,7 +3,7 @@ package com.obdera.yanxiu.course.ui;
 import android.view.View;
 
 import com.obdera.classroom.cwarepackage.download.DownloadHelper;
-import com.obdera.frame.utils.PathUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.course.bean.Lesson;
 import com.obdera.yanxiu.course.data.ExitDialog;
 

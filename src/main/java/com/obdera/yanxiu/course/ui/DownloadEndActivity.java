@@ -100,7 +100,7 @@ public class DownloadEndActivity extends BaseActivity implements View.OnClickLis
      * Reloads for the current user and may replace the list object, so refreshList must follow to
      * rebuild the adapter.
      */
-    final void loadData( ) {
+    final void loadDownloadedVideos( ) {
         String uid = SessionState.getUid();
         downloadedItems = LearnDb.getDownloadedVideos(millId, courseId, uid);
     }
@@ -128,7 +128,7 @@ public class DownloadEndActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
+        loadDownloadedVideos();
         refreshList();
     }
 
@@ -142,7 +142,7 @@ public class DownloadEndActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.bar_left:
                 finish();
-                this.overridePendingTransition(R.anim.major_anim, R.anim.activity_left_out);
+                this.overridePendingTransition(R.anim.course_major_anim, R.anim.course_activity_left_out);
                 break;
             case R.id.bar_right:
                 if(editMode){

@@ -1,7 +1,7 @@
 package com.obdera.yanxiu.course.ui;
 
-import com.obdera.frame.utils.FileUtils;
-import com.obdera.frame.utils.PathUtils;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.course.bean.Lesson;
 import com.obdera.yanxiu.course.data.LearnDb;
 
@@ -21,14 +21,14 @@ class DownloadEndCheckThread extends Thread {
 	public void run() {
 		for (Lesson video : activity.downloadedItems) {
 			if (video.isFinished()) {
-				LearnDb.deleteDownload(activity.courseId, video.getLessonId());
+				LearnDb.deleteDownload(activity.courseId, video.getVideoId());
 				if (PathUtils.isValidPath(video.getSavePath())) {
 					FileUtils.delete(video.getSavePath());
 				}
 			}
 		}
 		activity.selectedCount = 0;
-		activity.loadData();
+		activity.loadDownloadedVideos();
 		activity.handler.sendEmptyMessage(101);
 		// Cleared last, after the reload and message 101 are queued.
 		activity.deleting = false;

@@ -32,7 +32,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 			activity.millNameView.setText(activity.selectedSubject.getMillName());
 			activity.projectNameView.setText(activity.selectedSubject.getProjectName());
 			ArrayList<Course> courses = CourseDao.getCoursesByMill(
-					SessionState.getUid(), activity.selectedSubject.getMillId());
+					SessionState.getUid(), activity.selectedSubject.getMillID());
 			Course course = new Course();
 			// Cleared before refilling so only the newly chosen subject's courses remain.
 			activity.courses.clear();
@@ -40,7 +40,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 				course = courses.get(i);
 				// Keeps only courses that have downloaded content under the selected mill.
 				if (LearnDb.hasDownloadedCourse(
-						activity.selectedSubject.getMillId(), course.getCourseID())) {
+						activity.selectedSubject.getMillID(), course.getCourseID())) {
 					activity.courses.add(course);
 				}
 			}

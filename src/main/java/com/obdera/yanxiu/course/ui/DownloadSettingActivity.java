@@ -76,7 +76,7 @@ public class DownloadSettingActivity extends BaseActivity implements View.OnClic
 		downloadCheck.setOnCheckedChangeListener(new DownloadSettingFlagSwitchListener(this));
 		videoTypeCheck.setOnCheckedChangeListener(new DownloadSettingQualitySwitchListener(this));
 		threadCheck.setOnCheckedChangeListener(new DownloadSettingOptionSwitchListener(this));
-		defaultDownloadLayout.setOnClickListener(new DownloadModeClickListener2(this));
+		defaultDownloadLayout.setOnClickListener(new DownloadSettingModeClickListener(this));
 		pathDefaultLayout.setOnClickListener(new StoragePathClickListener(this));
 	}
 
@@ -136,7 +136,7 @@ public class DownloadSettingActivity extends BaseActivity implements View.OnClic
 	 */
 	public void refreshPathInfo() {
 		String path = DownloadPathHelper.getDownloadPath();
-		if (PathUtils.isEmpty(path) && new File(path).exists()) {
+		if (PathUtils.isNotEmpty(path) && new File(path).exists()) {
 			pathView.setText(path);
 			defaultSizeView.setText(StorageHelper.getAvailableSize(activity, path));
 			totalSizeView.setText(StorageHelper.getTotalSize(activity, path));

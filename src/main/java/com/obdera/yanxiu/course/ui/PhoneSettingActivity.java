@@ -63,7 +63,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
         playCheck = (CheckBox) findViewById(R.id.play_check); // 手机播放开关
         downloadCheck = (CheckBox) findViewById(R.id.download_check); // 视频下载开关
         // This screen has one switch more than the download settings screen. Its state comes from
-        // DownloadConfig.isUrlCheckEnabled, and changes go to PhoneSettingOptionBSwitchListener.
+        // DownloadConfig.isUrlCheckEnabled, and changes go to PhoneSettingExtraOptionSwitchListener.
         urlCheck = (CheckBox) findViewById(R.id.download_url_check);
         videoTypeCheck = (CheckBox) findViewById(R.id.download_video_isType);
         threadCheck = (CheckBox) findViewById(R.id.download_thread);
@@ -81,7 +81,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
         playCheck.setOnCheckedChangeListener(new PhoneSettingPhoneSwitchListener(this));
         downloadCheck.setOnCheckedChangeListener(new PhoneSettingFlagSwitchListener(this));
-        urlCheck.setOnCheckedChangeListener(new PhoneSettingOptionBSwitchListener(this));
+        urlCheck.setOnCheckedChangeListener(new PhoneSettingExtraOptionSwitchListener(this));
         videoTypeCheck.setOnCheckedChangeListener(new PhoneSettingQualitySwitchListener(this));
         threadCheck.setOnCheckedChangeListener(new PhoneSettingOptionSwitchListener(this));
         defaultDownloadLayout.setOnClickListener(new DownloadModeClickListener(this));
@@ -137,7 +137,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
         // The path and its available and total sizes are written only when the condition holds.
         // Otherwise the three views keep whatever the layout set.
         String path = DownloadPathHelper.getDownloadPath();
-        if (PathUtils.isEmpty(path) && new File(path).exists()) {
+        if (PathUtils.isNotEmpty(path) && new File(path).exists()) {
             pathView.setText(path);
             defaultSizeView.setText(StorageHelper.getAvailableSize(activity, path));
             totalSizeView.setText(StorageHelper.getTotalSize(activity, path));

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.config.ActivityMenuConfig;
+import com.obdera.baseui.activity.view.ActivityMenuConfig;
 import com.obdera.baseui.activity.config.ActivityToolbarConfig;
-import com.obdera.baseui.activity.config.TitleBarStyle;
+import com.obdera.baseui.activity.view.TitleBarStyle;
 import com.obdera.classroom.cwarepackage.DownloadSettings;
 import com.obdera.classroom.cwarepackage.config.DownloadPathConfig;
 import com.obdera.framework.AppManager;
@@ -26,21 +26,20 @@ import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.AppInfoUtils;
 import com.obdera.framework.utils.CacheUtils;
 import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.DeviceInfo;
-import com.obdera.framework.utils.FileUtils;
-import com.obdera.framework.utils.NetworkUtils;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.frame.info.DeviceInfo;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.framework.utils.StorageUtils;
 import com.obdera.framework.utils.SystemInfo;
 import com.obdera.framework.utils.ToastUtils;
 import com.obdera.framework.utils.ViewUtils;
 import com.obdera.startup.update.UpdateManager;
 import com.obdera.yanxiu.R;
-import com.obdera.yanxiu.course.utils.StorageHelper;
 import com.obdera.yanxiu.personal.AboutActivity;
 import com.obdera.yanxiu.personal.FeedbackActivity;
-import com.obdera.yanxiu.phone.setting.PlaySettings;
-import com.obdera.yanxiu.phone.util.MessageHelper;
+import com.obdera.yanxiu.phone.settings.PlaySettings;
+import com.obdera.yanxiu.phone.util.TipUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -321,7 +320,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// more than one path; otherwise the old list stays.
 				new Thread() {
 					public void run() {
-						ArrayList<String> storageList = StorageHelper.findStoragePaths();
+						ArrayList<String> storageList = com.obdera.yanxiu.course.utils.StorageUtils.findWritablePaths();
 						if (storageList.size() > 1) {
 							storagePaths = storageList.toArray(new String[0]);
 						}
@@ -363,8 +362,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										// writability is not checked, and a missing folder there
 										// becomes null and ends in the failure toast.
 										if (!new File(limitedPath).exists()
-												|| (!StorageHelper
-														.isWritable(limitedPath + "/test") && Build.VERSION.SDK_INT >= 19)) {
+												|| (!com.obdera.yanxiu.course.utils.StorageUtils
+														.isWritablePath(limitedPath + "/test") && Build.VERSION.SDK_INT >= 19)) {
 											if (Build.VERSION.SDK_INT >= 19) {
 												// For example, root /storage/sdcard1 gives
 												// /storage/sdcard1/Android/data/<package>/files/,
@@ -590,11 +589,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// succeeded, its clearing stays done.
 			CacheUtils.clearAppCache(this);
 			CacheUtils.clearCommonCache();
-			MessageHelper.showTip(this, R.drawable.phone_my_set_delete_ok,
+			TipUtil.showTipIcon(this, R.drawable.phone_my_set_delete_ok,
 					R.string.setting_clear_cache_success);
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageHelper.showTypedTip(this, MessageHelper.MessageType.ERR,
+			TipUtil.showTipRes(this, TipUtil.TipType.ERR,
 					R.string.setting_clear_cache_fail);
 		}
 	}

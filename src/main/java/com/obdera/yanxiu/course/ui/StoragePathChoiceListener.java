@@ -5,8 +5,8 @@ import android.os.Build;
 
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.FileUtils;
-import com.obdera.frame.utils.PathUtils;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.yanxiu.course.utils.StorageUtils;
 

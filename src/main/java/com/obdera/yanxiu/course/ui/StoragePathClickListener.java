@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.obdera.frame.utils.StorageHelper;
+import com.obdera.frame.util.StorageHelper;
 
 /**
  * 下载路径设置点击事件监听器<br/>

@@ -13,10 +13,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.AppSettings;
+import com.obdera.frame.extra.UidHolder;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ParseUtils;
@@ -104,7 +104,7 @@ public class SubjectActivity extends BaseActivity {
     /** 根据本地文件初始化下载记录 */
     private void restoreDownloadRecords(String[] paths) {
         // Records are stored per user, so without a user directory nothing is restored.
-        String uid = AppSettings.getUserDir();
+        String uid = UidHolder.getUid();
         if (PathUtils.isBlank(uid))
             return;
         String pathTag =
@@ -199,7 +199,7 @@ public class SubjectActivity extends BaseActivity {
                         // The loop keeps the last lesson whose id matches the stored progress.
                         // With no match, playback starts at index 0.
                         for(int i=0;i<lastList.size();i++){
-                            if(lastList.get(i).getLessonId() != null && lastList.get(i).getLessonId().equals(lastStudy.getLearnProgress())){
+                            if(lastList.get(i).getVideoId() != null && lastList.get(i).getVideoId().equals(lastStudy.getLearnProgress())){
                                 index=i;
                             }
                         }
@@ -248,7 +248,7 @@ public class SubjectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPrepare() {
+    protected void onPostInit() {
 
     }
 
@@ -347,7 +347,7 @@ public class SubjectActivity extends BaseActivity {
         // time and version are computed once because the same values go into both pkey and the
         // query.
         String time = DateUtils.format(new Date());
-        String version = AppUtils.getVersionName(context);
+        String version = AppUtil.getVersionName(context);
         // 接口访问权限验证
         String pkey = EncryptUtils.encrypt(SessionState.getUid() + version
                 + "1" + time + SessionState.getPrivateKey() + "YOUR_PKEY_SALT");
@@ -359,7 +359,7 @@ public class SubjectActivity extends BaseActivity {
         params.put("ltime", SessionState.getLongTime());
         // The random value makes every request URL different.
         params.put("random", String.valueOf(new Random().nextLong()));
-        String url = PathUtils.buildUrl("https://api.example/mobile/main/study/getWorkShopByUserID", params);
+        String url = PathUtils.buildUrl(BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/mobile/main/study/getWorkShopByUserID", params);
         StringRequest stringRequest = new StringRequest(
                 0, url,
                 new SubjectListListener(this),
@@ -449,7 +449,7 @@ public class SubjectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRelease() {
+    protected void release() {
 
     }
 }

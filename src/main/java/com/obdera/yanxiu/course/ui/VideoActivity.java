@@ -34,17 +34,18 @@ import com.obdera.download.down.DownloadManager2;
 import com.obdera.download.down.DownloadManagerHolder;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.CipherUtils;
-import com.obdera.frame.crypto.Md5Utils;
+import com.obdera.frame.crypto.FileCipher;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileUtils;
-import com.obdera.frame.util.KeyUtils;
+import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.PathUtils;
-import com.obdera.frame.util.ScreenUtils;
+import com.obdera.frame.util.StorageHelper;
+import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.util.StorageHelper;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.frame.widget.XListView;
@@ -137,7 +138,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         titleView = (TextView) findViewById(R.id.bar_title);
         leftButton = (TextView) findViewById(R.id.bar_left);
         rightButton = (TextView) findViewById(R.id.bar_right);
-        ScreenUtils.expandClickArea(leftButton, 80, 80, 80, 80);
+        ViewUtil.expandTouchArea(leftButton, 80, 80, 80, 80);
         videoList = (XListView) findViewById(R.id.videoListView);
         loadErrLayout = (LoadErrLayout) findViewById(R.id.load_err);
 
@@ -163,7 +164,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initHelper() {
+    protected void onPostInit() {
         handler = new VideoHandler(this);
     }
 
@@ -258,14 +259,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         boolean loadLocal = loadLocalVideos();
 
         // Local data is shown first. The network refresh then runs only when online and the cache
-        // entry for this user is valid.
+        // entry for this user is no longer valid.
         if (loadLocal) {
             showVideos();
 
             // 联网刷新
             boolean cacheAvailable = CacheManager.isCacheValid(0,
                     "getWareChapterForMobile" + SessionState.getUid());
-            if (NetworkUtils.isNetworkAvailable(this) && cacheAvailable) {
+            if (NetworkUtils.isNetworkAvailable(this) && !cacheAvailable) {
                 requestVideos();
             }
         } else {
@@ -296,14 +297,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         videoList.showProgressTitle();
         String nowTime = DateUtils.formatDate(new Date());
         final Map<String, String> params = new HashMap<String, String>();
-        String version = AppUtils.getAppVersion(activity);
+        String version = AppUtil.getVersionName(activity);
         // The digest covers millId, uid, courseId, version, the platform value "1", time, the
         // private key and the app key, concatenated in that order. Changing any value or its
         // position changes pkey. nowTime is both signed and sent as "time", so the two must come
         // from the same call.
         params.put(
                 "pkey",
-                Md5Utils.md5(millId + SessionState.getUid() + courseId + version + "1"
+                HashUtil.hash(millId + SessionState.getUid() + courseId + version + "1"
                         + nowTime + SessionState.getPrivateKey()
                         + "YOUR_APP_KEY"));
         params.put("time", nowTime);
@@ -316,7 +317,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // A fresh random long makes every request URL distinct.
         params.put("random", String.valueOf(new Random().nextLong()));
         String getWareChapterForMobileUrl = PathUtils.buildUrl(
-                "https://api.courses.example/mobile/main/study/getCourseVideo", params);
+                com.obdera.frame.extra.BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/mobile/main/study/getCourseVideo", params);
         StringRequest r = new StringRequest(Request.Method.GET,
                 getWareChapterForMobileUrl,
                 new VideoChapterListener(this),
@@ -353,7 +354,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                                 lesson.setVideoId(jSon.optString("videoID", ""));
                                 lesson.setProgress(jSon.optInt("videoLength"));
                                 lesson.setVideoName(jSon.optString("videoName"));
-                                lesson.setUrl(jSon.optString("videoUrl", ""));
+                                lesson.setVideoUrl(jSon.optString("videoUrl", ""));
                                 list.add(lesson);
                                 // Each lesson is written to LearnDb as it is parsed, so a failure
                                 // part-way leaves the earlier rows saved.
@@ -457,10 +458,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void resumeDownload(Lesson video, String path) {
-        // Builds the URL from the lesson's progress value, where downloadVideo passes the chosen
-        // download mode.
-        String downloadUrl = DownloadUrlHelper.buildDownloadUrl(video, video.getProgress(), SessionState.getSid());
+    final void resumeDownload(Lesson video, String path) {
+        // Builds the URL with the download mode stored for the lesson.
+        String downloadUrl = DownloadUrlHelper.buildDownloadUrl(video, video.getDownloadType(), SessionState.getSid());
         if (PathUtils.isMaking(downloadUrl)) {
             ToastUtils.showMessage(activity, "您要下载的文件正在制作中，暂不提供下载！");
             DebugMode.log(tag, "启动继续下载时downloadUrl=" + downloadUrl);
@@ -771,14 +771,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             Object[] args = {downloadSize, downloadIndex.getCourseId(), downloadIndex.getVideoId()};
             CourseDatabase db = CourseDatabase.getInstance();
             // All rows are keyed by courseID and videoID, matching the DownloadIndex fields.
-            db.executeSql("update download set downloadSize = ? where courseID = ? and videoID = ?", args);
+            db.execSQL("update download set downloadSize = ? where courseID = ? and videoID = ?", args);
         }
 
         @Override
         public void onSizeUpdate(DownloadIndex downloadIndex, int size) {
             Object[] args = {size, downloadIndex.getCourseId(), downloadIndex.getVideoId()};
             CourseDatabase db = CourseDatabase.getInstance();
-            db.executeSql("update download set size = ? where courseID = ? and videoID = ?", args);
+            db.execSQL("update download set size = ? where courseID = ? and videoID = ?", args);
         }
 
         @Override
@@ -787,7 +787,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             CourseDatabase db = CourseDatabase.getInstance();
             // On completion, downloadSize is copied from size so the stored progress reads as
             // full.
-            db.executeSql("update download set downloadSize = size,isDownload = 1 where courseID = ? and videoID = ?", args);
+            db.execSQL("update download set downloadSize = size,isDownload = 1 where courseID = ? and videoID = ?", args);
         }
 
         @Override
@@ -808,11 +808,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                         "videofile.dat");
                 try {
                     InputStream input = new FileInputStream(file);
-                    CipherUtils.decryptToFile(input, videoFile, KeyUtils.getCipherKey(getApplicationContext()));
+                    FileCipher.decryptToFile(input, videoFile, KeyUtil.getKey(getApplicationContext()));
                     input.close();
                     FileUtils.delete(file.getAbsolutePath());
                     // 把文件改成真实的视频文件名
-                    File mFile = new File(file.getParent(), file.getName());
+                    File mFile = videoFile;
                     mFile.renameTo(new File(file.getParent(),
                             "videofile.mp4"));
                     failed = false;
@@ -917,7 +917,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                             break;
                         }
                         case 15: {
-                            if (ScreenUtils.isStorageLow()) {
+                            if (StorageHelper.isStorageLow()) {
                                 // One Toast is reused, so repeated storage errors replace the text
                                 // instead of stacking. The lesson is set to status 4 even when no
                                 // toast is shown.

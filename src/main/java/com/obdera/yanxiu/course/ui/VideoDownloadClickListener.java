@@ -7,17 +7,17 @@ import android.text.style.AbsoluteSizeSpan;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadHelper;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.PathUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.frame.widget.ToastUtils;
-import com.obdera.yanxiu.course.adapter.VideoListAdapter;
+import com.obdera.yanxiu.course.adapter.DownloadingAdapter;
 import com.obdera.yanxiu.course.bean.Lesson;
 import com.obdera.yanxiu.course.data.ExitDialog;
 
 /**
  * 点击列表中单个视频下载
  */
-class VideoDownloadClickListener implements VideoListAdapter.OnVideoClickListener {
+class VideoDownloadClickListener implements DownloadingAdapter.OnVideoClickListener {
 
 	final VideoActivity activity;
 
@@ -30,7 +30,7 @@ class VideoDownloadClickListener implements VideoListAdapter.OnVideoClickListene
 	public void onVideoClick(final Lesson video) {
 		activity.dismissPopup();
 		final DownloadIndex downloadTask = new DownloadIndex(activity.courseId,
-				video.getLessonId());
+				video.getVideoId());
 		final int type = DownloadHelper.getDownloadType(video);
 		// The index is set before the queue check so that both branches carry it.
 		video.setDownloadIndex(downloadTask);

@@ -22,7 +22,7 @@ class VideoDownloadThread extends Thread {
 	public void run() {
 		for (Lesson lesson : activity.videos) {
 			DownloadIndex downloadTask = new DownloadIndex(activity.courseId,
-					lesson.getLessonId());
+					lesson.getVideoId());
 			int type = DownloadHelper.getDownloadType(lesson);
 			if (activity.downloadManager.getDownloadIndexes().contains(
 					downloadTask)) {

@@ -19,7 +19,7 @@ class VideoRecordThread extends Thread {
 	public void run() {
 		for (Lesson lesson : activity.videos) {
 			DownloadIndex downloadTask = new DownloadIndex(activity.courseId,
-					lesson.getLessonId());
+					lesson.getVideoId());
 			// Only lessons with status above 1 that are already in the manager's index get
 			// reattached; no record is deleted here.
 			if ((lesson.getStatus() > 1)

@@ -1,6 +1,6 @@
 package com.obdera.yanxiu.course.ui;
 
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.frame.widget.XListView;
 

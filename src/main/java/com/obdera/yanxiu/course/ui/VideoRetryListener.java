@@ -2,7 +2,7 @@ package com.obdera.yanxiu.course.ui;
 
 import android.view.View;
 
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
 
 /**

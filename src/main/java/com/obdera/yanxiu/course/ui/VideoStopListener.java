@@ -36,7 +36,7 @@ class VideoStopListener implements View.OnClickListener {
 		// Any other status leaves the lesson unchanged apart from the list refresh.
 		if (video.getStatus() == 1
 				|| video.getStatus() == 4) {
-			LearnDb.deleteDownload(activity.courseId, video.getLessonId());
+			LearnDb.deleteDownload(activity.courseId, video.getVideoId());
 			activity.downloadManager.removeDownload(video);
 			video.setStatus(0);
 			video.setPosition(-1);

@@ -20,7 +20,7 @@ class VideoSyncThread extends Thread {
 	public void run() {
 		for (Lesson lesson : activity.videos) {
 			DownloadIndex downloadTask = new DownloadIndex(activity.courseId,
-					lesson.getLessonId());
+					lesson.getVideoId());
 			if (activity.downloadManager.getDownloadIndexes().contains(
 					downloadTask)) {
 				lesson.setDownloadIndex(downloadTask);
@@ -30,7 +30,7 @@ class VideoSyncThread extends Thread {
 			// position -1, sizes 0, empty path.
 			if (lesson.getStatus() == 1
 					|| lesson.getStatus() == 4) {
-				LearnDb.deleteDownload(activity.courseId, lesson.getLessonId());
+				LearnDb.deleteDownload(activity.courseId, lesson.getVideoId());
 				activity.downloadManager.removeDownload(lesson);
 				lesson.setStatus(0);
 				lesson.setPosition(-1);

@@ -18,11 +18,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.framework.http.callback.ResultCallback;
-import com.obdera.framework.http.callback.ResultData;
-import com.obdera.framework.http.request.RequestParams;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.framework.net.request.RequestParams;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.framework.util.ToastUtils2;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.listener.OnScrollToBottomListener;
@@ -117,7 +117,7 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                 }
             }
             commentAdapter = new JournalCommentAdapter(this);
-            commentAdapter.setComments(comments);
+            commentAdapter.setData(comments);
         }
     }
 
@@ -155,7 +155,7 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                 }
             }, 0);
         }
-        commentRequest.execute();
+        commentRequest.start();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                             allLoaded = true;
                             Logger.debug(tag, "loadMore");
                             // The next page starts one past the adapter's current end index.
-                            loadComments(commentAdapter.getEndIndex() + 1, 10, AppConfig.getWorkShopId(), blogId);
+                            loadComments(commentAdapter.getLoadedCount() + 1, 10, AppConfig.getWorkShopId(), blogId);
                         } else {
                             skipNextLoad = false;
                         }
@@ -211,7 +211,7 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                     inputMethodManager.showSoftInput(contentEditText, 0);
                     replyTextView.setVisibility(View.VISIBLE);
                     replyTextView.setText("回复  " + comment.authorName);
-                    replyPosition = commentAdapter.indexOf(comment);
+                    replyPosition = commentAdapter.getPosition(comment);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                 }
             }
         }, 0);
-        deleteCommentRequest.execute();
+        deleteCommentRequest.start();
     }
 
     private void updateCommentCount(int increment) {
@@ -461,7 +461,7 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                 }
             }
         }, 1);
-        commentRequest.execute();
+        commentRequest.start();
     }
 
     private void showDeleteDialog(final JournalComment comment) {

@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.net.callback.ResultData;
-import com.obdera.framework.net.params.RequestParams;
+import com.obdera.framework.net.request.RequestParams;
 import com.obdera.framework.util.ToastUtils2;
-import com.obdera.startup.widget.LoadingDialogUtils;
+import com.obdera.startup.dialog.LoadingDialogUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.communication.adapter.ImageAdapter;
 import com.obdera.yanxiu.communication.entity.ImageEntry;
@@ -83,7 +83,7 @@ public class CreateJournalActivity extends BaseUIActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 161109:
-                    imageSelector.takePhoto();
+                    imageSelector.openCamera();
                     break;
                 case 161110:
                     // 打开相册选择图片
@@ -98,8 +98,8 @@ public class CreateJournalActivity extends BaseUIActivity {
     };
     private ImageAdapter.ImageActionListener imageAdapterListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onDelete(int position) {
-            if (selectedImages.size() >= position) {
+        public void onRemove(int position) {
+            if (selectedImages.size() > position) {
                 selectedImages.remove(position);
             }
             // Refreshes even when nothing was removed. Once the list is empty, the add layout
@@ -109,14 +109,14 @@ public class CreateJournalActivity extends BaseUIActivity {
 
         @Override
         public void onAddClick(View v) {
-            imageSelector.selectImage();
+            imageSelector.showSelectDialog();
         }
     };
     private ListView checkListView;
     private MillCheckAdapter checkAdapter;
     private CompressCallback imageLoadCallback = new CompressCallback() {
         @Override
-        public void onSuccess(File file) {
+        public void onCompressed(File file) {
             // Each successful compression adds one entry, so a multi-image album pick adds its
             // images one callback at a time.
             ImageEntry entry = new ImageEntry();
@@ -126,7 +126,7 @@ public class CreateJournalActivity extends BaseUIActivity {
         }
 
         @Override
-        public void onError(String msg, Bitmap orignalBit) {
+        public void onBitmapLoaded(String msg, Bitmap orignalBit) {
             Logger.log(TAG, msg);
             // On failure the image is only logged and not added. The original bitmap is recycled
             // here unless it is already recycled.
@@ -216,13 +216,14 @@ public class CreateJournalActivity extends BaseUIActivity {
     @Override
     protected void setListeners() {
         addImgLayout.setOnClickListener(this);
+        checkAllBox.setOnClickListener(this);
         titleBar.getRightButton().setOnClickListener(this);
         titleBar.getLeftButton().setOnClickListener(this);
         categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 categoryAdapter.setSelected(position);
-                CreateJournalActivity.this.selectedType = ((JournalType) categoryAdapter.getItem(position)).typeName;
+                CreateJournalActivity.this.selectedType = ((JournalType) categoryAdapter.getItem(position)).typeId;
             }
         });
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -355,12 +356,13 @@ public class CreateJournalActivity extends BaseUIActivity {
         LoadingDialogUtils.show(this, "正在发送日志......");
         JournalEntry journal = new JournalEntry();
         journal.images = selectedImages;
-        journal.type = this.selectedType;
-        journal.userId = AppConfig.getUserId();
-        journal.millId = AppConfig.getMillId();
+        journal.typeID = this.selectedType;
+        journal.userID = AppConfig.getUserId();
+        journal.millID = AppConfig.getMillId();
         journal.userName = AppConfig.getUserName();
-        journal.title = titleEdit.getText().toString();
-        journal.content = contentEdit.getText().toString();
+        journal.blogName = titleEdit.getText().toString();
+        journal.blogContent = contentEdit.getText().toString();
+        journal.assessPeriodID = getIntent().getStringExtra("assessPeriodID");
         // Joins the ids of the checked mills with commas. Checked ids 12 and 15 give "12,15"; with
         // none checked, shareMillIds is an empty string.
         StringBuffer millIdBuff = new StringBuffer();
@@ -374,7 +376,7 @@ public class CreateJournalActivity extends BaseUIActivity {
                 }
             }
         }
-        journal.shareMillIds = millIdBuff.toString();
+        journal.workShopIDList = millIdBuff.toString();
 
         // The result comes back as a broadcast from JournalSubmitService. The receiver is
         // unregistered in onDestroy.
@@ -412,7 +414,7 @@ public class CreateJournalActivity extends BaseUIActivity {
 
     private void addImage(String path, String tag) {
         File file = new File(path);
-        ImageCompressor.with(getApplicationContext()).load(file, tag).setCompressLevel(4).setCallback(new WeakReference<CompressCallback>(imageLoadCallback)).start();
+        ImageCompressor.with(getApplicationContext()).load(file, tag).setLevel(4).setCallback(new WeakReference<CompressCallback>(imageLoadCallback)).launch();
     }
 
 

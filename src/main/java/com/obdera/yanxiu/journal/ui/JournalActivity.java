@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.activity.views.TitleBarStyle;
+import com.obdera.baseui.activity.view.TitleBarStyle;
 import com.obdera.baseui.widget.XListView;
-import com.obdera.framework.net.response.ResultCallback;
-import com.obdera.framework.net.response.ResultData;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.net.request.RequestParams;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.framework.utils.ToastUtils;
-import com.obdera.framework.utils.ToastUtils2;
+import com.obdera.framework.util.ToastUtils2;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.data.LoadErrLayout;
 import com.obdera.yanxiu.journal.adapter.JournalAdapter;
@@ -98,6 +98,7 @@ public class JournalActivity extends BaseUIActivity {
 
         if (intent != null) {
             millId = intent.getStringExtra("millID");
+            AppConfig.setMillId(millId);
             assessPeriodId = intent.getStringExtra("assessPeriodID");
         }
     }
@@ -116,6 +117,7 @@ public class JournalActivity extends BaseUIActivity {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setAdapter(adapter);
+        loadJournalTypes();
     }
 
     @Override
@@ -271,9 +273,9 @@ public class JournalActivity extends BaseUIActivity {
                     return;
                 }
                 savedPosition = -1;
-                // The next page starts at the number of rows already shown, so a second load-more
-                // after 20 rows asks for 20 to 30.
-                loadJournals(adapter.getCount(), 10);
+                // The next page starts one past the rows already shown, so a second load-more
+                // after 20 rows asks for 21 to 31.
+                loadJournals(adapter.getCount() + 1, 10);
             }
         }, AppConfig.getUserId(), "Category");
 

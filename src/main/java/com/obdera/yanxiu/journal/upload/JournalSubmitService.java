@@ -12,13 +12,14 @@ import com.obdera.framework.log.Logger;
 import com.obdera.framework.net.response.NetResponse;
 import com.obdera.framework.net.response.ResponseCallback;
 import com.obdera.framework.net.type.RequestType;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.communication.entity.ImageEntry;
 import com.obdera.yanxiu.journal.entity.JournalEntry;
 import com.obdera.yanxiu.journal.net.request.JournalCommentRequest;
-import com.obdera.yanxiu.journal.net.type.JournalApi;
-import com.obdera.yanxiu.message.upload.ImageUploadRequest;
+import com.obdera.yanxiu.journal.net.api.JournalApi;
+import com.obdera.yanxiu.message.request.ImageUploadRequest;
 import com.obdera.yanxiu.message.utils.MessageSyncHelper;
+import com.obdera.yanxiu.message.utils.SubmitRequester;
 import com.obdera.yanxiu.phone.ui.ModelApplication;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class JournalSubmitService extends IntentService {
 				.getSerializableExtra("journal");
 
 		try {
-			new MessageSyncHelper().sync();
+			new MessageSyncHelper().checkNetwork();
 
 			List<ImageEntry> images = journal.images;
 
@@ -106,7 +107,7 @@ public class JournalSubmitService extends IntentService {
 					}
 
 				}, 1);
-		question.execute();
+		question.start();
 	}
 
 	/**
@@ -115,7 +116,7 @@ public class JournalSubmitService extends IntentService {
 	private void uploadImages(final JournalEntry journal, List<ImageEntry> images) {
 		Logger.info("SubmitService", "开始提交图片");
 		for (int i = 0; i < images.size(); i++) {
-			final String url = images.get(i).url;
+			final String url = images.get(i).path;
 			final int index = i;
 			request = new ImageUploadRequest(new Response.ErrorListener() {
 
@@ -130,7 +131,7 @@ public class JournalSubmitService extends IntentService {
 						new Thread() {
 							public void run() {
 
-								ImageUploader.upload(journal, index, handler,
+								SubmitRequester.uploadImage(journal, index, handler,
 										response, url);
 
 							}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.model.MillChildBean;
 import com.obdera.yanxiu.message.model.MillGroupBean;
-import com.obdera.yanxiu.message.ui.CircleImageView;
+import com.obdera.yanxiu.phone.ui.widget.CircleImageView;
 
 import java.util.ArrayList;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.lib.crypto.HashUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.UrlUtil;
-import com.obdera.lib.util.VersionUtil;
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.PathUtils;
+import com.obdera.base.device.VersionUtil;
 import com.obdera.yanxiu.phone.session.SessionState;
 
 import java.util.Date;
@@ -45,9 +45,9 @@ public class MessageApi {
         // The same formatted time goes into the hash and the "time" parameter, so both must come
         // from this one value.
         String time = DateUtil.format(new Date());
-        String token = SessionState.getToken();
-        String ltime = SessionState.getLtime();
-        String user_id = SessionState.getUserId();
+        String token = SessionState.getPrivateKey();
+        String ltime = SessionState.getLongTime();
+        String user_id = SessionState.getUid();
         // The signature covers userID, version, the platform "1", time and token, in that order.
         // ltime is sent but not signed. Any change to the order or values must match on both
         // sides.
@@ -63,7 +63,7 @@ public class MessageApi {
         params.put("userID", user_id);
         params.put("version", app_version);
         Log.i("middleSchool","用户"+"userID="+user_id+" ltime="+ltime+" time="+time+" version="+app_version);
-        return UrlUtil.buildUrl(COURSE_API_URL + GROUP_URL, params);
+        return PathUtils.buildUrl(COURSE_API_URL + GROUP_URL, params);
     }
 
     /**
@@ -79,9 +79,9 @@ public class MessageApi {
     public static String buildChildRequest(Context context, int fangFlag, int millId) {
         String app_version = VersionUtil.getVersionName(context);
         String time = DateUtil.format(new Date());
-        String token = SessionState.getToken();
-        String ltime = SessionState.getLtime();
-        String user_id = SessionState.getUserId();
+        String token = SessionState.getPrivateKey();
+        String ltime = SessionState.getLongTime();
+        String user_id = SessionState.getUid();
         // The int and String parts join as decimal text. For example, millId 12, user "u1" and
         // fangFlag 0 begin the input as "12u10". The order differs from the group signature:
         // millId comes first and fangFlag follows the user id.
@@ -96,6 +96,6 @@ public class MessageApi {
         params.put("millID", String.valueOf(millId));
         params.put("ltime", ltime);
         Log.i("middleSchool","用户id="+user_id+" ltime="+ltime+" version="+app_version);
-        return UrlUtil.buildUrl(COURSE_API_URL + CHILD_URL, params);
+        return PathUtils.buildUrl(COURSE_API_URL + CHILD_URL, params);
     }
 }

@@ -14,7 +14,7 @@ import com.obdera.baseui.widget.EListView;
 import com.obdera.framework.net.response.NetResponse;
 import com.obdera.framework.net.response.ResponseCallback;
 import com.obdera.framework.net.type.RequestType;
-import com.obdera.framework.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.framework.utils.ToastUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.adapter.MessageAdapter;

@@ -1,14 +1,14 @@
 package com.obdera.yanxiu.message.network;
 
-import com.android.simplevolley.r;
-import com.android.simplevolley.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
 
 /**
  * 坊员消息错误
  * 
  */
-class ChildErrorListener implements r.b_2 {
+class ChildErrorListener implements Response.ErrorListener {
 
 	final ChildMessageFetcher fetcher;
 
@@ -23,7 +23,7 @@ class ChildErrorListener implements r.b_2 {
 	 * Every error reports -3; the error argument is not read.
 	 */
 	@Override
-	public void a(w error) {
+	public void onErrorResponse(VolleyError error) {
 		// -3:网络错误
 		callback.sendFailure(-3);
 	}

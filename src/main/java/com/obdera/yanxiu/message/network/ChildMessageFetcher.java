@@ -3,8 +3,8 @@ package com.obdera.yanxiu.message.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.simplevolley.toolbox.r;
-import com.android.simplevolley.toolbox.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
 import com.obdera.yanxiu.message.data.MessageApi;
 import com.obdera.yanxiu.message.model.MillChildBean;
@@ -41,9 +41,9 @@ public class ChildMessageFetcher implements BackgroundWorker.Task {
         // The request is built from this group's fangFlag and millId.
         String childMessageUrl = MessageApi.buildChildRequest(context, group.getFangFlag(), group.getMillId());
         Log.i("middleSchool", "获取消息坊内容列表=" + childMessageUrl);
-        r childRequest = new r(0, childMessageUrl, new ChildResponseListener(this, callback),
+        StringRequest childRequest = new StringRequest(0, childMessageUrl, new ChildResponseListener(this, callback),
                 new ChildErrorListener(this, callback));
-        s.a(context).a(childRequest);
+        Volley.newRequestQueue(context).add(childRequest);
     }
 
 }

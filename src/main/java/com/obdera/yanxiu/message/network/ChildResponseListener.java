@@ -1,6 +1,6 @@
 package com.obdera.yanxiu.message.network;
 
-import com.android.simplevolley.r;
+import com.android.volley.Response;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
 import com.obdera.yanxiu.message.model.MillChildBean;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 坊员消息返回
  * 
  */
-class ChildResponseListener implements r.c<String> {
+class ChildResponseListener implements Response.Listener<String> {
 
 	final ChildMessageFetcher fetcher;
 
@@ -25,7 +25,7 @@ class ChildResponseListener implements r.c<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			// 结果
 			JSONObject jsonObj = new JSONObject(response);

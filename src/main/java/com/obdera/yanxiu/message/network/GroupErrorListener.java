@@ -1,14 +1,14 @@
 package com.obdera.yanxiu.message.network;
 
-import com.android.simplevolley.r;
-import com.android.simplevolley.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
 
 /**
  * 消息坊列表错误
  * 
  */
-class GroupErrorListener implements r.b_2 {
+class GroupErrorListener implements Response.ErrorListener {
 
 	final GroupListFetcher fetcher;
 
@@ -23,7 +23,7 @@ class GroupErrorListener implements r.b_2 {
 	 * Every error reports -3; the error argument is not read.
 	 */
 	@Override
-	public void a(w error) {
+	public void onErrorResponse(VolleyError error) {
 		// -3:网络错误
 		callback.sendFailure(-3);
 	}

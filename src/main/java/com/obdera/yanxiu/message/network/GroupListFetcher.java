@@ -3,8 +3,8 @@ package com.obdera.yanxiu.message.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.simplevolley.toolbox.r;
-import com.android.simplevolley.toolbox.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
 import com.obdera.yanxiu.message.data.MessageApi;
 import com.obdera.yanxiu.message.model.MillChildBean;
@@ -34,8 +34,8 @@ public class GroupListFetcher implements BackgroundWorker.Task {
     public void execute(final BackgroundWorker.ResultHandler callback) {
         String groupUrl = MessageApi.buildGroupRequest(context);
         Log.i("middleSchool", "获取消息坊列表=" + groupUrl);
-        r groupRequest = new r(0, groupUrl, new GroupResponseListener(this, callback),
+        StringRequest groupRequest = new StringRequest(0, groupUrl, new GroupResponseListener(this, callback),
                 new GroupErrorListener(this, callback));
-        s.a(context).a(groupRequest);
+        Volley.newRequestQueue(context).add(groupRequest);
     }
 }

@@ -1,6 +1,6 @@
 package com.obdera.yanxiu.message.network;
 
-import com.android.simplevolley.r;
+import com.android.volley.Response;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
 import com.obdera.yanxiu.message.model.MillChildBean;
 import com.obdera.yanxiu.message.model.MillGroupBean;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 消息坊列表返回
  * 
  */
-class GroupResponseListener implements r.c<String> {
+class GroupResponseListener implements Response.Listener<String> {
 
 	final GroupListFetcher fetcher;
 
@@ -26,7 +26,7 @@ class GroupResponseListener implements r.c<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			// 结果
 			JSONObject jsonObj = new JSONObject(response);

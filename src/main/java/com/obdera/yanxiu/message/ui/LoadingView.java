@@ -98,4 +98,9 @@ public class LoadingView extends BaseRelative {
 	public void tryTaskLoading(OnClickListener listener) {
 		class_no_task.setOnClickListener(listener);
 	}
+
+	/** 加载失败页面是否显示重试按钮 */
+	public void isShowRetryButton(boolean show) {
+		class_no_task.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
 }

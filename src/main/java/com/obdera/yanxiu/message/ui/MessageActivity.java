@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.core.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.adapter.MillExpandableAdapter;
@@ -181,9 +181,9 @@ public class MessageActivity extends BaseActivity implements
 
     @Override
     public void onFailure(Object msgObj) {
-        // The failure object must be an Integer; null fails on unboxing. -4 shows the failure
-        // panel directly, while -1 to -3 and 0 fall back to the cache. Other codes are only
-        // logged.
+        // The failure object must be an Integer; null fails on unboxing. -4 (no data) shows the
+        // failure panel, unless it answers a child load while groups are shown (an empty group
+        // keeps the list); -1 to -3 and 0 fall back to the cache. Other codes are only logged.
         switch ((Integer) msgObj) {
             case -1:
                 loadCachedMessages();
@@ -195,6 +195,10 @@ public class MessageActivity extends BaseActivity implements
                 loadCachedMessages();
                 break;
             case -4:
+                if (pendingChildLoad && groups != null && groups.size() > 0) {
+                    showContent();
+                    break;
+                }
                 showLoadFailed();
                 break;
 

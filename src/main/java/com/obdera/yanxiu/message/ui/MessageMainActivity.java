@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.obdera.baseui.widget.XListView;
-import com.obdera.framework.request.callback.ResultCallback;
-import com.obdera.framework.request.callback.ResultData;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.bean.CourseGroup;
-import com.obdera.yanxiu.course.bean.SubjectData;
-import com.obdera.yanxiu.course.request.task.CourseRequest;
-import com.obdera.yanxiu.course.request.type.CourseRequestType;
+import com.obdera.yanxiu.course.bean.Project;
+import com.obdera.yanxiu.course.net.request.CourseRequest;
+import com.obdera.yanxiu.course.net.api.CourseRequestType;
 import com.obdera.yanxiu.course.data.CourseGroupLoader;
 import com.obdera.yanxiu.message.adapter.MessageGroupAdapter;
 import com.obdera.yanxiu.phone.config.AppConfig;
@@ -98,10 +98,10 @@ public class MessageMainActivity extends BaseUIActivity {
             listView.hiddenProgressTitle();
             Toast.makeText(this, "请链接网络！", Toast.LENGTH_SHORT).show();
         } else {
-            request = new CourseRequest(CourseRequestType.RequestSubjects, new ResultCallback<SubjectData>() {
+            request = new CourseRequest(CourseRequestType.RequestSubjects, new ResultCallback<Project>() {
 
                 @Override
-                public void onResult(ResultData<SubjectData> paramResultData) {
+                public void onResult(ResultData<Project> paramResultData) {
                     listView.hiddenProgressTitle();
                     if (paramResultData.isSuccess()) {
                         // Both outcomes reload from CourseGroupLoader, so groups already stored
@@ -115,7 +115,7 @@ public class MessageMainActivity extends BaseUIActivity {
                 }
 
             });
-            request.setParams(new int[]{0});
+            request.setFlags(new int[]{0});
             request.execute();
         }
     }

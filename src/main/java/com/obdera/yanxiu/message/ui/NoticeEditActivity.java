@@ -18,7 +18,7 @@ import com.obdera.framework.net.callback.ResultCallback;
 import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.net.type.RequestType;
 import com.obdera.framework.utils.ClickUtils;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.startup.dialog.LoadingDialogUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.entity.Notice;

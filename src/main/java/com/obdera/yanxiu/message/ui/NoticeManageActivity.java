@@ -11,7 +11,7 @@ import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.net.http.post.PostRequest;
 import com.obdera.framework.net.http.post.ResponseListener;
 import com.obdera.framework.net.type.RequestType;
-import com.obdera.framework.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.adapter.NoticeListAdapter2;
 import com.obdera.yanxiu.message.db.NoticeDao;
@@ -56,7 +56,7 @@ public class NoticeManageActivity extends BaseUIActivity {
     private void refreshList() {
         // The list always comes from the local database, filtered by user and mill. The network
         // request only triggers a re-read.
-        notices = NoticeDao.getNotices(AppConfig.getUserId(), AppConfig.getMillID());
+        notices = NoticeDao.getNotices(AppConfig.getUserId(), AppConfig.getMillId());
         // No list view, a null list and an empty list all show the empty view and return before
         // the item listener is attached.
         if (notices == null || notices.size() == 0 || noticeListView == null) {
@@ -108,7 +108,7 @@ public class NoticeManageActivity extends BaseUIActivity {
     private void requestNoticeList(){
         if(NetworkUtils.isConnected(context)) {
             noticeRequest = MessageRequestType.NOTICE_LIST;
-            noticeRequest.addParam("millID", AppConfig.getMillID());
+            noticeRequest.addParam("millID", AppConfig.getMillId());
             new NoticeListRequest(noticeRequest, new ResultCallback<Notice>() {
 
                 @Override

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.message.ui;
 
 import android.widget.Toast;
 
-import com.obdera.core.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 
 /**
  * Runs 5 s after each refresh. Unless loadFailed is set, it forces the content visible and stops
@@ -18,8 +18,8 @@ class TimeoutChecker implements Runnable {
 			if(!activity.loadFailed){
 				activity.showContent();
 				activity.refreshLayout.setRefreshing(false);
-				if (!NetUtil.isConnected(activity.context)) {
-					Toast.makeText(activity.context, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+				if (!NetUtil.isConnected(activity)) {
+					Toast.makeText(activity, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
 					activity.loadCachedMessages();
 				}
 			}

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.message.entity.Notice;
 import com.obdera.yanxiu.message.request.ImageUploadRequest;
 import com.obdera.yanxiu.phone.config.AppConfig;

@@ -14,9 +14,9 @@ class ChangePswClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // Index 0 holds item 0's text and index 1 holds item 1's text.
         String[] value = new String[2];
-        value[0] = fragment.form.getItem(0).editText
+        value[0] = fragment.form.getItem(0).input
                 .getEditableText().toString().trim();
-        value[1] = fragment.form.getItem(1).editText
+        value[1] = fragment.form.getItem(1).input
                 .getEditableText().toString().trim();
         fragment.checkInput(value);
     }

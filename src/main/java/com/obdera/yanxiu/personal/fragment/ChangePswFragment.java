@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.s;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.yanxiu.personal.profile.PasswordFormHolder;
 import com.obdera.yanxiu.personal.userinfo.PersonalApi;
@@ -40,7 +40,7 @@ public class ChangePswFragment extends Fragment {
             Toast.makeText(getActivity(), "请输入您的新密码", Toast.LENGTH_SHORT).show();
         } else {
             // 字符检查只在长度不符时进行，两种结果都会提示并返回
-            if (inputs[0].length() < 6 || inputs[0].length() >= 15) {
+            if (inputs[0].length() < 6 || inputs[0].length() > 15) {
                 for (int i = inputs[0].length() - 1; i > 0; i--) {
                     char c = inputs[0].charAt(i);
                     if (!(Character.isDigit(c)
@@ -67,8 +67,8 @@ public class ChangePswFragment extends Fragment {
     public void changePassword(String newPsw) {
         String url = PersonalApi.getPasswordBackUrl(newPsw);
         form.getSubmitButton().setClickable(false);
-        s request =
-                new s(url, new ChangePswResponseListener(this), new ChangePswErrorListener(this));
+        StringRequest request =
+                new StringRequest(url, new ChangePswResponseListener(this), new ChangePswErrorListener(this));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.debug.DebugLogListener;
-import com.obdera.frame.debug.DebugMode;
+import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.info.AppInfo;
 import com.obdera.frame.info.DeviceInfo;
 

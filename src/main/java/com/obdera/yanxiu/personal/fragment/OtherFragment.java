@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.frame.debug.DebugMode;
+import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.update.UpdateChecker;
 import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.NetUtil;
@@ -136,7 +136,7 @@ public class OtherFragment extends Fragment {
         }
     }
 
-    private void openActivity(Class<?> clazz) {
+    final void openActivity(Class<?> clazz) {
         getActivity().startActivity(new Intent(getActivity(), clazz));
     }
 

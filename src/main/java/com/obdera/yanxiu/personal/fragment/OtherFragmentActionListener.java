@@ -2,7 +2,7 @@ package com.obdera.yanxiu.personal.fragment;
 
 import android.view.View;
 
-import com.obdera.frame.debug.DebugMode;
+import com.obdera.frame.log.DebugMode;
 
 /**
  * Every click calls DebugMode.init again with the current activity.

@@ -191,7 +191,7 @@ public class PersonalFragment extends Fragment {
         }
     }
 
-    private void openActivity(Class<?> clazz) {
+    final void openActivity(Class<?> clazz) {
         getActivity().startActivity(new Intent(getActivity(), clazz));
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.frame.callback.ResultCallback;
+import com.obdera.frame.callback.TaskCallback;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.yanxiu.personal.PersonalModifyActivity;
 import com.obdera.yanxiu.personal.profile.InfoItemHolder;
@@ -49,12 +49,12 @@ public class PersonalInfoFragment extends Fragment {
     InfoListHolder announcementGroup;
 
     Map<String, String> userInfo;
-    ResultCallback<String> callback;
+    TaskCallback callback;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        callback = (ResultCallback<String>) activity;
+        callback = (TaskCallback) activity;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PersonalInfoFragment extends Fragment {
         }
     }
 
-    private String readItemText(View v) {
+    final String getItemText(View v) {
         InfoItemHolder holder = (InfoItemHolder) v.getTag();
         return holder.descView.getText().toString().trim();
     }

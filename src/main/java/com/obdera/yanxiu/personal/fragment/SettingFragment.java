@@ -114,10 +114,10 @@ public class SettingFragment extends Fragment {
 	public void clearCache() {
 		// The event is recorded before clearing, so it is counted even when clearing fails.
 		MobclickAgent.onEvent(getActivity(), "664");
-		// Any exception shows the failure tip; if clearCache throws, clearCacheFiles is skipped.
+		// Any exception shows the failure tip; if clear throws, clearFiles is skipped.
 		try {
-			CacheManager.clearCache(getActivity());
-			CacheManager.clearCacheFiles();
+			CacheManager.clear(getActivity());
+			CacheManager.clearFiles();
 			TipUtil.showTipIcon(getActivity(), R.drawable.phone_my_set_delete_ok, R.string.setting_clear_cache_success);
 		} catch (Exception e) {
 			e.printStackTrace();

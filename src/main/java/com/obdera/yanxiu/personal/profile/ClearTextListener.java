@@ -2,7 +2,7 @@ package com.obdera.yanxiu.personal.profile;
 
 import android.view.View;
 
-import com.obdera.frame.callback.Callback;
+import com.obdera.yanxiu.phone.annotations.Callback;
 
 /**
  * 清空输入的文字

@@ -18,6 +18,8 @@ public class InfoItemHolder extends BaseHolder<Object, Object> {
         contentView = (TextView)this.view.findViewById(R.id.tv_content);
         // The content view starts with a false flag in its tag.
         contentView.setTag(Boolean.valueOf(false));
+        // InfoListHolder.getItem and PersonalInfoFragment.getItemText read the holder from the view's tag.
+        view.setTag(this);
     }
 
     public static class InfoItem {

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.personal.profile;
 
 import android.view.View;
 
-import com.obdera.frame.callback.Callback;
+import com.obdera.yanxiu.phone.annotations.Callback;
 
 /**
  * FocusListener 输入是否有焦点

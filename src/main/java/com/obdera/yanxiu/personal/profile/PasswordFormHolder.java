@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.callback.Callback;
+import com.obdera.yanxiu.phone.annotations.Callback;
 import com.obdera.frame.extra.BaseHolder;
-import com.obdera.frame.utils.DisplayUtil;
+import com.obdera.frame.util.DisplayUtil;
 import com.obdera.yanxiu.R;
 
 /**
@@ -42,6 +42,8 @@ public class PasswordFormHolder extends BaseHolder<Object, Object> {
             eyeIcon.setTag(Boolean.valueOf(true));
             input = ((EditText)view.findViewById(R.id.et_pw));
             label = ((TextView)view.findViewById(R.id.tv_desc));
+            // getItem reads the holder from the view's tag.
+            view.setTag(this);
 
         }
 

@@ -3,7 +3,7 @@ package com.obdera.yanxiu.personal.profile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.obdera.frame.callback.Callback;
+import com.obdera.yanxiu.phone.annotations.Callback;
 
 /**
  * 密码文本改变监听

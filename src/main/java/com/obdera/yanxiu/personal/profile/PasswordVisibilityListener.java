@@ -6,7 +6,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
-import com.obdera.frame.callback.Callback;
+import com.obdera.yanxiu.phone.annotations.Callback;
 import com.obdera.yanxiu.R;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.BaseHolder;
-import com.obdera.frame.utils.DisplayUtil;
+import com.obdera.frame.util.DisplayUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.personal.PersonalInfoActivity;
 import com.obdera.yanxiu.personal.userinfo.PersonalApi;

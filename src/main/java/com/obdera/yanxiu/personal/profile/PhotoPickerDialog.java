@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.DisplayUtil;
+import com.obdera.frame.util.DisplayUtil;
 import com.obdera.frame.widget.BaseDialog;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.personal.PersonalInfoActivity;

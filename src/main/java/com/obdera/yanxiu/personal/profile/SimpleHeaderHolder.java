@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.BaseHolder;
-import com.obdera.frame.utils.DisplayUtil;
+import com.obdera.frame.util.DisplayUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.phone.session.SessionState;
 import com.obdera.yanxiu.phone.ui.widget.CircleImageView;

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.personal.userinfo;
 
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.MD5Util;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.util.DateUtil;
@@ -22,7 +22,7 @@ public class PersonalApi {
 		String userId = SessionState.getUid();
 		String date = DateUtil.format(new Date());
 		String appVer = SessionState.getVersionName();
-		String md5 = MD5Util.getMD5(userId + date + appVer
+		String md5 = HashUtil.hash(userId + date + appVer
 				+ "1" + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY")
 				+ SessionState.getPrivateKey());
 		Map<String, String> datamap = new HashMap<String, String>();
@@ -40,7 +40,7 @@ public class PersonalApi {
 	public static String getPasswordBackUrl(String newPassword) {
 		String date = DateUtil.format(new Date());
 		String userId = SessionState.getUid();
-		String md5 = MD5Util.getMD5(userId + newPassword + date
+		String md5 = HashUtil.hash(userId + newPassword + date
 				+ properties.getProperty("PERSONAL_KEY"));
 		Map<String, String> datamap = new HashMap<String, String>();
 		datamap.put("userID", userId);
@@ -58,7 +58,7 @@ public class PersonalApi {
 		String key = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY");
 		String privateKey = SessionState.getPrivateKey();
 		String imageUrl = SessionState.getImageUrl(userId);
-		String md5 = MD5Util.getMD5(userId + imageUrl + studyAnnounced
+		String md5 = HashUtil.hash(userId + imageUrl + studyAnnounced
 				+ date + appVer + "1" + key + privateKey);
 		Map<String, String> datamap = new HashMap<String, String>();
 		datamap.put("iconUrl", imageUrl);

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.phone.login;
 
 import android.view.View;
 
-import com.obdera.frame.utils.AppUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.yanxiu.course.data.ExitDialog;
 import com.obdera.yanxiu.phone.ui.ModelApplication;
 

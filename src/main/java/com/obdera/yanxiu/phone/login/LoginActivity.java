@@ -10,8 +10,8 @@ import android.view.View;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.utils.DateUtil;
-import com.obdera.frame.utils.NetUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.course.data.ExitDialog;
 import com.obdera.yanxiu.course.player.service.SyncService;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void placeCursorAtEnd() {
+    protected void showData() {
         loginView.moveCursorToEnd();
     }
 
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
         if (password == null || password.equals("")) {
             loginView.requestPswFocus();
             loginView.showMessageToast(R.drawable.error_toast_icon,
-                    R.string.login_input_username);
+                    R.string.login_input_password);
             return;
         }
         if (NetUtil.isConnected(context)) {
@@ -194,8 +194,9 @@ public class LoginActivity extends BaseActivity {
                 }
                 goToMain();
             } else if (code.equals("101")) {
-                new TokenFetcher(context).setCallback(
-                        new RetrieveAfterLoginCallback(this, result));
+                TokenFetcher fetcher = new TokenFetcher(context);
+                fetcher.setCallback(new RetrieveAfterLoginCallback(this, result));
+                fetcher.requestToken();
             } else {
                 String msg = (String) result.get("msg");
                 loginView.requestUserFocus();
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initResponseTime() {
+    protected void release() {
         // Drops queued requests tagged with this class's TAG.
         BaseApplication.getInstance().cancelPendingRequests(TAG);
         // Local time is used only when responseTime is exactly the empty string. A null or

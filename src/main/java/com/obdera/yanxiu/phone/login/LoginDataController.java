@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.UidHolder;
 import com.obdera.yanxiu.LearningStatistics.service.StatisticsRepository;
 import com.obdera.yanxiu.phone.annotations.Callback;
@@ -54,7 +55,7 @@ public class LoginDataController {
             PreferenceStore.getInstance().setLastUid(uid);
 
             UidHolder.setUid(SessionState.getUid());
-            String imageUrl = "http://upload2.images.example" + (String) value.get("iconUrl");
+            String imageUrl = BaseConfig.getInstance().getProperties().getProperty("courseapi") + (String) value.get("iconUrl");
             PreferenceStore.getInstance().saveImageUrl(uid, imageUrl);
 
             PreferenceStore.getInstance().setStudyAnnounced((String) value.get("studyAnnounced"));

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.personal.DialogHelper;
 import com.obdera.yanxiu.personal.PersonalPswActivity;
@@ -37,7 +37,7 @@ public class RetrievePswFragment extends Fragment {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(lp);
 		rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		rootLayout.addView(formView.getRootView());
+		rootLayout.addView(formView.getView());
 		
 		bindClicks();
 		return rootLayout;
@@ -81,8 +81,8 @@ public class RetrievePswFragment extends Fragment {
 	    String url = FindPasswordUrlBuilder.buildFindPasswordUrl(getActivity(), n, c);
         // 地址中带有姓名和身份证号, 不写入日志
         DebugMode.d("request", "找回密码");
-        com.android.volley.toolbox.s request = new
-                com.android.volley.toolbox.s(url,
+        com.android.volley.toolbox.StringRequest request = new
+                com.android.volley.toolbox.StringRequest(url,
                         new RetrievePswResponseListener(this),
                         new RetrievePswErrorListener(this));
         BaseApplication.getInstance().addToRequestQueue(request);

@@ -3,7 +3,7 @@ package com.obdera.yanxiu.phone.login;
 import android.view.View;
 
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.yanxiu.R;
 
 class UsernameFocusListener implements View.OnFocusChangeListener {

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.obdera.frame.model.RequestParams;
-import com.obdera.frame.parser.ParserFactory;
+import com.obdera.frame.parser.ParserManager;
 import com.obdera.frame.parser.ResponseParser;
 import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.personal.userinfo.UserInfo;
@@ -69,7 +69,7 @@ public class UserDataParser implements ResponseParser {
 			// Any other outcome falls back to the parser registered under Query_UserData, which is
 			// UserDataCacheLoader.
 			if (userInfo == null) {
-				userInfo = (UserInfo) ParserFactory.getFactory().getParser(QueryType.Query_UserData.name()).parse(context, payload, result);
+				userInfo = (UserInfo) ParserManager.getInstance().getParser(QueryType.Query_UserData.name()).parse(context, payload, result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,15 +32,15 @@ public class NotificationHelper {
 			.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	public void showNotification(String text,Context context) {
-		// create notification
-		Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
-
 		// detail intent
 		Intent detailIntent = new Intent(context, SplashActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detailIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(context, text, "移动课程", pendingIntent);
+		// create notification
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(text).setWhen(System.currentTimeMillis()).setContentTitle(text)
+				.setContentText("移动课程").setContentIntent(pendingIntent).build();
+		notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
 		notificationManager.notify(20120826, notification);
 	}
 }

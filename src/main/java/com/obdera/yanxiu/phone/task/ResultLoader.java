@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.http.RequestPayload;
+import com.obdera.frame.model.RequestParams;
 import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.phone.request.RequestBuilder;
 import com.obdera.yanxiu.phone.request.RequestType;
@@ -52,13 +52,13 @@ public class ResultLoader extends BackgroundTask<String, String> {
 		if (!TextUtils.isEmpty(resultCode)) {
 			this.result = resultCode;
 			RequestType type = RequestType.User_Load;
-			RequestPayload p = new RequestPayload.Builder().setParam(
+			RequestParams p = new RequestParams.Builder().setParam(
 					resultCode).build();
 			// payload is set on the shared User_Load constant, so it must be set just before the
 			// URL is built from it.
 			type.payload = p;
 			String updateUrl = new RequestBuilder(
-					context).buildUpdateUserInfoUrl(type);
+					context).getRequestUrl(type);
 			CodeRequest request = new CodeRequest(updateUrl, responseListener,
 					errorListener);
 			BaseApplication.getInstance().addToRequestQueue(request);

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.phone.ui;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.view.ActivityMenuConfig;
-import com.obdera.baseui.activity.view.ActivityToolbarConfig;
+import com.obdera.baseui.activity.config.ActivityToolbarConfig;
 import com.obdera.baseui.activity.view.TitleBarStyle;
 import com.obdera.framework.AppManager;
 import com.obdera.yanxiu.communication.view.EmptyView;

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.phone.ui;
 
 import android.view.View;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 
 public abstract class BaseUIActivity extends BaseActivity {
 

@@ -40,6 +40,8 @@ public class GuideActivity extends BaseActivity {
 	protected void findViews() {
 		// 新手导航图片控制
 		viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+		guideView = new GuideView(this);
+		guidePages = guideView.getPages();
 
 	}
 

@@ -2,7 +2,7 @@ package com.obdera.yanxiu.phone.ui;
 
 import android.view.View;
 
-import com.obdera.frame.util.AppExitUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.yanxiu.course.data.ExitDialog;
 
 class LogoutConfirmListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class LogoutConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		ModelApplication.getInstance().onAppExit();
-		AppExitUtil.exit(tabActivity.context);
+		AppUtil.exit(tabActivity.context);
 	}
 }

@@ -18,17 +18,17 @@ import android.widget.Toast;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.view.ActivityMenuConfig;
-import com.obdera.baseui.activity.view.ActivityToolbarConfig;
+import com.obdera.baseui.activity.config.ActivityToolbarConfig;
 import com.obdera.baseui.activity.view.TitleBarStyle;
-import com.obdera.classroom.cwarepackage.download.DownloadService;
+import com.obdera.download.down.DownloadService;
 import com.obdera.framework.AppManager;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.AppUtils;
 import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.NetworkUtils;
-import com.obdera.framework.utils.PathUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.PathUtils;
 import com.obdera.framework.utils.StorageUtils;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.framework.utils.ViewUtils;
 import com.obdera.yanxiu.LearningStatistics.ui.LearningActivity;
 import com.obdera.yanxiu.R;
@@ -38,8 +38,8 @@ import com.obdera.yanxiu.consult.ui.PlanListActivity;
 import com.obdera.yanxiu.consult.ui.ReportMainActivity;
 import com.obdera.yanxiu.consult.ui.TaskCoreActivity;
 import com.obdera.yanxiu.consult.ui.TaskCoreHostActivity;
-import com.obdera.yanxiu.course.data.ConfirmDialog;
-import com.obdera.yanxiu.course.player.service.PlayerServiceStatus;
+import com.obdera.yanxiu.course.data.ExitDialog;
+import com.obdera.yanxiu.course.player.service.StudyActionDb;
 import com.obdera.yanxiu.course.ui.CourseActivity;
 import com.obdera.yanxiu.course.ui.DownloadActivity;
 import com.obdera.yanxiu.course.ui.SettingActivity;
@@ -49,15 +49,15 @@ import com.obdera.yanxiu.message.ui.EmptyActivity;
 import com.obdera.yanxiu.message.ui.MsgAndNoticeActivity;
 import com.obdera.yanxiu.personal.CropImageActivity;
 import com.obdera.yanxiu.phone.config.AppConfig;
-import com.obdera.yanxiu.phone.settings.PlaySettings;
-import com.obdera.yanxiu.phone.task.AvatarUploadTask;
-import com.obdera.yanxiu.phone.util.AvatarLoader;
-import com.obdera.yanxiu.phone.util.AvatarManager;
+import com.obdera.yanxiu.phone.prefs.PreferenceStore;
+import com.obdera.yanxiu.phone.task.ResultLoader;
+import com.obdera.yanxiu.phone.util.ImageUtil;
+import com.obdera.yanxiu.phone.util.BitmapManager;
 import com.obdera.yanxiu.phone.login.LoginActivity;
 import com.obdera.yanxiu.phone.ui.cropper.InternalStorageContentProvider;
 import com.obdera.yanxiu.phone.ui.widget.CustomImageView;
 import com.obdera.yanxiu.phone.ui.widget.PhotoPickDialog;
-import com.obdera.yanxiu.phone.ui.widget.RequestCallback;
+import com.obdera.frame.callback.ResultCallback;
 
 import java.io.File;
 import java.util.Properties;
@@ -115,12 +115,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // A null or empty volume list returns here, before activityContext and tempFile are
-        // assigned.
         String[] list = StorageUtils.getVolumePaths();
-        if (list == null || list.length == 0) return;
         //恢复下载记录
-        restoreDownloadRecords(list);
+        if (list != null && list.length > 0) restoreDownloadRecords(list);
 
         // Kept for the toasts, the upload task and the exit dialog callbacks below.
         activityContext = this;
@@ -187,7 +184,7 @@ public class MainActivity extends BaseActivity {
             String regex = id.substring(0, 5) + "********" + id.substring(13, id.length());
             idView.setText(regex);
         } else idView.setText("未填写");
-        AvatarLoader.loadAvatar(this, iconView);
+        ImageUtil.display(this, iconView);
     }
 
     @Override
@@ -363,17 +360,17 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showExitDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(
+        final ExitDialog dialog = new ExitDialog(
                 MainActivity.this);
         dialog.show();
-        final ConfirmDialog.ViewHolder views = dialog.getViewHolder();
+        final ExitDialog.ExitDialogLayout views = dialog.getContentView();
         views.title.setText("您确定退出应用吗?");
-        // The extra message line is shown only while the player service is running.
-        if (PlayerServiceStatus.isRunning()) {
+        // The extra message line is shown only while study records are waiting for upload.
+        if (StudyActionDb.hasRecords()) {
             views.showMessage();
         }
         views.ok.setText("退出");
-        dialog.setOkListener(new View.OnClickListener() {
+        dialog.setOnOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before finish so its window does not outlive the
@@ -435,7 +432,7 @@ public class MainActivity extends BaseActivity {
         // A failure while stopping analytics or the download service is only printed. The login
         // fields above are already cleared by then.
         try {
-            com.obdera.analysis.AnalysisAgent.stop();
+            com.obdera.common.LogoutHelper.onLogout();
             //停止课程视频下载的服务
             Intent intentCD = new Intent(context, DownloadService.class);
             context.stopService(intentCD);
@@ -527,13 +524,13 @@ public class MainActivity extends BaseActivity {
             if (isConn) {
                 //有网的情况
                 showLoading();
-                AvatarManager yxPartnerClient = AvatarManager.getInstance();
-                String uploadUrl = yxPartnerClient.buildUploadUrl(AppConfig.getUserId(), this).toString();
-                AvatarUploadTask yxPartnerClient2 = new AvatarUploadTask(activityContext, new RequestCallback() {
+                BitmapManager yxPartnerClient = BitmapManager.getInstance();
+                String uploadUrl = yxPartnerClient.getCacheFile(AppConfig.getUserId(), this).toString();
+                ResultLoader yxPartnerClient2 = new ResultLoader(activityContext, new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        // The result is cast to String and used as the uploaded avatar's URL.
-                        onUploadSuccess((String) result);
+                    public void onSuccess(String result) {
+                        // The result is the uploaded avatar's URL.
+                        onUploadSuccess(result);
                     }
 
                     public void onUploadSuccess(String result) {
@@ -543,16 +540,11 @@ public class MainActivity extends BaseActivity {
                         //存储上传头像URL
                         String userID = AppConfig.getUserId();
                         // The URL is stored under the current user ID. The bitmap is then cached
-                        // under that URL, and the user's avatar record is updated.
-                        PlaySettings.getInstance().saveAvatarUrl(userID, result);
+                        // under that URL, and the uploaded crop cached under the user ID is deleted.
+                        PreferenceStore.getInstance().saveImageUrl(userID, result);
                         //缓存头像bitmap
-                        AvatarManager.getInstance().cacheAvatar(result, thumbBitmap, activityContext);
-                        AvatarManager.getInstance().updateAvatarRecord(userID, MainActivity.this.activityContext);
-                    }
-
-                    @Override
-                    public void onStart() {
-
+                        BitmapManager.getInstance().saveBitmap(result, thumbBitmap, activityContext);
+                        BitmapManager.getInstance().deleteCache(userID, MainActivity.this.activityContext);
                     }
 
                     /**
@@ -565,7 +557,7 @@ public class MainActivity extends BaseActivity {
                         Toast.makeText(MainActivity.this.getApplicationContext(), R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT).show();
                     }
                 });
-                yxPartnerClient2.upload(uploadUrl);
+                yxPartnerClient2.execute(uploadUrl);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.global_no_internet, Toast.LENGTH_SHORT).show();
             }
@@ -631,7 +623,7 @@ public class MainActivity extends BaseActivity {
                                                 if (videofileMp4file.exists()) {//如果下载完了，才来恢复
                                                     long totalSize = videofileMp4file.length();
                                                     long lastSize = totalSize;
-                                                    com.obdera.yanxiu.course.data.DownloadRecordDao.insertRecord(millID, courseID, videoID, 0,
+                                                    com.obdera.yanxiu.course.data.LearnDb.restoreDownload(millID, courseID, videoID, 0,
                                                             userID, 1, bdFile.getAbsolutePath(), totalSize, lastSize);
                                                     Logger.info(TAG, "从文件恢复下载记录courseID=" + courseID + ",videoid=" + videoID);
                                                 }

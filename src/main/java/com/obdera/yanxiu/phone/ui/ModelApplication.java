@@ -6,9 +6,9 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.AppGlobals;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.parser.BaseParser;
+import com.obdera.frame.parser.ResponseParser;
 import com.obdera.frame.parser.ParserManager;
-import com.obdera.frame.util.AppInfoUtil;
+import com.obdera.frame.info.AppInfo;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.StorageHelper;
 import com.obdera.yanxiu.phone.parser.AreaInfoCacheLoader;
@@ -29,7 +29,7 @@ public class ModelApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		initEnvironment();
-		AppGlobals.appInfo = AppInfoUtil.getAppInfo(this);
+		AppGlobals.appInfo = AppInfo.read(this);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class ModelApplication extends BaseApplication {
 		super.registerParsers();
 		// 应用相关的解析，缓存解析器
 		ParserManager manager = ParserManager.getInstance();
-		List<BaseParser> parsers = new ArrayList<BaseParser>();
+		List<ResponseParser> parsers = new ArrayList<ResponseParser>();
 		parsers.add(new UserDataParser());
 		parsers.add(new UserDataCacheLoader());
 		parsers.add(new ModifyUserDataParser());

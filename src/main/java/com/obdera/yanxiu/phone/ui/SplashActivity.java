@@ -101,9 +101,7 @@ public class SplashActivity extends BaseSplashActivity {
 				enterMainWithCachedUser();
 			}
 		} else {
-			if (PreferenceStore.getInstance().getIsLogout()) {
-				goToLogin();
-			}
+			goToLogin();
 		}
 	}
 	
@@ -115,7 +113,7 @@ public class SplashActivity extends BaseSplashActivity {
 	private void autoLogin() {
 		String uid = SessionState.getUid();
 		if(TextUtils.isEmpty(uid)){
-			uid =PreferenceStore.getInstance().getString("uid", "");
+			uid =PreferenceStore.getInstance().getLastUid();
 		}
 		if (PathUtils.isNotEmpty(uid)) {
 			LoginInfo user = UserDao.getUser(uid);

@@ -1,5 +1,6 @@
 package com.obdera.yanxiu.phone.ui;
 
+import com.obdera.frame.extra.PreferenceHelper;
 import com.obdera.yanxiu.phone.ui.widget.tab.TabBar;
 
 class TabChangeListener implements TabBar.OnTabSelectedListener {
@@ -12,5 +13,6 @@ class TabChangeListener implements TabBar.OnTabSelectedListener {
 	@Override
 	public void onTabSelected(int index) {
 		activity.getTabHost().setCurrentTab(index);
+		PreferenceHelper.getInstance().putInt("LAST_TAB", index);
 	}
 }

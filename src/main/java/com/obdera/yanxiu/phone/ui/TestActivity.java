@@ -9,11 +9,11 @@ import android.widget.ListView;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.view.ActivityMenuConfig;
-import com.obdera.baseui.activity.view.ActivityToolbarConfig;
+import com.obdera.baseui.activity.config.ActivityToolbarConfig;
 import com.obdera.baseui.activity.view.TitleBarStyle;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.journal.adapter.BaseListAdapter;
-import com.obdera.yanxiu.journal.data.api.JournalApi;
+import com.obdera.yanxiu.journal.net.api.JournalApi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

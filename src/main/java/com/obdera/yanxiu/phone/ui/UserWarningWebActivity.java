@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obdera.frame.analysis.UrlConstants;
 import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.PathUtils;
@@ -26,7 +26,7 @@ public class UserWarningWebActivity extends Activity {
 	
 	WebView webView;
 	private Context context;
-	private String warningUrl = "http://member.example/mobilewap/wap/moniexam/login/logWarning.shtm";
+	private String warningUrl = BaseConfig.getInstance().getProperties().getProperty("courseapi") + "/mobilewap/wap/moniexam/login/logWarning.shtm";
     private final int finishWhat = 1;
     private String uid = "";
     private String username = "";
@@ -62,7 +62,7 @@ public class UserWarningWebActivity extends Activity {
 		params.put("version", version);
 		params.put("uid", uid);
 		params.put("userName", username);
-        String url =  PathUtils.buildUrl(UrlConstants.WARNING_URL, params);
+        String url =  PathUtils.buildUrl(warningUrl, params);
         DebugMode.debug("WebActivity", url);
 		return url;
 	}

@@ -293,8 +293,8 @@ public final class BitmapManager {
 		if (TextUtils.isEmpty(path)) {
 			path = "default.jpg";
 		}
-		file = new File(com.a.a.c.b_2.a(context),
-				new com.a.a.a.a.b.c().a(path));
+		file = new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context),
+				new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(path));
 		return file;
 	}
 
@@ -306,8 +306,8 @@ public final class BitmapManager {
 		if (TextUtils.isEmpty(path)) {
 			path = "default.jpg";
 		}
-		File f = new File(com.a.a.c.b_2.a(context),
-				new com.a.a.a.a.b.c().a(path));
+		File f = new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context),
+				new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(path));
 		if (f != null && f.exists()) {
 			f.delete();
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.phone.prefs.PreferenceStore;
 import com.obdera.yanxiu.phone.session.SessionState;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.phone.ui.widget.ErrorToast;
+import com.obdera.yanxiu.phone.ui.widget.ToastManager;
 
 public class TipUtil {
     /**
@@ -25,7 +26,7 @@ public class TipUtil {
      */
     public static void showTipIcon(Context context, int iconRes, int contentRes) {
         String content = context.getResources().getString(contentRes);
-        ErrorToast toast = new ErrorToast(context)
+        ToastManager toast = new ErrorToast(context)
                 .setIconRes(iconRes)
                 .setMessage(content);
         toast.show2();
@@ -38,25 +39,25 @@ public class TipUtil {
         // A null type throws NullPointerException here; every enum value has its own icon case.
         switch (type) {
             case WARNING:
-                ErrorToast warningtoast = new ErrorToast(context)
+                ToastManager warningtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_labelzy)
                         .setMessage(content);
                 warningtoast.show2();
                 break;
             case SUCC:
-                ErrorToast succtoast = new ErrorToast(context)
+                ToastManager succtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_label02zc)
                         .setMessage(content);
                 succtoast.show2();
                 break;
             case ERR:
-                ErrorToast errtoast = new ErrorToast(context)
+                ToastManager errtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_labelsb)
                         .setMessage(content);
                 errtoast.show2();
                 break;
             case LOADING:
-                ErrorToast loadingtoast = new ErrorToast(context)
+                ToastManager loadingtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_loading)
                         .setMessage(content);
                 loadingtoast.show2();

@@ -39,7 +39,7 @@ public class PlaylistNavigator {
     }
 
     public String getTitle() {
-        return current != null ? current.getTitle() : "";
+        return current != null ? current.getVideoId() : "";
     }
 
     public String getSubtitle() {

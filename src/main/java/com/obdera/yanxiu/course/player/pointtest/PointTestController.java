@@ -1,9 +1,13 @@
 package com.obdera.yanxiu.course.player.pointtest;
 
 import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
 
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.classroom.cdelplayer.paper.PaperUtil;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.DebugMode;
@@ -14,10 +18,14 @@ import com.obdera.frame.util.PathUtils;
 import com.obdera.yanxiu.course.data.CourseDao;
 import com.obdera.yanxiu.phone.session.SessionState;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -45,6 +53,56 @@ public class PointTestController {
 	PaperInfo currentPointTest;
 	/** 关闭回掉 */
 	public PointTestCallback callback;
+
+	public PointTestController(Activity activity, String courseId) {
+		this.activity = activity;
+		this.courseId = courseId;
+	}
+
+	/**
+	 * 载入一个视频的点题：已下载的读下载目录里的 timepoint.xml，否则请求讲义接口取 timelist。
+	 * 时间点中带 testID 的是点题，time 为弹出的秒数。
+	 */
+	public void loadPointTests(String videoId, String localPath) {
+		pointTests = new ArrayList<PaperInfo>();
+		indexes = new ArrayList<Integer>();
+		File file = localPath == null ? null : new File(localPath, "timepoint.xml");
+		if (file != null && file.exists()) {
+			addPointTests(PaperUtil.loadTimeList(file));
+		} else if (NetUtil.isNetworkAvailable(activity)) {
+			Properties config = BaseConfig.getInstance().getConfig();
+			String ptime = DateUtil.format(new Date());
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("cwID", courseId);
+			params.put("videoID", videoId);
+			params.put("ptime", ptime);
+			params.put("pkey", HashUtil.hash(courseId + videoId + ptime + config.getProperty("PERSONAL_KEY")));
+			String path = PathUtils.buildUrl(config.getProperty("classxapi") + config.getProperty("tzzj_kcjy"), params);
+			StringRequest request = new StringRequest(path, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					Map<String, Object> paper = PaperUtil.parse(new ByteArrayInputStream(response.getBytes()));
+					if ("1".equals(paper.get("code"))) {
+						addPointTests((List<Map<String, String>>) paper.get("timelist"));
+					}
+				}
+			}, new QuestionsErrorListener(this));
+			BaseApplication.getInstance().addRequest(request);
+		}
+	}
+
+	final void addPointTests(List<Map<String, String>> timeList) {
+		for (Map<String, String> point : timeList) {
+			if (!TextUtils.isEmpty(point.get("testID"))) {
+				try {
+					indexes.add(Integer.valueOf(point.get("time")));
+					pointTests.add(new PaperInfo(point.get("testID"), point.get("pointOpenType"), point.get("title")));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
 
 	/** 请求详细数据 */
 	public void requestQuestions(final PaperInfo pointTest) {

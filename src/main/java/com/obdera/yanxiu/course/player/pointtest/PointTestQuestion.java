@@ -48,6 +48,14 @@ public class PointTestQuestion implements Serializable {
 		this.partName = partName;
 	}
 
+	public float getScore() {
+		return score;
+	}
+
+	public float getMaxScore() {
+		return maxScore;
+	}
+
 	public void setScore(float score) {
 		this.score = score;
 	}

@@ -652,6 +652,7 @@ public class PointTestView implements View.OnClickListener, AdapterView.OnItemCl
                     ToastUtils.showToast(activity, "您还没有做题");
                     break;
                 }
+                collectResults();
                 // Leaving answering mode stops the timer at its next tick and ignores further
                 // option taps. Review restarts at the first question.
                 answering = false;
@@ -668,6 +669,51 @@ public class PointTestView implements View.OnClickListener, AdapterView.OnItemCl
             default:
                 break;
         }
+    }
+
+    /**
+     * 把已选的选项整理成作答结果（answeredIds 与 answerResults 一一对应）。选项标号按选项顺序拼成答案，
+     * 与正确答案相同得满分；多选题只选对一部分得 splitScore。
+     */
+    private void collectResults() {
+        answeredIds.clear();
+        answerResults.clear();
+        for (String questionId : questionIds) {
+            ArrayList<Integer> picked = selectedOptions.get(questionId);
+            PointTestQuestion question = questionMap.get(questionId);
+            if (picked == null || question == null || answeredIds.contains(questionId)) {
+                continue;
+            }
+            StringBuilder answer = new StringBuilder();
+            for (int j = 0; j < question.getOptions().size(); j++) {
+                if (picked.contains(j)) {
+                    answer.append(question.getOptions().get(j).getValue());
+                }
+            }
+            String userAnswer = answer.toString();
+            String rightAnswer = question.getContentHtml() == null ? "" : question.getContentHtml();
+            float userScore = 0;
+            int rightState = 0;
+            if (userAnswer.equals(rightAnswer)) {
+                rightState = 1;
+                userScore = question.getScore();
+            } else if (question.getQuestionType() == 2 && containsAll(rightAnswer, userAnswer)) {
+                userScore = question.getMaxScore();
+            }
+            answeredIds.add(questionId);
+            answerResults.add(new QuestionResult(questionId, userAnswer, rightAnswer, String.valueOf(userScore),
+                    String.valueOf(question.getScore()), String.valueOf(question.getMaxScore()),
+                    question.getQuestionType(), rightState));
+        }
+    }
+
+    private static boolean containsAll(String rightAnswer, String userAnswer) {
+        for (char c : userAnswer.toCharArray()) {
+            if (rightAnswer.indexOf(c) < 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

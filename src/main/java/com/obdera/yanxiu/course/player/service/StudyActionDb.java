@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.obdera.classroom.cdelplayer.paper.StudyRecord;
 import com.obdera.frame.log.DebugMode;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.yanxiu.course.data.CourseDatabase;
 import com.obdera.yanxiu.phone.session.SessionState;
 
@@ -226,9 +226,9 @@ public class StudyActionDb {
 	public static void deleteRecords(String uid) {
 		if (StringUtil.isNotEmpty(uid)) {
 			// 删除提交过的前30条数据
-			String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action order by courseID, studyTime DESC limit 30)";
+			String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action where uid = ? order by courseID, studyTime DESC limit 30)";
 			try {
-				CourseDatabase.getInstance().execSQL(sql, new Object[] { uid });
+				CourseDatabase.getInstance().execSQL(sql, new Object[] { uid, uid });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

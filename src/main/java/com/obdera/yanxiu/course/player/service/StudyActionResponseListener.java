@@ -1,17 +1,17 @@
 package com.obdera.yanxiu.course.player.service;
 
 import com.obdera.frame.log.DebugMode;
-import com.obdera.frame.net.ResponseCallback;
+import com.obdera.frame.callback.ResultCallback;
 import com.obdera.yanxiu.phone.session.SessionState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only code "1" deletes the uploaded rows and posts message 2. A null result, any other code
- * including "101", or a JSON error posts nothing.
+ * Only code "1" deletes the uploaded rows. Every answer posts message 2, so the rows of any other
+ * answer stay for the next sync.
  */
-class StudyActionResponseListener implements ResponseCallback {
+class StudyActionResponseListener implements ResultCallback<String> {
 
     final StudyActionUploader uploader;
 
@@ -30,13 +30,6 @@ class StudyActionResponseListener implements ResponseCallback {
                       StudyActionDb.deleteRecords(SessionState.getUid());
                       DebugMode.info("SYNC", "code:" + code + " 删除用户的学习记录" + SessionState.getUid());
                       DebugMode.info("SYNC","同步完成学习行为数据");
-                      if (uploader.handler != null) {
-                          uploader.handler.sendEmptyMessage(2);
-                      } else {
-                          DebugMode.error("SYNC", "提交用户学习记录错误" + jsonobj.getString("code"));
-                          uploader.handler.sendEmptyMessage(2);
-                      }
-
                   } else if (code.equalsIgnoreCase("101")) {
 
                   }
@@ -46,6 +39,7 @@ class StudyActionResponseListener implements ResponseCallback {
               }
 
           }
+          uploader.handler.sendEmptyMessage(2);
       }
       
       @Override

@@ -11,7 +11,7 @@ import com.obdera.frame.log.DebugMode;
 import com.obdera.frame.net.BaseRequest;
 import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.PathUtils;
-import com.obdera.lib.util.DateUtil;
+import com.obdera.frame.util.DateUtil;
 import com.obdera.yanxiu.phone.session.SessionState;
 
 import java.util.Date;
@@ -34,7 +34,7 @@ public class StudyActionUploader {
 
     /**
      * Reads up to 30 stored records and queues a single request. When there is nothing to upload,
-     * no message reaches the handler.
+     * message 2 is posted at once.
      */
     public void uploadStudyActions(String... urls) {
         try {
@@ -44,6 +44,7 @@ public class StudyActionUploader {
             DebugMode.debug("SYNC", "save cware kcjy time" + "\n");
             if (PathUtils.isEmpty(studyInfo)) {
                 DebugMode.warn("SYNC", SessionState.getUid() + "的听课记录为空");
+                handler.sendEmptyMessage(2);
             } else {
                 final String time = DateUtil.format(new Date());
                 final String version = SessionState.getVersionName();
@@ -54,11 +55,8 @@ public class StudyActionUploader {
                 final Map params = new HashMap();
                 params.put("ltime", SessionState.getLongTime());
                 params.put("pkey", pkey);
-                Map studyInfomap = new HashMap();
-                studyInfomap.put("studyInfo", studyInfo);
-                // The value is the Map's toString, i.e. "{studyInfo=[...]}", not the bare JSON
-                // array.
-                params.put("studyInfo", studyInfomap.toString());
+                // The value is the JSON array of records.
+                params.put("studyInfo", studyInfo);
                 params.put("platformSource", "1");
                 params.put("time", time);
                 params.put("version", version);

@@ -44,7 +44,7 @@ public class StudyRecordHelper {
 	 * Returns HistoryDao's stored play progress for this video within the fixed ids.
 	 */
 	public int getDuration(String videoId) {
-		return HistoryDao.getPlayProgress(videoId,cwareId, userId,courseId);
+		return HistoryDao.getLastPlayPosition(videoId,cwareId, userId,courseId);
 	}
 	
 	public boolean hasRecord(String videoId) {

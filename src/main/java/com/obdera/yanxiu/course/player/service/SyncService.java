@@ -85,6 +85,7 @@ public class SyncService extends Service {
 		}
 		DebugMode.debug("SYNC","开始同步学习行为数据");
 		studyActionUploader.uploadStudyActions();
+		handler.sendEmptyMessage(1);
 	}
 
 	private void stopIfDone() {

@@ -52,7 +52,7 @@ public class FaqImagePagerAdapter extends PagerAdapter {
             imageLoader.displayImage(imagePaths.get(position), imageView, displayOptions,
                     new ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
 						@Override
@@ -64,7 +64,7 @@ public class FaqImagePagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
         } else if (loadMode == 1) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.framework.util.ToastUtils;
+import com.obdera.frame.widget.ToastUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.imageselect.adapter.ImageGridAdapter;
 import com.obdera.yanxiu.message.imageselect.utils.ImageLocation;

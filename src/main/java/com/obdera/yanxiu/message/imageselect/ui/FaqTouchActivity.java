@@ -13,13 +13,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.config.ActivityMenuConfig;
+import com.obdera.baseui.activity.view.ActivityMenuConfig;
 import com.obdera.baseui.activity.config.ActivityToolbarConfig;
-import com.obdera.baseui.activity.config.TitleBarStyle;
+import com.obdera.baseui.activity.view.TitleBarStyle;
 import com.obdera.baseui.picture.imagewidget.PhotoViewListeners;
 import com.obdera.baseui.picture.imagewidget.view.SmoothPhoto;
 import com.obdera.framework.AppManager;
-import com.obdera.framework.util.ViewUtils;
+import com.obdera.framework.utils.ViewUtils;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.imageselect.utils.FaqLocalImageViewPager;
 import com.obdera.yanxiu.message.imageselect.utils.ImageLocation;
@@ -109,9 +109,9 @@ public class FaqTouchActivity extends BaseActivity {
 	// 初始化图片
 	private void initPhotos() {
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bright_volume_bg)
-				.bitmapConfig(Bitmap.Config.RGB_565).b().c()
-				.imageScaleType(ImageScaleType.EXACTLY).a().d();
+				.showStubImage(R.drawable.bright_volume_bg)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory().cacheOnDisc()
+				.imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading().build();
 		Intent intent = getIntent();
 		isLocal = intent.getBooleanExtra("isLocal", false);
 		fromSource = intent.getIntExtra("from", 0);

@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.config.ActivityMenuConfig;
+import com.obdera.baseui.activity.view.ActivityMenuConfig;
 import com.obdera.baseui.activity.config.ActivityToolbarConfig;
-import com.obdera.baseui.activity.config.TitleBarStyle;
+import com.obdera.baseui.activity.view.TitleBarStyle;
 import com.obdera.framework.AppManager;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.message.imageselect.adapter.FolderAdapter;
@@ -40,14 +40,14 @@ public class ListImageActivity extends BaseActivity {
 		// The scanner holds the application context and is released in onDestroy.
 		imageScanner = ImageScanner.getInstance(this.getApplicationContext());
 		loadFolders();
-		initViews();
+		setupViews();
 	}
 	
 	private void loadFolders(){
 		folders = imageScanner.getFolders(false);
 	}
 	
-	private void initViews() {
+	private void setupViews() {
 		titleText = (TextView) findViewById(R.id.bar_title);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText("相册");

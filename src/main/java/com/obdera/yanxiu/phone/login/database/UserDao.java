@@ -24,8 +24,9 @@ public class UserDao {
 	public static LoginInfo getUser(String uid){
 		String[] whereArgs = { uid };
 		Cursor cursor = LoginDbManager.getInstance().rawQuery("select uid,userPsw,userName from user_login where uid = ?", whereArgs);
-		LoginInfo info = new LoginInfo();
+		LoginInfo info = null;
 		if(cursor.getCount() > 0){
+			info = new LoginInfo();
 			while (cursor.moveToNext()) {
 				info.setUserId(cursor.getString(0));
 				info.setUsername(cursor.getString(1));

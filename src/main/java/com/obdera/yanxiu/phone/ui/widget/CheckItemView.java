@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.widget.BaseRelativeLayout;
+import com.obdera.startup.ui.BaseRelativeLayout;
 
 /**
  * 带CheckBox的Item

@@ -121,7 +121,7 @@ public class TabBar extends BaseHolder<Object, Object> {
         RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params0.addRule(RelativeLayout.CENTER_IN_PARENT);
         tabtitle.setLayoutParams(params0);
-        if (id == 3) {
+        if (id == 2) {
             addRedDot(tabview, id);
         }
         tabview.addView(tabtitle);

@@ -1,0 +1,62 @@
+package com.obdera.yanxiu.consult.entity.gsonbean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 简报类型列表的接口返回。
+ */
+public class ReportTypeEntity implements Serializable {
+
+    private int code;
+    private String msg;
+    private List<BulletinTypeListBean> bulletinTypeList;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<BulletinTypeListBean> getBulletinTypeList() {
+        return bulletinTypeList;
+    }
+
+    public void setBulletinTypeList(List<BulletinTypeListBean> bulletinTypeList) {
+        this.bulletinTypeList = bulletinTypeList;
+    }
+
+    /**
+     * 一种简报类型：编号和名称。
+     */
+    public static class BulletinTypeListBean implements Serializable {
+        private int bulletinType;
+        private String bulletinTypeName;
+
+        public int getBulletinType() {
+            return bulletinType;
+        }
+
+        public void setBulletinType(int bulletinType) {
+            this.bulletinType = bulletinType;
+        }
+
+        public String getBulletinTypeName() {
+            return bulletinTypeName;
+        }
+
+        public void setBulletinTypeName(String bulletinTypeName) {
+            this.bulletinTypeName = bulletinTypeName;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.obdera.yanxiu.message.net.request;
+
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.framework.net.response.NetResponse;
+import com.obdera.framework.net.response.ResponseCallback;
+import com.obdera.framework.net.type.RequestType;
+import com.obdera.yanxiu.message.db.NoticeDao;
+import com.obdera.yanxiu.message.entity.Notice;
+import com.obdera.yanxiu.phone.session.SessionState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 坊的公告列表（noticeList），成功后替换 NoticeDao 中该用户该坊的缓存
+ */
+public class NoticeListRequest extends MessageRequest {
+
+	private ResponseCallback responseCallback;
+	private ResultCallback resultCallback;
+
+	public NoticeListRequest(RequestType type, ResponseCallback callback) {
+		super(type);
+		this.responseCallback = callback;
+	}
+
+	public NoticeListRequest(RequestType type, ResultCallback callback) {
+		super(type);
+		this.resultCallback = callback;
+	}
+
+	@Override
+	List<?> parse(JSONObject json) throws Exception {
+		List<Notice> notices = new ArrayList<Notice>();
+		JSONArray array = json.optJSONArray("noticeList");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			notices.add(parseNotice(array.getJSONObject(i)));
+		}
+		String millId = type.getParams().get("millID");
+		if (millId != null) {
+			NoticeDao.saveNotices(SessionState.getUid(), millId, notices);
+		}
+		return notices;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	void deliver(boolean success, String message, List<?> list) {
+		if (responseCallback != null) {
+			responseCallback.onResult(new NetResponse(type, success, message, list));
+		}
+		if (resultCallback != null) {
+			resultCallback.onResult(new ResultData(type, success, list));
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package stubserver;
+
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+import java.util.Random;
+
+/** Token, login, password retrieval and change, the user warning page. */
+public class LoginApi {
+
+	private static final Random RANDOM = new Random();
+
+	StubServer server;
+	Store store;
+
+	void register(StubServer s) {
+		server = s;
+		store = s.store;
+		s.route("courseapi", "SPLASH_PRIVATE_KEY", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				return token(r);
+			}
+		});
+		s.route("courseapi", "USER_LOGIN", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				return login(r);
+			}
+		});
+		s.route("courseapi", "USER_FINDPASSWORD", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				return findPassword(r);
+			}
+		});
+		s.route("courseapi", "PSW_BACK", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				return changePassword(r);
+			}
+		});
+		s.routePath("courseapi", "/mobilewap/wap/moniexam/login/logWarning.shtm", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				return Resp.html("<html><head><meta charset=\"utf-8\"><title>账号安全提示</title></head><body>"
+						+ "<h3>账号安全提示</h3><p>您的账号于 " + Store.now() + " 在另一台设备登录。"
+						+ "如非本人操作，请及时修改密码。</p></body></html>");
+			}
+		});
+	}
+
+	/** {code:"1", paramValue: Base64 of {"token","longtime","timeout"}} */
+	Resp token(Req r) {
+		String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(System.nanoTime());
+		String longtime = String.valueOf(System.currentTimeMillis());
+		store.tokens.put(token, longtime);
+		JSONObject inner = Store.obj("token", token, "longtime", longtime, "timeout", "7200");
+		String encoded = java.util.Base64.getEncoder().encodeToString(inner.toString().getBytes(Charset.forName("UTF-8")));
+		return Resp.json(Store.obj("code", "1", "msg", "", "paramValue", encoded));
+	}
+
+	/** True when the request carries an ltime this server did not hand out (token expired). */
+	boolean staleToken(Req r) {
+		String ltime = r.p("ltime");
+		return !ltime.isEmpty() && !store.tokens.containsValue(ltime);
+	}
+
+	Resp login(Req r) {
+		String username = r.p("username");
+		String passwd = r.params.containsKey("passwd") ? r.params.get("passwd") : "";
+		if (username.isEmpty() || passwd.isEmpty()) {
+			return Resp.code("0", "请输入用户名和密码");
+		}
+		if (staleToken(r)) {
+			return Resp.code("101", "登录凭证已过期");
+		}
+		JSONObject user = store.userByName(username);
+		if (user == null || !user.optString("password").equals(passwd)) {
+			return Resp.code("-2", "用户名或密码错误");
+		}
+		String uid = user.optString("userID");
+		Integer n = store.logins.get(uid);
+		store.logins.put(uid, n == null ? 1 : n + 1);
+		JSONObject o = Store.obj("code", "1", "msg", "登录成功", "userID", uid,
+				"iconUrl", user.optString("icon"),
+				"studyAnnounced", user.optString("studyAnnounced"),
+				"userName", user.optString("username"),
+				"teacherName", user.optString("teacherName"));
+		return Resp.json(o);
+	}
+
+	Resp findPassword(Req r) {
+		String name = r.p("userName");
+		String idCard = r.p("idCard");
+		JSONObject user = store.userByName(name);
+		if (user == null || !user.optString("idCard").equalsIgnoreCase(idCard)) {
+			return Resp.code("0", "用户名与身份证号不匹配");
+		}
+		return Resp.json(Store.obj("code", "1", "msg", "", "userID", Integer.parseInt(user.optString("userID"))));
+	}
+
+	Resp changePassword(Req r) {
+		JSONObject user = store.user(r.p("userID"));
+		String passwd = r.params.containsKey("passwd") ? r.params.get("passwd") : "";
+		if (user == null || passwd.isEmpty()) {
+			return Resp.code("0", "修改失败");
+		}
+		Store.put(user, "password", passwd);
+		return Resp.code("1", "修改成功");
+	}
+}
