@@ -198,7 +198,7 @@ public class StubServer {
 	}
 
 	/** The port of the courseapi URL in the settings file (DEFAULT_PORT when it names none). */
-	static int settingsPort(File settingsFile) {
+	public static int settingsPort(File settingsFile) {
 		try {
 			Properties props = new Properties();
 			InputStream in = new FileInputStream(settingsFile);

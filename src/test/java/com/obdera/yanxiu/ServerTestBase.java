@@ -12,14 +12,15 @@ import org.junit.BeforeClass;
 
 import stubserver.StubServer;
 
-/** Starts the stand-in server on the port the settings name; idles the main looper while replies arrive. */
+/** Starts the stand-in server on the port the app's settings name; idles the main looper while replies arrive. */
 public abstract class ServerTestBase {
 	static StubServer server;
 
 	@BeforeClass
 	public static void startServer() {
 		System.setProperty("stubserver.quiet", "true");
-		server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server/seed.json"));
+		File seed = new File("stubs/server/seed.json");
+		server = StubServer.start(StubServer.settingsPort(new File("src/main/assets/@courses.example.properties")), seed);
 	}
 
 	@AfterClass
