@@ -179,7 +179,7 @@ public class CourseApi {
 		for (JSONObject c : cs) {
 			list.put(Store.obj("courseID", c.optString("courseID"), "courseName", c.optString("courseName"),
 					"classHours", c.optString("classHours"),
-					"learnProgress", store.coursePercent(uid, c.optString("courseID")) + "%",
+					"learnProgress", String.valueOf(store.coursePercent(uid, c.optString("courseID"))),
 					"teacherName", c.optString("teacherName"), "courseType", c.optString("courseType"),
 					"listOrder", String.valueOf(c.optInt("listOrder"))));
 		}
@@ -204,7 +204,7 @@ public class CourseApi {
 			JSONObject pr = store.progress(uid, v.optString("videoID"));
 			list.put(Store.obj("videoID", v.optString("videoID"), "videoName", v.optString("videoName"),
 					"videoUrl", videoUrl(v.optString("videoID")), "videoLength", v.optInt("videoLength"),
-					"learnProgress", store.videoPercent(uid, v) + "%", "listOrder", v.optInt("listOrder"),
+					"learnProgress", String.valueOf(store.videoPercent(uid, v)), "listOrder", v.optInt("listOrder"),
 					"nextBeginTime", pr == null ? 0 : pr.optLong("nextBeginTime")));
 		}
 		return Resp.json(Store.obj("code", "1", "msg", "", "videoList", list));

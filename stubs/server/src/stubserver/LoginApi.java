@@ -36,6 +36,11 @@ public class LoginApi {
 				return changePassword(r);
 			}
 		});
+		s.route("courseapi", "UPLOAD_LOG", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				return uploadLog(r);
+			}
+		});
 		s.routePath("courseapi", "/mobilewap/wap/moniexam/login/logWarning.shtm", new StubServer.Handler() {
 			public Resp handle(Req r) {
 				return Resp.html("<html><head><meta charset=\"utf-8\"><title>账号安全提示</title></head><body>"
@@ -74,6 +79,9 @@ public class LoginApi {
 		if (user == null || !user.optString("password").equals(passwd)) {
 			return Resp.code("-2", "用户名或密码错误");
 		}
+		if (user.optBoolean("disabled")) {
+			return Resp.code("0", "该账号已停用，请联系管理员");
+		}
 		String uid = user.optString("userID");
 		Integer n = store.logins.get(uid);
 		store.logins.put(uid, n == null ? 1 : n + 1);
@@ -83,6 +91,17 @@ public class LoginApi {
 				"userName", user.optString("username"),
 				"teacherName", user.optString("teacherName"));
 		return Resp.json(o);
+	}
+
+	/** Debug log of the app (POST form userID, version, platformSource, time, log): kept in the list "logs". */
+	Resp uploadLog(Req r) {
+		String log = r.p("log");
+		if (log.isEmpty()) {
+			return Resp.code("0", "日志为空");
+		}
+		store.list("logs").put(Store.obj("userID", r.p("userID"), "version", r.p("version"),
+				"platformSource", r.p("platformSource"), "time", r.p("time"), "log", log));
+		return Resp.code("1", "");
 	}
 
 	Resp findPassword(Req r) {

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.obdera.yanxiu.course.ui.SubjectActivity;
 import com.obdera.yanxiu.phone.login.LoginActivity;
 import com.obdera.yanxiu.phone.prefs.PreferenceStore;
 import com.obdera.yanxiu.phone.session.SessionState;
@@ -107,6 +108,15 @@ public class AppStartTest extends ServerTestBase {
 		login((LoginActivity) login, "zhangming", "123456");
 		Activity main = follow(login);
 		assertTrue(main instanceof TabMainActivity);
+		// Robolectric's host cannot embed a tab's activity (LocalActivityManager), so tab 0 is shown on its own.
+		Activity study = Robolectric.buildActivity(SubjectActivity.class).setup().get();
+		final long until = System.currentTimeMillis() + 3000;
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > until;
+			}
+		});
+		screenshot(study);
 		assertTrue(SessionState.isLoggedIn());
 		assertEquals("1001", SessionState.getUid());
 	}
