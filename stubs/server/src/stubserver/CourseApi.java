@@ -223,7 +223,25 @@ public class CourseApi {
 		for (int i = head.length; i < data.length; i++) {
 			data[i] = (byte) (id.charAt(i % id.length()) + i);
 		}
+		if (r.p("mediaType").length() > 0) {
+			// a download (the app's download URL adds mediaType) comes encrypted, as the app's FileCipher expects
+			data = fileCipher(data);
+		}
 		return Resp.bytes(data, "video/mp4", r.range);
+	}
+
+	/** AES/CTR under the MD5 of the settings' appkey with a zero IV: the app's FileCipher with KeyUtil's key. */
+	byte[] fileCipher(byte[] data) {
+		try {
+			byte[] key = java.security.MessageDigest.getInstance("MD5").digest(
+					server.settings.getProperty("appkey", "").getBytes("UTF-8"));
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
+			c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+					new javax.crypto.spec.IvParameterSpec(new byte[16]));
+			return c.doFinal(data);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -45,6 +45,15 @@ public class MessageApi {
 				return submitNotice(r);
 			}
 		});
+		s.route("courseapi", "NOTICE_DETAIL", new StubServer.Handler() {
+			public Resp handle(Req r) {
+				JSONObject n = store.find("notices", "noticeID", r.p("noticeID"));
+				if (n == null) {
+					return Resp.code("0", "通知不存在");
+				}
+				return Resp.json(Store.obj("code", "1", "msg", "", "notice", noticeJson(n)));
+			}
+		});
 		s.route("courseapi", "NOTICE_DELETE", new StubServer.Handler() {
 			public Resp handle(Req r) {
 				return deleteNotice(r);

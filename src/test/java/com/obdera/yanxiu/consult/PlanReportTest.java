@@ -26,7 +26,6 @@ import com.obdera.yanxiu.consult.ui.ReportMainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,11 +42,7 @@ public class PlanReportTest extends ServerTestBase {
 
 	/** Waits until the list shows at least n rows besides its header and footer. */
 	static void awaitRows(final ListView list, final int n) throws Exception {
-		assertTrue(idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() - 2 >= n;
-			}
-		}));
+		assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 >= n));
 	}
 
 	@Test
@@ -62,11 +57,7 @@ public class PlanReportTest extends ServerTestBase {
 
 		final PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, next).setup().get();
 		final TextView title = (TextView) detail.findViewById(R.id.tv_title);
-		assertTrue(idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return title.getText().length() > 0;
-			}
-		}));
+		assertTrue(idleUntil(() -> title.getText().length() > 0));
 		assertEquals("第一阶段：理论学习", title.getText().toString());
 		assertEquals("2026-11-01 - 2026-11-30", ((TextView) detail.findViewById(R.id.tv_date)).getText().toString());
 		WebView web = (WebView) detail.findViewById(R.id.web_view);
@@ -77,11 +68,7 @@ public class PlanReportTest extends ServerTestBase {
 		Matcher link = Pattern.compile("href=\"([^\"]+\\.txt)\"").matcher(html);
 		assertTrue(link.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-		assertTrue(idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(detail).peekNextStartedActivity() != null;
-			}
-		}));
+		assertTrue(idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null));
 		Intent open = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("text/plain", open.getType());
@@ -94,11 +81,7 @@ public class PlanReportTest extends ServerTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final ReportMainActivity main = Robolectric.buildActivity(ReportMainActivity.class).setup().get();
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.svp_report);
-		assertTrue(idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter().getCount() == 2;
-			}
-		}));
+		assertTrue(idleUntil(() -> pager.getAdapter().getCount() == 2));
 		// the arrow opens the category grid; picking 工作坊简报 turns to its page
 		main.findViewById(R.id.iv_arrow).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -124,11 +107,7 @@ public class PlanReportTest extends ServerTestBase {
 
 		ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, next).setup().get();
 		final PDFView pdf = (PDFView) detail.findViewById(R.id.pdfView);
-		assertTrue(idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return pdf.getFile() != null;
-			}
-		}));
+		assertTrue(idleUntil(() -> pdf.getFile() != null));
 		assertEquals("Mill 101 bulletin", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("工作坊简报", ((TextView) detail.findViewById(R.id.tv_stage_type_name)).getText().toString());
 		assertEquals("已下载100%", ((TextView) detail.findViewById(R.id.pdf_loading_text)).getText().toString());

@@ -2,17 +2,24 @@ package com.obdera.yanxiu.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.content.Intent;
 
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.ServerTestBase;
 import com.obdera.yanxiu.message.database.MillDao;
 import com.obdera.yanxiu.message.model.MillGroupBean;
+import com.obdera.yanxiu.message.ui.EmptyActivity;
 import com.obdera.yanxiu.message.ui.MessageActivity;
+import com.obdera.yanxiu.message.ui.MessageMainActivity;
+import com.obdera.yanxiu.message.ui.MsgAndNoticeActivity;
 import com.obdera.yanxiu.phone.login.LoginActivity;
 import com.obdera.yanxiu.phone.session.SessionState;
 
@@ -73,5 +80,30 @@ public class MessageTabTest extends ServerTestBase {
 				return second.getChildren().size() > 0 && list.isGroupExpanded(1);
 			}
 		}));
+	}
+
+	@Test
+	public void millMessagePageOpensAMillsHubAndThePlaceholderPageCloses() throws Exception {
+		login("zhangming", "123456");
+		com.obdera.yanxiu.phone.config.AppConfig.setMillId("101");
+		MessageMainActivity m = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+		final ListView list = (ListView) m.findViewById(R.id.xl_message_fang);
+		assertTrue(idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+						+ list.getFooterViewsCount();
+			}
+		}));
+		MsgAndNoticeTest.layout(list);
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(row), row, row);
+		Intent hub = shadowOf(m).getNextStartedActivity();
+		assertEquals(MsgAndNoticeActivity.class.getName(), hub.getComponent().getClassName());
+		assertEquals("101", hub.getStringExtra("millID"));
+		EmptyActivity e = Robolectric.buildActivity(EmptyActivity.class,
+				new Intent(m, EmptyActivity.class).putExtra("title", "信息")).setup().get();
+		assertEquals("信息", ((TextView) e.findViewById(R.id.bar_title)).getText().toString());
+		e.findViewById(R.id.bar_left_btn).performClick();
+		assertTrue(e.isFinishing());
 	}
 }

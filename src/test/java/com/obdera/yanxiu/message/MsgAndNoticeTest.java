@@ -63,11 +63,11 @@ public class MsgAndNoticeTest extends ServerTestBase {
 		final ListView notices = (ListView) a.findViewById(R.id.xlv_notice);
 		assertTrue(idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return notices.getAdapter() != null && notices.getAdapter().getCount() > notices.getHeaderViewsCount();
+				return notices.getAdapter() != null && notices.getAdapter().getCount() > notices.getHeaderViewsCount()
+						&& "第一次线上研讨通知".equals(NoticeDao.queryNotices(SessionState.getUid(), "101").get(0).getTitle());
 			}
 		}));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rightImg).getVisibility());
-		assertEquals("第一次线上研讨通知", NoticeDao.queryNotices(SessionState.getUid(), "101").get(0).getTitle());
 		layout(notices);
 		int pos = notices.getHeaderViewsCount();
 		notices.performItemClick(notices.getChildAt(pos), pos, pos);

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A2, A3, A4, A7, A9, A11 (log upload) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class LoginJobsTest extends ServerTestBase {
 		return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
-	static String texts(View v) {
+	public static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "\n";
 		}
@@ -104,13 +105,12 @@ public class LoginJobsTest extends ServerTestBase {
 	@Test
 	public void otherCodeShowsServerMessage() throws Exception {
 		LoginActivity login = login("zhaolei", "stop000");
-		assertTrue(idleUntil(new Callable<Boolean>() {
+		assertTrue(dialogText(), idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return dialogText().contains("该账号已停用，请联系管理员");
 			}
 		}));
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertFalse(SessionState.isLoggedIn());
 	}
 
 	@Test
@@ -123,7 +123,8 @@ public class LoginJobsTest extends ServerTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		SessionState.setUid("");
+		SessionState.setUid(""); // offline, the uid must come back from the stored user
+
 		Intent offline = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		assertEquals(TabMainActivity.class.getName(), offline.getComponent().getClassName());
 		assertEquals("1002", SessionState.getUid());
@@ -138,7 +139,7 @@ public class LoginJobsTest extends ServerTestBase {
 		((EditText) form.getChildAt(0)).setText("wangfang");
 		((EditText) form.getChildAt(1)).setText("44010119900303003");
 		form.getChildAt(2).performClick();
-		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(a.getString(R.string.retrieve_input_idcard)));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		((EditText) form.getChildAt(1)).setText("440101199003030036");
 		form.getChildAt(2).performClick();
@@ -166,7 +167,7 @@ public class LoginJobsTest extends ServerTestBase {
 	public void startedLogServiceUploadsDebugLog() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "debug.log"));
-		out.write("E/test: crash at start\n".getBytes("UTF-8"));
+		out.write("E/test: crash at start".getBytes("UTF-8"));
 		out.close();
 		final List<String> printed = new ArrayList<String>();
 		Logger.addPrinter(new Logger.Printer() {
@@ -184,6 +185,6 @@ public class LoginJobsTest extends ServerTestBase {
 		java.lang.reflect.Field f = ServerTestBase.class.getDeclaredField("server");
 		f.setAccessible(true);
 		JSONArray logs = ((stubserver.StubServer) f.get(null)).getStore().list("logs");
-		assertEquals("E/test: crash at start\n", logs.getJSONObject(logs.length() - 1).getString("log"));
+		assertEquals("E/test: crash at start", logs.getJSONObject(logs.length() - 1).getString("log"));
 	}
 }

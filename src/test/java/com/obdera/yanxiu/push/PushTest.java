@@ -2,7 +2,6 @@ package com.obdera.yanxiu.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import com.obdera.frame.widget.XListView;
 import com.obdera.yanxiu.ServerTestBase;
 import com.obdera.yanxiu.personal.OtherActivity;
 import com.obdera.yanxiu.personal.SettingMessageActivity;
+import com.obdera.yanxiu.personal.fragment.PersonalFragment;
 import com.obdera.yanxiu.phone.login.LoginDataController;
 import com.obdera.yanxiu.phone.prefs.PreferenceStore;
 
@@ -66,6 +66,9 @@ public class PushTest extends ServerTestBase {
 		// DatabaseTools keeps its helper in a static field: each test has a new application (and data dir)
 		java.lang.reflect.Field f = DatabaseTools.class.getDeclaredField("helper");
 		f.setAccessible(true);
+		if (f.get(null) != null) {
+			((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
+		}
 		f.set(null, null);
 	}
 
@@ -111,7 +114,8 @@ public class PushTest extends ServerTestBase {
 		return null;
 	}
 
-	// D1: opening the message settings registers the user (receive switch on by default); switches set quiet hours / stop
+	// D1: opening the message settings registers the user (receive switch on by default); switches set quiet hours /
+	// stop; logout clears alias and tags
 	@Test
 	public void messageSettingsRegisterAliasTagsAndQuietHours() throws Exception {
 		login();
@@ -132,6 +136,10 @@ public class PushTest extends ServerTestBase {
 		a.findViewById(com.obdera.yanxiu.R.id.notificationType).performClick();
 		assertFalse(PreferenceStore.getInstance().getIsReceiveMsg());
 		assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(app));
+
+		PersonalFragment.logoutAccount(app);
+		assertEquals("", push.getString("alias", null));
+		assertTrue(push.getStringSet("tags", null).isEmpty());
 	}
 
 	// D2: the list comes from JPUSH_MESSAGE_LIST, is stored, a tap marks it read and opens the detail (text → fetched)
@@ -189,7 +197,10 @@ public class PushTest extends ServerTestBase {
 				.startCommand(0, 1);
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		DownloadManager.Request rq = shadowOf(dm).getRequest(1);
+		android.database.Cursor c = dm.query(new DownloadManager.Query());
+		c.moveToFirst();
+		long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+		DownloadManager.Request rq = shadowOf(dm).getRequest(id);
 		assertEquals("application/vnd.android.package-archive", shadowOf(rq).getMimeType());
 		assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(rq).getAllowedNetworkTypes());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -202,7 +213,7 @@ public class PushTest extends ServerTestBase {
 		assertEquals(40, shadowOf(nm).getAllNotifications().get(0).extras.getInt(Notification.EXTRA_PROGRESS));
 
 		shadowOf(rq).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());

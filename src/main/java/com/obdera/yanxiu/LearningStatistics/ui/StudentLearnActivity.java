@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.baseui.activity.presenter.Presenter;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.framework.net.request.RequestParams;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.PathUtils;
@@ -75,6 +76,12 @@ public class StudentLearnActivity extends BaseUIActivity implements View.OnClick
 	@Override
 	protected void initLayout() {
 		super.setContentView(R.layout.learning_statistic_activity);
+	}
+
+
+	@Override
+	public TitleBar createTitleBar() {
+		return null;
 	}
 
 

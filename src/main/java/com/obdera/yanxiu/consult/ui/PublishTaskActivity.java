@@ -53,7 +53,7 @@ public class PublishTaskActivity extends BaseFragmentActivity implements View.On
      * Time of day captured once, when the activity is created. It is appended to the default start
      * date and to every end date picked, so both carry the same time.
      */
-    private String timeSuffix = new SimpleDateFormat("hh:mm:ss").format(System.currentTimeMillis());
+    private String timeSuffix = new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
     /**
      * Null for a new task. Set from the "hwID" extra when editing a saved task, and passed
      * unchanged to submitTask.
@@ -87,7 +87,7 @@ public class PublishTaskActivity extends BaseFragmentActivity implements View.On
         titleEdit = (EditText) findViewById(R.id.et_title);
         contentEdit = (EditText) findViewById(R.id.et_main);
         // The pattern ends in two spaces so that the date and timeSuffix read as "yyyy-MM-dd
-        // hh:mm:ss".
+        // HH:mm:ss".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  ");
         String date = sdf.format(System.currentTimeMillis());
         startTimeView.setText(date + timeSuffix);

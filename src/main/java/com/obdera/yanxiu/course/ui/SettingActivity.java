@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void initData() {
+	protected void afterViews() {
 		if (PlaySettings.getInstance().isPlayCheckEnabled()) {
 			playCheck.setChecked(true);
 		} else {

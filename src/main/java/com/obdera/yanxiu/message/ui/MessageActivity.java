@@ -181,9 +181,15 @@ public class MessageActivity extends BaseActivity implements
 
     @Override
     public void onFailure(Object msgObj) {
-        // The failure object must be an Integer; null fails on unboxing. -4 (no data) shows the
-        // failure panel, unless it answers a child load while groups are shown (an empty group
-        // keeps the list); -1 to -3 and 0 fall back to the cache. Other codes are only logged.
+        // The failure object must be an Integer; null fails on unboxing. A failure that answers a
+        // child load while groups are shown keeps the list (reloading the cache would start the
+        // child load again, without end). Otherwise -4 (no data) shows the failure panel; -1 to -3
+        // and 0 fall back to the cache. Other codes are only logged.
+        if (pendingChildLoad && groups != null && groups.size() > 0) {
+            showContent();
+            Log.i("middleSchool", "code值为="+msgObj);
+            return;
+        }
         switch ((Integer) msgObj) {
             case -1:
                 loadCachedMessages();
@@ -195,10 +201,6 @@ public class MessageActivity extends BaseActivity implements
                 loadCachedMessages();
                 break;
             case -4:
-                if (pendingChildLoad && groups != null && groups.size() > 0) {
-                    showContent();
-                    break;
-                }
                 showLoadFailed();
                 break;
 
@@ -213,6 +215,7 @@ public class MessageActivity extends BaseActivity implements
     public void onRefresh() {
         // Each refresh builds a new worker on the UI thread, so callbacks return there, and it
         // schedules a new timeout check.
+        pendingChildLoad = false;
         BackgroundWorker bw = new BackgroundWorker(new GroupListFetcher(context));
         bw.setListener(this);
         bw.start2();// 开始执行
