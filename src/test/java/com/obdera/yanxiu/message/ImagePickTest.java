@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -17,19 +20,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.yanxiu.R;
+import com.obdera.yanxiu.ServerTestBase;
 import com.obdera.yanxiu.message.imageselect.ui.FaqLocalImageActivity;
 import com.obdera.yanxiu.message.imageselect.ui.FaqTouchActivity;
 import com.obdera.yanxiu.message.imageselect.ui.ListImageActivity;
+import com.obdera.yanxiu.message.ui.NoticeEditActivity;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C6: album folders from the device's images, the picking grid, the preview pager, and the picks handed back. */
+/** C6: album folders from the device's images, the picking grid, the preview pager, the picks handed back; the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickTest {
 
@@ -47,6 +55,16 @@ public class ImagePickTest {
 				c.addRow(new Object[]{p, "Camera"});
 			}
 			return c;
+		}
+
+		static String scanned;
+
+		/** MediaStore.scanFile: the camera's file:// output becomes a content uri. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
 		}
 
 		public String getType(Uri uri) {
@@ -98,5 +116,25 @@ public class ImagePickTest {
 		shadowOf(album).receiveResult(grid.intent, 2, shadowOf(pick).getResultIntent());
 		assertTrue(album.isFinishing());
 		assertEquals(2, shadowOf(album).getResultCode());
+	}
+
+	@Test
+	public void cameraPhotoJoinsTheNoticeImages() throws Exception {
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		NoticeEditActivity e = Robolectric.buildActivity(NoticeEditActivity.class, new Intent()).setup().get();
+		final GridView grid = (GridView) e.findViewById(R.id.gv_notice_img);
+		MsgAndNoticeTest.layout(grid);
+		grid.getChildAt(0).findViewById(R.id.iv_grid2_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult camera = shadowOf(e).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertTrue(NoticeTest.jpeg("shot.jpg").renameTo(new File(Media.scanned)));
+		shadowOf(e).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(ServerTestBase.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2 && ((String) grid.getAdapter().getItem(0)).startsWith("file://");
+			}
+		}));
 	}
 }

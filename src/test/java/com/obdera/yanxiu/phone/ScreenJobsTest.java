@@ -201,11 +201,12 @@ public class ScreenJobsTest extends ServerTestBase {
 	@Test
 	public void autoSignInServiceListensToConnectivity() {
 		Application app = RuntimeEnvironment.getApplication();
+		int before = shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
 		ServiceController<AutoSignInService> c = Robolectric.buildService(AutoSignInService.class).create().startCommand(0, 1);
-		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+		assertEquals(before + 1, shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		c.destroy();
-		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+		assertEquals(before, shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
 	}
 }
