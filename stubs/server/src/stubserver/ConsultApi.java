@@ -63,7 +63,7 @@ public class ConsultApi {
 			public Resp handle(Req r) {
 				JSONObject b = store.find("bulletins", "bulletinID", r.p("bulletinID"));
 				if (b == null) {
-					return Resp.json(Store.obj("code", 0, "msg", "简报不存在"));
+					return fail("简报不存在");
 				}
 				return Resp.json(Store.obj("code", 1, "msg", "", "bulletin", bulletinJson(b)));
 			}
@@ -97,13 +97,13 @@ public class ConsultApi {
 			public Resp handle(Req r) {
 				JSONObject t = store.find("tasks", "id", r.p("hwID"));
 				if (t == null) {
-					return Resp.json(Store.obj("code", 0, "msg", "作业不存在"));
+					return fail("作业不存在");
 				}
 				if (!t.optString("setterID").equals(r.p("userID"))) {
-					return Resp.json(Store.obj("code", 0, "msg", "只能删除自己布置的作业"));
+					return fail("只能删除自己布置的作业");
 				}
 				if (t.optInt("openStatus") != 0) {
-					return Resp.json(Store.obj("code", 0, "msg", "已发布的作业不能删除"));
+					return fail("已发布的作业不能删除");
 				}
 				store.remove("tasks", "id", t.optString("id"));
 				return Resp.json(Store.obj("code", 1, "msg", "删除成功"));
@@ -133,12 +133,17 @@ public class ConsultApi {
 			public Resp handle(Req r) {
 				JSONObject sub = submission(r.p("hwID"), r.p("userID"));
 				if (sub == null || sub.optInt("taskStatus") != 1) {
-					return Resp.json(Store.obj("code", 0, "msg", "只能删除已提交未批改的作业"));
+					return fail("只能删除已提交未批改的作业");
 				}
 				Store.put(sub, "hidden", true);
 				return Resp.json(Store.obj("code", 1, "msg", "删除成功"));
 			}
 		});
+	}
+
+	/** {"code": 0, "msg": msg}: the request is refused. */
+	static Resp fail(String msg) {
+		return Resp.json(Store.obj("code", 0, "msg", msg));
 	}
 
 	/** PAGE_SIZE rows from row pageIndex (1-based; the app sends 1, 11, 21 ...). */
@@ -188,7 +193,7 @@ public class ConsultApi {
 	Resp plan(Req r) {
 		JSONObject p = store.find("plans", "stageID", r.p("stageID"));
 		if (p == null) {
-			return Resp.json(Store.obj("code", 0, "msg", "计划不存在"));
+			return fail("计划不存在");
 		}
 		return Resp.json(Store.obj("code", 1, "msg", "", "getTrainPlanCore", Store.obj(
 				"stageID", p.optInt("stageID"), "stageName", p.optString("stageName"),
@@ -286,7 +291,7 @@ public class ConsultApi {
 	Resp hostTasks(Req r) {
 		JSONObject user = store.user(r.p("userID"));
 		if (user == null) {
-			return Resp.json(Store.obj("code", 0, "msg", "用户不存在"));
+			return fail("用户不存在");
 		}
 		List<JSONObject> ts = new ArrayList<JSONObject>();
 		for (JSONObject t : store.all("tasks")) {
@@ -317,7 +322,7 @@ public class ConsultApi {
 	Resp taskDetail(Req r) {
 		JSONObject t = store.find("tasks", "id", r.p("hwID"));
 		if (t == null) {
-			return Resp.json(Store.obj("code", 0, "msg", "作业不存在"));
+			return fail("作业不存在");
 		}
 		JSONArray submitted = new JSONArray();
 		JSONArray notSubmitted = new JSONArray();
@@ -345,14 +350,14 @@ public class ConsultApi {
 		JSONObject user = store.user(r.p("userID"));
 		String millID = r.p("millID");
 		if (user == null || !"1".equals(store.role(user, millID))) {
-			return Resp.json(Store.obj("code", 0, "msg", "只有坊主可以布置作业"));
+			return fail("只有坊主可以布置作业");
 		}
 		if (r.p("hwTitle").isEmpty() || r.p("hwContent").isEmpty()) {
-			return Resp.json(Store.obj("code", 0, "msg", "标题和内容不能为空"));
+			return fail("标题和内容不能为空");
 		}
 		JSONObject t = r.has("hwID") ? store.find("tasks", "id", r.p("hwID")) : null;
 		if (t != null && t.optInt("openStatus", 1) == 1) {
-			return Resp.json(Store.obj("code", 0, "msg", "已发布的作业不能修改"));
+			return fail("已发布的作业不能修改");
 		}
 		if (t == null) {
 			t = Store.obj("id", store.nextId("tasks", "id"), "millID", millID, "setterID", user.optString("userID"));
@@ -372,7 +377,7 @@ public class ConsultApi {
 		String member = r.p("userID");
 		JSONObject s = submission(r.p("hwID"), member);
 		if (t == null || s == null || s.optInt("taskStatus") < 1) {
-			return Resp.json(Store.obj("code", 0, "msg", "该成员还没有提交作业"));
+			return fail("该成员还没有提交作业");
 		}
 		String score = r.has("marks") ? r.p("marks") : r.p("score");
 		Store.put(s, "comment", r.p("comment"));
@@ -386,7 +391,7 @@ public class ConsultApi {
 	Resp memberTasks(Req r) {
 		JSONObject user = store.user(r.p("userID"));
 		if (user == null) {
-			return Resp.json(Store.obj("code", 0, "msg", "用户不存在"));
+			return fail("用户不存在");
 		}
 		List<JSONObject> ts = new ArrayList<JSONObject>();
 		for (JSONObject t : store.all("tasks")) {
@@ -409,7 +414,7 @@ public class ConsultApi {
 	Resp memberTaskDetail(Req r) {
 		JSONObject t = store.find("tasks", "id", r.p("hwID"));
 		if (t == null) {
-			return Resp.json(Store.obj("code", 0, "msg", "作业不存在"));
+			return fail("作业不存在");
 		}
 		JSONObject s = submission(t.optString("id"), r.p("userID"));
 		return Resp.json(Store.obj("code", 1, "msg", "", "getMemberTaskDetails", Store.obj(
@@ -426,14 +431,14 @@ public class ConsultApi {
 		JSONObject t = store.find("tasks", "id", r.p("hwID"));
 		JSONObject user = store.user(r.p("userID"));
 		if (t == null || user == null || !"3".equals(store.role(user, t.optString("millID")))) {
-			return Resp.json(Store.obj("code", 0, "msg", "作业不存在"));
+			return fail("作业不存在");
 		}
 		if (r.p("content").isEmpty()) {
-			return Resp.json(Store.obj("code", 0, "msg", "作业内容不能为空"));
+			return fail("作业内容不能为空");
 		}
 		JSONObject s = submission(t.optString("id"), user.optString("userID"));
 		if (s != null && s.optInt("taskStatus") == 2) {
-			return Resp.json(Store.obj("code", 0, "msg", "作业已批阅，不能再提交"));
+			return fail("作业已批阅，不能再提交");
 		}
 		if (s == null) {
 			s = Store.obj("hwID", t.optString("id"), "userID", user.optString("userID"));

@@ -44,23 +44,19 @@ public class DebugMode {
 	}
 
 	public static void info(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
-		dispatch("I", tag, msg);
+		write(Log.INFO, "I", tag, msg);
 	}
 
 	public static void debug(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-		dispatch("D", tag, msg);
+		write(Log.DEBUG, "D", tag, msg);
 	}
 
 	public static void warn(String tag, String msg) {
-		Log.w(tag, String.valueOf(msg));
-		dispatch("W", tag, msg);
+		write(Log.WARN, "W", tag, msg);
 	}
 
 	public static void error(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
-		dispatch("E", tag, msg);
+		write(Log.ERROR, "E", tag, msg);
 	}
 
 	public static void logInfo(String tag, String msg) {
@@ -83,7 +79,8 @@ public class DebugMode {
 		error(tag, msg);
 	}
 
-	private static void dispatch(String level, String tag, String msg) {
+	private static void write(int priority, String level, String tag, String msg) {
+		Log.println(priority, tag, String.valueOf(msg));
 		LogListener listener = logListener;
 		if (enabled && listener != null) {
 			listener.onLog(level, tag, String.valueOf(msg));

@@ -32,11 +32,7 @@ public class DownloadUtil {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(temp);
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				FileUtils.copy(in, out);
 			} finally {
 				out.close();
 				in.close();

@@ -14,27 +14,18 @@ public class EListView extends ExpandableListView {
 	public interface OnXListViewListener extends XListView.IXListViewListener {
 	}
 
-	private PullListHelper helper;
+	private final PullListHelper helper = new PullListHelper(this);
 
 	public EListView(Context context) {
 		super(context);
-		init();
 	}
 
 	public EListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public EListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		helper = new PullListHelper(this);
-		addHeaderView(helper.headerView);
-		addFooterView(helper.footerView);
 	}
 
 	public void setXListViewListener(XListView.IXListViewListener listener, Object... keys) {

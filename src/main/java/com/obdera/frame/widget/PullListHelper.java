@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * XListView与EListView共用的下拉刷新头、上拉加载尾与触摸处理
+ * XListView与EListView共用的下拉刷新头、上拉加载尾(构造时加到列表上)与触摸处理
  */
 class PullListHelper {
 
@@ -39,13 +39,13 @@ class PullListHelper {
 	private final Context context;
 	private final Scroller scroller;
 
-	final LinearLayout headerView;
+	private final LinearLayout headerView;
 	private final TextView headerHint;
 	private final TextView headerTime;
 	private final ProgressBar headerProgress;
 	private final int headerHeight;
 
-	final LinearLayout footerView;
+	private final LinearLayout footerView;
 	private final LinearLayout footerContent;
 	private final TextView footerHint;
 	private final ProgressBar footerProgress;
@@ -109,6 +109,8 @@ class PullListHelper {
 		});
 		setFooterState(STATE_NORMAL);
 		footerContent.setVisibility(View.GONE);
+		list.addHeaderView(headerView);
+		list.addFooterView(footerView);
 	}
 
 	private static TextView newText(Context context, int sp) {

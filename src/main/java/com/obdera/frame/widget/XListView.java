@@ -19,27 +19,18 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	private PullListHelper helper;
+	private final PullListHelper helper = new PullListHelper(this);
 
 	public XListView(Context context) {
 		super(context);
-		init();
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public XListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		helper = new PullListHelper(this);
-		addHeaderView(helper.headerView);
-		addFooterView(helper.footerView);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -153,6 +154,12 @@ public class NoticeTest extends ServerTestBase {
 		fillAndSend(e, "第一次线上研讨（改期）", "改到周六晚上七点。");
 		assertEquals(257, runSubmit());
 		assertTrue(serverNotices("101").contains("改期"));
+		shadowOf(Looper.getMainLooper()).idle();
+		MsgAndNoticeTest.layout(list);
+		row = 0;
+		while (!"1".equals(((Notice) list.getAdapter().getItem(row)).getNoticeId())) {
+			row++;
+		}
 		list.getChildAt(row).findViewById(R.id.tv_notice_item_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
 		assertTrue(idleUntil(new Callable<Boolean>() {

@@ -3,13 +3,17 @@ package com.obdera.framework.net.request;
 import java.util.Map;
 
 /**
- * 一个接口请求: 收集请求参数, 由各模块的请求类型(枚举)实现
+ * 一个接口请求: 收集请求参数, 由各模块的请求类型(枚举)实现; 枚举只需给出自己的参数表
  */
 public interface RequestParams {
 
-	void put(String key, String value);
+	default void put(String key, String value) {
+		getParams().put(key, value);
+	}
 
-	void addParam(String key, String value);
+	default void addParam(String key, String value) {
+		getParams().put(key, value);
+	}
 
 	Map<String, String> getParams();
 }

@@ -20,10 +20,15 @@ public class CategoryAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final List<Categories> categories = new ArrayList<Categories>();
-	private int selectedPosition = -1;
+	private int selectedPosition;
 
 	public CategoryAdapter(Context context) {
+		this(context, -1);
+	}
+
+	CategoryAdapter(Context context, int selectedPosition) {
 		this.context = context;
+		this.selectedPosition = selectedPosition;
 	}
 
 	public void setCategories(List<Categories> list) {

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.obdera.yanxiu.R;
@@ -18,9 +17,7 @@ import java.util.List;
 /**
  * 已选图片的格子：每张图带删除按钮，不足 MAX_COUNT 张时末尾一格为“添加”
  */
-public class ImageAdapter extends BaseAdapter {
-
-	public static final int MAX_COUNT = 3;
+public class ImageAdapter extends SelectedImageAdapter<ImageEntry> {
 
 	/**
 	 * 删除第 position 张图、点击“添加”
@@ -32,10 +29,10 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	private final Context context;
-	private final List<ImageEntry> images = new ArrayList<ImageEntry>();
 	private final ImageActionListener listener;
 
 	public ImageAdapter(Context context, List<ImageEntry> images, ImageActionListener listener) {
+		super(new ArrayList<ImageEntry>(), R.id.image_iv, R.id.delete_iv);
 		this.context = context;
 		this.listener = listener;
 		setData(images);
@@ -49,52 +46,32 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return images.size() < MAX_COUNT ? images.size() + 1 : images.size();
+	protected View newView(ViewGroup parent) {
+		return LayoutInflater.from(context).inflate(R.layout.forum_image_item, parent, false);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return position < images.size() ? images.get(position) : null;
+	protected void showImage(ImageView view, ImageEntry image) {
+		view.setImageBitmap(decodeThumbnail(image.path));
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected void showAdd(ImageView view) {
+		view.setImageResource(R.drawable.forum_add_image);
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.forum_image_item, parent, false);
+	protected void onRemove(int position) {
+		if (listener != null) {
+			listener.onRemove(position);
 		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.image_iv);
-		ImageView delete = (ImageView) convertView.findViewById(R.id.delete_iv);
-		if (position < images.size()) {
-			image.setImageBitmap(decodeThumbnail(images.get(position).path));
-			image.setOnClickListener(null);
-			delete.setVisibility(View.VISIBLE);
-			delete.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null) {
-						listener.onRemove(position);
-					}
-				}
-			});
-		} else {
-			image.setImageResource(R.drawable.forum_add_image);
-			delete.setVisibility(View.GONE);
-			image.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null) {
-						listener.onAddClick(v);
-					}
-				}
-			});
+	}
+
+	@Override
+	protected void onAdd(View view) {
+		if (listener != null) {
+			listener.onAddClick(view);
 		}
-		return convertView;
 	}
 
 	/**

@@ -1,35 +1,23 @@
 package com.obdera.yanxiu.consult.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.consult.entity.gsonbean.ReportTypeEntity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 简报类型弹窗里的格子，选中的一项高亮。
  */
-public class CategoryAdapter extends BaseAdapter {
+public class CategoryAdapter extends ItemListAdapter<ReportTypeEntity.BulletinTypeListBean> {
 
-    private Context context;
-    private List<ReportTypeEntity.BulletinTypeListBean> types = new ArrayList<ReportTypeEntity.BulletinTypeListBean>();
     private int selectedPosition = -1;
 
     public CategoryAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setData(List<ReportTypeEntity.BulletinTypeListBean> list) {
-        types.clear();
-        types.addAll(list);
-        notifyDataSetChanged();
+        super(context, new ArrayList<ReportTypeEntity.BulletinTypeListBean>(), R.layout.consult_item_category);
     }
 
     public void setSelectedPosition(int position) {
@@ -38,28 +26,9 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return types.size();
-    }
-
-    @Override
-    public ReportTypeEntity.BulletinTypeListBean getItem(int position) {
-        return types.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.consult_item_category, parent, false);
-        }
+    protected void bindView(View convertView, int position, ReportTypeEntity.BulletinTypeListBean type) {
         TextView nameView = (TextView) convertView.findViewById(R.id.tv_category);
-        nameView.setText(types.get(position).getBulletinTypeName());
+        nameView.setText(type.getBulletinTypeName());
         nameView.setSelected(position == selectedPosition);
-        return convertView;
     }
 }

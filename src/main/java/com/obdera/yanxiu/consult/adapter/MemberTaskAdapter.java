@@ -1,10 +1,7 @@
 package com.obdera.yanxiu.consult.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.yanxiu.R;
@@ -15,53 +12,14 @@ import java.util.List;
 /**
  * 成员的作业列表：标题、截止时间和完成状态。数据就是页面传入的列表。
  */
-public class MemberTaskAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<MemberTaskCore.GetMemberTaskCoreListBean> tasks;
+public class MemberTaskAdapter extends ItemListAdapter<MemberTaskCore.GetMemberTaskCoreListBean> {
 
     public MemberTaskAdapter(Context context, List<MemberTaskCore.GetMemberTaskCoreListBean> tasks) {
-        this.context = context;
-        this.tasks = tasks;
-    }
-
-    public void setData(List<MemberTaskCore.GetMemberTaskCoreListBean> list) {
-        tasks.clear();
-        tasks.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void addData(List<MemberTaskCore.GetMemberTaskCoreListBean> list) {
-        tasks.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void clearData() {
-        tasks.clear();
-        notifyDataSetChanged();
+        super(context, tasks, R.layout.consult_item_member_task);
     }
 
     @Override
-    public int getCount() {
-        return tasks.size();
-    }
-
-    @Override
-    public MemberTaskCore.GetMemberTaskCoreListBean getItem(int position) {
-        return tasks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.consult_item_member_task, parent, false);
-        }
-        MemberTaskCore.GetMemberTaskCoreListBean task = tasks.get(position);
+    protected void bindView(View convertView, int position, MemberTaskCore.GetMemberTaskCoreListBean task) {
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(task.getHwTitle());
         ((TextView) convertView.findViewById(R.id.tv_end_time)).setText(
                 context.getString(R.string.consult_task_end_time, task.getEndTime()));
@@ -78,6 +36,5 @@ public class MemberTaskAdapter extends BaseAdapter {
                 statusView.setText(R.string.consult_task_todo);
                 break;
         }
-        return convertView;
     }
 }

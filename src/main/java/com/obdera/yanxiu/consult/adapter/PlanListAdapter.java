@@ -1,10 +1,7 @@
 package com.obdera.yanxiu.consult.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.yanxiu.R;
@@ -15,53 +12,14 @@ import java.util.List;
 /**
  * 研修计划列表：阶段名称、类型、起止日期和当前状态。数据就是页面传入的列表。
  */
-public class PlanListAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<PlanEntity> plans;
+public class PlanListAdapter extends ItemListAdapter<PlanEntity> {
 
     public PlanListAdapter(Context context, List<PlanEntity> plans) {
-        this.context = context;
-        this.plans = plans;
-    }
-
-    public void setData(List<PlanEntity> list) {
-        plans.clear();
-        plans.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void addData(List<PlanEntity> list) {
-        plans.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void clearData() {
-        plans.clear();
-        notifyDataSetChanged();
+        super(context, plans, R.layout.consult_item_plan);
     }
 
     @Override
-    public int getCount() {
-        return plans.size();
-    }
-
-    @Override
-    public PlanEntity getItem(int position) {
-        return plans.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.consult_item_plan, parent, false);
-        }
-        PlanEntity plan = plans.get(position);
+    protected void bindView(View convertView, int position, PlanEntity plan) {
         ((TextView) convertView.findViewById(R.id.tv_stage_name)).setText(plan.getStageName());
         ((TextView) convertView.findViewById(R.id.tv_stage_type_name)).setText(plan.getStageTypeName());
         ((TextView) convertView.findViewById(R.id.tv_date)).setText(shortDate(plan.getBeginDate()) + " - " + shortDate(plan.getEndDate()));
@@ -78,7 +36,6 @@ public class PlanListAdapter extends BaseAdapter {
                 stateView.setText(R.string.consult_plan_over);
                 break;
         }
-        return convertView;
     }
 
     private static String shortDate(String date) {

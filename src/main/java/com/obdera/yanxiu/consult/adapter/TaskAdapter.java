@@ -1,10 +1,7 @@
 package com.obdera.yanxiu.consult.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.yanxiu.R;
@@ -15,53 +12,14 @@ import java.util.List;
 /**
  * 坊主的作业列表：标题、布置人、截止时间，已发布的显示提交人数，未发布的标明未发布。数据就是页面传入的列表。
  */
-public class TaskAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<TaskCore.GetTaskCoreListBean> tasks;
+public class TaskAdapter extends ItemListAdapter<TaskCore.GetTaskCoreListBean> {
 
     public TaskAdapter(Context context, List<TaskCore.GetTaskCoreListBean> tasks) {
-        this.context = context;
-        this.tasks = tasks;
-    }
-
-    public void setData(List<TaskCore.GetTaskCoreListBean> list) {
-        tasks.clear();
-        tasks.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void addData(List<TaskCore.GetTaskCoreListBean> list) {
-        tasks.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void clearData() {
-        tasks.clear();
-        notifyDataSetChanged();
+        super(context, tasks, R.layout.consult_item_task);
     }
 
     @Override
-    public int getCount() {
-        return tasks.size();
-    }
-
-    @Override
-    public TaskCore.GetTaskCoreListBean getItem(int position) {
-        return tasks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.consult_item_task, parent, false);
-        }
-        TaskCore.GetTaskCoreListBean task = tasks.get(position);
+    protected void bindView(View convertView, int position, TaskCore.GetTaskCoreListBean task) {
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(task.getHwTitle());
         ((TextView) convertView.findViewById(R.id.tv_user_name)).setText(task.getHwSetterName());
         ((TextView) convertView.findViewById(R.id.tv_end_time)).setText(
@@ -73,6 +31,5 @@ public class TaskAdapter extends BaseAdapter {
         } else {
             statusView.setText(R.string.consult_task_unpublished);
         }
-        return convertView;
     }
 }

@@ -50,37 +50,34 @@ public class ConsultApi {
     // ---- 研修计划
 
     public static void loadPlanList(String pageIndex, ResultCallback<PlanListEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("pageIndex", pageIndex);
-        request(Request.Method.GET, "GET_TRAIN_PLAN_LIST", params, new Parser<PlanListEntity>() {
+        request(Request.Method.GET, "GET_TRAIN_PLAN_LIST", params("pageIndex", pageIndex), new Parser<PlanListEntity>() {
             @Override
-            public PlanListEntity parse(JSONObject json) {
+            public PlanListEntity parse(JSONObject json) throws Exception {
                 PlanListEntity entity = new PlanListEntity();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
-                List<PlanEntity> plans = new ArrayList<PlanEntity>();
-                JSONArray array = json.optJSONArray("getTrainPlanList");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject o = array.optJSONObject(i);
-                    PlanEntity plan = new PlanEntity();
-                    plan.setStageID(o.optInt("stageID"));
-                    plan.setStageName(o.optString("stageName"));
-                    plan.setBeginDate(o.optString("beginDate"));
-                    plan.setEndDate(o.optString("endDate"));
-                    plan.setStageTypeName(o.optString("stageTypeName"));
-                    plan.setCurrentState(o.optInt("currentState"));
-                    plans.add(plan);
-                }
-                entity.setGetTrainPlanList(plans);
+                entity.setGetTrainPlanList(parseList(json.optJSONArray("getTrainPlanList"), PLAN_PARSER));
                 return entity;
             }
         }, callback);
     }
 
+    private static final Parser<PlanEntity> PLAN_PARSER = new Parser<PlanEntity>() {
+        @Override
+        public PlanEntity parse(JSONObject o) {
+            PlanEntity plan = new PlanEntity();
+            plan.setStageID(o.optInt("stageID"));
+            plan.setStageName(o.optString("stageName"));
+            plan.setBeginDate(o.optString("beginDate"));
+            plan.setEndDate(o.optString("endDate"));
+            plan.setStageTypeName(o.optString("stageTypeName"));
+            plan.setCurrentState(o.optInt("currentState"));
+            return plan;
+        }
+    };
+
     public static void loadPlanDetail(String stageID, ResultCallback<PlanDetailEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("stageID", stageID);
-        request(Request.Method.GET, "GET_TRAIN_PLAN_CORE", params, new Parser<PlanDetailEntity>() {
+        request(Request.Method.GET, "GET_TRAIN_PLAN_CORE", params("stageID", stageID), new Parser<PlanDetailEntity>() {
             @Override
             public PlanDetailEntity parse(JSONObject json) {
                 PlanDetailEntity entity = new PlanDetailEntity();
@@ -104,116 +101,105 @@ public class ConsultApi {
     // ---- 简报
 
     public static void getReportTypes(ResultCallback<ReportTypeEntity> callback) {
-        request(Request.Method.GET, "GET_BULLETIN_TYPES", new HashMap<String, String>(), new Parser<ReportTypeEntity>() {
+        request(Request.Method.GET, "GET_BULLETIN_TYPES", params(), new Parser<ReportTypeEntity>() {
             @Override
-            public ReportTypeEntity parse(JSONObject json) {
+            public ReportTypeEntity parse(JSONObject json) throws Exception {
                 ReportTypeEntity entity = new ReportTypeEntity();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
-                List<ReportTypeEntity.BulletinTypeListBean> types = new ArrayList<ReportTypeEntity.BulletinTypeListBean>();
-                JSONArray array = json.optJSONArray("bulletinTypeList");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject o = array.optJSONObject(i);
-                    ReportTypeEntity.BulletinTypeListBean type = new ReportTypeEntity.BulletinTypeListBean();
-                    type.setBulletinType(o.optInt("bulletinType"));
-                    type.setBulletinTypeName(o.optString("bulletinTypeName"));
-                    types.add(type);
-                }
-                entity.setBulletinTypeList(types);
+                entity.setBulletinTypeList(parseList(json.optJSONArray("bulletinTypeList"), BULLETIN_TYPE_PARSER));
                 return entity;
             }
         }, callback);
     }
 
+    private static final Parser<ReportTypeEntity.BulletinTypeListBean> BULLETIN_TYPE_PARSER = new Parser<ReportTypeEntity.BulletinTypeListBean>() {
+        @Override
+        public ReportTypeEntity.BulletinTypeListBean parse(JSONObject o) {
+            ReportTypeEntity.BulletinTypeListBean type = new ReportTypeEntity.BulletinTypeListBean();
+            type.setBulletinType(o.optInt("bulletinType"));
+            type.setBulletinTypeName(o.optString("bulletinTypeName"));
+            return type;
+        }
+    };
+
     public static void getBulletinList(String pageIndex, String bulletinType, ResultCallback<BulletinListEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("pageIndex", pageIndex);
-        params.put("bulletinType", bulletinType);
-        request(Request.Method.GET, "GET_BULLETIN_LIST", params, new Parser<BulletinListEntity>() {
+        request(Request.Method.GET, "GET_BULLETIN_LIST", params("pageIndex", pageIndex, "bulletinType", bulletinType), new Parser<BulletinListEntity>() {
             @Override
-            public BulletinListEntity parse(JSONObject json) {
+            public BulletinListEntity parse(JSONObject json) throws Exception {
                 BulletinListEntity entity = new BulletinListEntity();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
-                List<BulletinDetailEntity.BulletinBean> bulletins = new ArrayList<BulletinDetailEntity.BulletinBean>();
-                JSONArray array = json.optJSONArray("bulletinList");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    bulletins.add(parseBulletin(array.optJSONObject(i)));
-                }
-                entity.setBulletinList(bulletins);
+                entity.setBulletinList(parseList(json.optJSONArray("bulletinList"), BULLETIN_PARSER));
                 return entity;
             }
         }, callback);
     }
 
     public static void getBulletinDetail(String bulletinType, String bulletinID, ResultCallback<BulletinDetailEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("bulletinType", bulletinType);
-        params.put("bulletinID", bulletinID);
-        request(Request.Method.GET, "GET_BULLETIN_DETAIL", params, new Parser<BulletinDetailEntity>() {
+        request(Request.Method.GET, "GET_BULLETIN_DETAIL", params("bulletinType", bulletinType, "bulletinID", bulletinID), new Parser<BulletinDetailEntity>() {
             @Override
-            public BulletinDetailEntity parse(JSONObject json) {
+            public BulletinDetailEntity parse(JSONObject json) throws Exception {
                 BulletinDetailEntity entity = new BulletinDetailEntity();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
                 JSONObject o = json.optJSONObject("bulletin");
                 if (o != null) {
-                    entity.setBulletin(parseBulletin(o));
+                    entity.setBulletin(BULLETIN_PARSER.parse(o));
                 }
                 return entity;
             }
         }, callback);
     }
 
-    private static BulletinDetailEntity.BulletinBean parseBulletin(JSONObject o) {
-        BulletinDetailEntity.BulletinBean bulletin = new BulletinDetailEntity.BulletinBean();
-        bulletin.setBulletinID(o.optInt("bulletinID"));
-        bulletin.setBulletinType(o.optInt("bulletinType"));
-        bulletin.setBulletinTypeName(o.optString("bulletinTypeName"));
-        bulletin.setBulletinTitle(o.optString("bulletinTitle"));
-        bulletin.setBulletinAddr(o.optString("bulletinAddr"));
-        bulletin.setUserName(o.optString("userName"));
-        bulletin.setPublishTime(o.optString("publishTime"));
-        return bulletin;
-    }
+    private static final Parser<BulletinDetailEntity.BulletinBean> BULLETIN_PARSER = new Parser<BulletinDetailEntity.BulletinBean>() {
+        @Override
+        public BulletinDetailEntity.BulletinBean parse(JSONObject o) {
+            BulletinDetailEntity.BulletinBean bulletin = new BulletinDetailEntity.BulletinBean();
+            bulletin.setBulletinID(o.optInt("bulletinID"));
+            bulletin.setBulletinType(o.optInt("bulletinType"));
+            bulletin.setBulletinTypeName(o.optString("bulletinTypeName"));
+            bulletin.setBulletinTitle(o.optString("bulletinTitle"));
+            bulletin.setBulletinAddr(o.optString("bulletinAddr"));
+            bulletin.setUserName(o.optString("userName"));
+            bulletin.setPublishTime(o.optString("publishTime"));
+            return bulletin;
+        }
+    };
 
     // ---- 作业（坊主）
 
     public static void getTaskCore(String userID, String pageIndex, ResultCallback<TaskCore> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", userID);
-        params.put("pageIndex", pageIndex);
-        request(Request.Method.GET, "GET_TASK_CORE", params, new Parser<TaskCore>() {
+        request(Request.Method.GET, "GET_TASK_CORE", params("userID", userID, "pageIndex", pageIndex), new Parser<TaskCore>() {
             @Override
-            public TaskCore parse(JSONObject json) {
+            public TaskCore parse(JSONObject json) throws Exception {
                 TaskCore entity = new TaskCore();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
-                List<TaskCore.GetTaskCoreListBean> tasks = new ArrayList<TaskCore.GetTaskCoreListBean>();
-                JSONArray array = json.optJSONArray("getTaskCoreList");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject o = array.optJSONObject(i);
-                    TaskCore.GetTaskCoreListBean task = new TaskCore.GetTaskCoreListBean();
-                    task.setHwID(o.optInt("hwID"));
-                    task.setHwTitle(o.optString("hwTitle"));
-                    task.setSubmitNumber(o.optInt("submitNumber"));
-                    task.setOpenStatus(o.optInt("openStatus"));
-                    task.setEndTime(o.optString("endTime"));
-                    task.setHwSetterName(o.optString("hwSetterName"));
-                    tasks.add(task);
-                }
-                entity.setGetTaskCoreList(tasks);
+                entity.setGetTaskCoreList(parseList(json.optJSONArray("getTaskCoreList"), TASK_PARSER));
                 return entity;
             }
         }, callback);
     }
 
+    private static final Parser<TaskCore.GetTaskCoreListBean> TASK_PARSER = new Parser<TaskCore.GetTaskCoreListBean>() {
+        @Override
+        public TaskCore.GetTaskCoreListBean parse(JSONObject o) {
+            TaskCore.GetTaskCoreListBean task = new TaskCore.GetTaskCoreListBean();
+            task.setHwID(o.optInt("hwID"));
+            task.setHwTitle(o.optString("hwTitle"));
+            task.setSubmitNumber(o.optInt("submitNumber"));
+            task.setOpenStatus(o.optInt("openStatus"));
+            task.setEndTime(o.optString("endTime"));
+            task.setHwSetterName(o.optString("hwSetterName"));
+            return task;
+        }
+    };
+
     public static void getTaskDetail(String hwID, ResultCallback<TaskDetail> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("hwID", hwID);
-        request(Request.Method.GET, "GET_TASK_DETAIL", params, new Parser<TaskDetail>() {
+        request(Request.Method.GET, "GET_TASK_DETAIL", params("hwID", hwID), new Parser<TaskDetail>() {
             @Override
-            public TaskDetail parse(JSONObject json) {
+            public TaskDetail parse(JSONObject json) throws Exception {
                 TaskDetail entity = new TaskDetail();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
@@ -227,42 +213,33 @@ public class ConsultApi {
                     task.setEndTime(o.optString("endTime"));
                     entity.setGetTask(task);
                 }
-                entity.setGetSubmitTaskDetails(parseSubmitters(json.optJSONArray("getSubmitTaskDetails")));
-                entity.setGetNotSubmitTaskDetails(parseSubmitters(json.optJSONArray("getNotSubmitTaskDetails")));
+                entity.setGetSubmitTaskDetails(parseList(json.optJSONArray("getSubmitTaskDetails"), SUBMITTER_PARSER));
+                entity.setGetNotSubmitTaskDetails(parseList(json.optJSONArray("getNotSubmitTaskDetails"), SUBMITTER_PARSER));
                 return entity;
             }
         }, callback);
     }
 
-    private static List<TaskDetail.GetSubmitTaskDetailsBean> parseSubmitters(JSONArray array) {
-        List<TaskDetail.GetSubmitTaskDetailsBean> members = new ArrayList<TaskDetail.GetSubmitTaskDetailsBean>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+    private static final Parser<TaskDetail.GetSubmitTaskDetailsBean> SUBMITTER_PARSER = new Parser<TaskDetail.GetSubmitTaskDetailsBean>() {
+        @Override
+        public TaskDetail.GetSubmitTaskDetailsBean parse(JSONObject o) {
             TaskDetail.GetSubmitTaskDetailsBean member = new TaskDetail.GetSubmitTaskDetailsBean();
             member.setUserID(o.optString("userID"));
             member.setUserName(o.optString("userName"));
             member.setCreateTime(o.optString("createTime"));
             member.setCorrectState(o.optInt("correctState"));
-            members.add(member);
+            return member;
         }
-        return members;
-    }
+    };
 
     /**
      * 保存(type 0)或发布(type 1)作业；hwId不为空时修改这项已保存的作业。作业属于当前所在的坊。
      */
     public static void submitTask(TaskRequest task, ResultCallback<ResponseEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", task.getUserId());
-        params.put("millID", AppConfig.getMillId());
-        params.put("classID", task.getClassId());
-        params.put("phaseID", task.getPhaseId());
-        params.put("sessionID", task.getSessionId());
-        params.put("hwTitle", task.getTitle());
-        params.put("hwContent", task.getContent());
-        params.put("beginTime", task.getStartTime());
-        params.put("endTime", task.getEndTime());
-        params.put("type", task.getType());
+        Map<String, String> params = params("userID", task.getUserId(), "millID", AppConfig.getMillId(),
+                "classID", task.getClassId(), "phaseID", task.getPhaseId(), "sessionID", task.getSessionId(),
+                "hwTitle", task.getTitle(), "hwContent", task.getContent(),
+                "beginTime", task.getStartTime(), "endTime", task.getEndTime(), "type", task.getType());
         if (task.getHwId() != null) {
             params.put("hwID", task.getHwId());
         }
@@ -273,10 +250,7 @@ public class ConsultApi {
      * 删除当前用户布置的未发布作业
      */
     public static void deleteTask(String hwID, ResultCallback<ResponseEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", AppConfig.getUserId());
-        params.put("hwID", hwID);
-        request(Request.Method.POST, "DELETE_TASK", params, RESPONSE_PARSER, callback);
+        request(Request.Method.POST, "DELETE_TASK", params("userID", AppConfig.getUserId(), "hwID", hwID), RESPONSE_PARSER, callback);
     }
 
     /**
@@ -284,53 +258,42 @@ public class ConsultApi {
      */
     public static void submitCorrection(String userID, String comment, String hwID, String marks,
                                         ResultCallback<ResponseEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", userID);
-        params.put("comment", comment);
-        params.put("hwID", hwID);
-        params.put("marks", marks);
-        request(Request.Method.POST, "SUBMIT_CORRECTION", params, RESPONSE_PARSER, callback);
+        request(Request.Method.POST, "SUBMIT_CORRECTION", params("userID", userID, "comment", comment, "hwID", hwID, "marks", marks), RESPONSE_PARSER, callback);
     }
 
     // ---- 作业（成员）
 
     public static void getMemberTaskCore(String pageIndex, String userID, ResultCallback<MemberTaskCore> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("pageIndex", pageIndex);
-        params.put("userID", userID);
-        request(Request.Method.GET, "GET_MEMBER_TASK_CORE", params, new Parser<MemberTaskCore>() {
+        request(Request.Method.GET, "GET_MEMBER_TASK_CORE", params("pageIndex", pageIndex, "userID", userID), new Parser<MemberTaskCore>() {
             @Override
-            public MemberTaskCore parse(JSONObject json) {
+            public MemberTaskCore parse(JSONObject json) throws Exception {
                 MemberTaskCore entity = new MemberTaskCore();
                 entity.setCode(json.optInt("code"));
                 entity.setMsg(json.optString("msg"));
-                List<MemberTaskCore.GetMemberTaskCoreListBean> tasks = new ArrayList<MemberTaskCore.GetMemberTaskCoreListBean>();
-                JSONArray array = json.optJSONArray("getMemberTaskCoreList");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject o = array.optJSONObject(i);
-                    MemberTaskCore.GetMemberTaskCoreListBean task = new MemberTaskCore.GetMemberTaskCoreListBean();
-                    task.setHwID(o.optInt("hwID"));
-                    task.setHwTitle(o.optString("hwTitle"));
-                    task.setEndTime(o.optString("endTime"));
-                    task.setTaskStatus(o.optInt("taskStatus"));
-                    tasks.add(task);
-                }
-                entity.setGetMemberTaskCoreList(tasks);
+                entity.setGetMemberTaskCoreList(parseList(json.optJSONArray("getMemberTaskCoreList"), MEMBER_TASK_PARSER));
                 return entity;
             }
         }, callback);
     }
+
+    private static final Parser<MemberTaskCore.GetMemberTaskCoreListBean> MEMBER_TASK_PARSER = new Parser<MemberTaskCore.GetMemberTaskCoreListBean>() {
+        @Override
+        public MemberTaskCore.GetMemberTaskCoreListBean parse(JSONObject o) {
+            MemberTaskCore.GetMemberTaskCoreListBean task = new MemberTaskCore.GetMemberTaskCoreListBean();
+            task.setHwID(o.optInt("hwID"));
+            task.setHwTitle(o.optString("hwTitle"));
+            task.setEndTime(o.optString("endTime"));
+            task.setTaskStatus(o.optInt("taskStatus"));
+            return task;
+        }
+    };
 
     /**
      * 成员userID的这项作业：作业要求和他提交的内容、得分、评语
      */
     public static void getMemberTaskDetail(String userID, String taskStatus, String hwID,
                                            ResultCallback<MemberTaskDetail> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", userID);
-        params.put("taskStatus", taskStatus);
-        params.put("hwID", hwID);
-        request(Request.Method.GET, "GET_MEMBER_TASK_DETAIL", params, new Parser<MemberTaskDetail>() {
+        request(Request.Method.GET, "GET_MEMBER_TASK_DETAIL", params("userID", userID, "taskStatus", taskStatus, "hwID", hwID), new Parser<MemberTaskDetail>() {
             @Override
             public MemberTaskDetail parse(JSONObject json) {
                 MemberTaskDetail entity = new MemberTaskDetail();
@@ -357,21 +320,14 @@ public class ConsultApi {
      * 当前用户提交作业hwID，content为正文(HTML，含上传后的图片)
      */
     public static void submitTask(String content, String hwID, ResultCallback<ResponseEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", AppConfig.getUserId());
-        params.put("hwID", hwID);
-        params.put("content", content);
-        request(Request.Method.POST, "SUBMIT_MEMBER_TASK", params, RESPONSE_PARSER, callback);
+        request(Request.Method.POST, "SUBMIT_MEMBER_TASK", params("userID", AppConfig.getUserId(), "hwID", hwID, "content", content), RESPONSE_PARSER, callback);
     }
 
     /**
      * 删除当前用户已提交未批改的作业
      */
     public static void deleteMemberTask(String hwID, ResultCallback<ResponseEntity> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userID", AppConfig.getUserId());
-        params.put("hwID", hwID);
-        request(Request.Method.POST, "DELETE_MEMBER_TASK", params, RESPONSE_PARSER, callback);
+        request(Request.Method.POST, "DELETE_MEMBER_TASK", params("userID", AppConfig.getUserId(), "hwID", hwID), RESPONSE_PARSER, callback);
     }
 
     private static final Parser<ResponseEntity> RESPONSE_PARSER = new Parser<ResponseEntity>() {
@@ -384,7 +340,25 @@ public class ConsultApi {
         }
     };
 
+    /** 数组里每一项用parser解析；没有数组时是空列表 */
+    private static <E> List<E> parseList(JSONArray array, Parser<E> parser) throws Exception {
+        List<E> list = new ArrayList<E>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(parser.parse(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
     // ---- 请求
+
+    /** 键值交替排列的请求参数 */
+    private static Map<String, String> params(String... keyValues) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return params;
+    }
 
     private static <T> void request(int method, String apiKey, final Map<String, String> params,
                                     final Parser<T> parser, final ResultCallback<T> callback) {

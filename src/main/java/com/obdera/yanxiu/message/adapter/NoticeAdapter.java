@@ -3,7 +3,6 @@ package com.obdera.yanxiu.message.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.yanxiu.R;
@@ -14,33 +13,10 @@ import java.util.List;
 /**
  * 公告列表
  */
-public class NoticeAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Notice> notices;
+public class NoticeAdapter extends SimpleListAdapter<Notice> {
 
 	public NoticeAdapter(Context context, List<Notice> notices) {
-		this.context = context;
-		this.notices = notices;
-	}
-
-	public void setData(List<Notice> notices) {
-		this.notices = notices;
-	}
-
-	@Override
-	public int getCount() {
-		return notices.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return notices.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, notices);
 	}
 
 	@Override
@@ -48,7 +24,7 @@ public class NoticeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.message_notice_item, null);
 		}
-		Notice notice = notices.get(position);
+		Notice notice = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_notice_title)).setText(notice.getTitle());
 		((TextView) convertView.findViewById(R.id.tv_notice_user)).setText(notice.getUserName());
 		((TextView) convertView.findViewById(R.id.tv_notice_time)).setText(notice.getCreateTime());

@@ -25,16 +25,6 @@ public enum LearningUrlType implements RequestParams {
 	}
 
 	@Override
-	public void put(String key, String value) {
-		params.put(key, value);
-	}
-
-	@Override
-	public void addParam(String key, String value) {
-		params.put(key, value);
-	}
-
-	@Override
 	public Map<String, String> getParams() {
 		return params;
 	}

@@ -14,6 +14,7 @@ import com.obdera.framework.net.request.RequestParams;
 import com.obdera.yanxiu.communication.net.config.CommunicationUrlBuilder;
 import com.obdera.yanxiu.phone.ui.ModelApplication;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -35,24 +36,42 @@ abstract class CommunicationRequest<T> {
 
 	private final RequestParams params;
 	private final ResultCallback<T> callback;
+	/** 回复中列表的字段名 */
+	private final String listKey;
 	private int[] sources = { SOURCE_NET };
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	CommunicationRequest(RequestParams params, ResultCallback<T> callback) {
+	CommunicationRequest(RequestParams params, ResultCallback<T> callback, String listKey) {
 		this.params = params;
 		this.callback = callback;
+		this.listKey = listKey;
 	}
 
 	/**
-	 * 解析成功的回复
+	 * 解析列表中的一项
 	 */
-	abstract List<T> parse(JSONObject json) throws Exception;
+	abstract T parseItem(JSONObject o);
 
-	void setSources(int[] sources) {
+	/**
+	 * 解析成功的回复：listKey 数组的每一项
+	 */
+	List<T> parse(JSONObject json) throws Exception {
+		List<T> list = new ArrayList<T>();
+		JSONArray array = json.optJSONArray(listKey);
+		for (int i = 0; array != null && i < array.length(); i++) {
+			list.add(parseItem(array.getJSONObject(i)));
+		}
+		return list;
+	}
+
+	/**
+	 * 依次请求的来源（SOURCE_NET / SOURCE_LOCAL）
+	 */
+	public void setSource(int[] sources) {
 		this.sources = sources;
 	}
 
-	void send() {
+	public void start() {
 		CommunicationUrlBuilder builder = CommunicationUrlBuilder.getInstance();
 		String url = builder.getUrl(params);
 		Map<String, String> map = builder.getParams(params);

@@ -5,10 +5,8 @@ import com.obdera.framework.net.request.RequestParams;
 import com.obdera.yanxiu.communication.entity.Forum;
 import com.obdera.yanxiu.phone.config.AppConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,38 +15,29 @@ import java.util.List;
 public class ForumRequest extends CommunicationRequest<Forum> {
 
 	public ForumRequest(RequestParams params, ResultCallback<Forum> callback) {
-		super(params, callback);
-	}
-
-	public void setSource(int[] sources) {
-		setSources(sources);
-	}
-
-	public void start() {
-		send();
+		super(params, callback, "forumList");
 	}
 
 	@Override
 	List<Forum> parse(JSONObject json) throws Exception {
 		AppConfig.setLastPageFlag(json.optString("lastPageFlag"));
-		List<Forum> list = new ArrayList<Forum>();
-		JSONArray array = json.optJSONArray("forumList");
-		for (int i = 0; array != null && i < array.length(); i++) {
-			JSONObject o = array.getJSONObject(i);
-			Forum f = new Forum();
-			f.topicId = o.optString("topicID");
-			f.topicType = o.optString("topicType");
-			f.title = o.optString("title");
-			f.content = o.optString("content");
-			f.iconUrl = o.optString("iconUrl");
-			f.standId = o.optString("standID");
-			f.userName = o.optString("userName");
-			f.lastReplyTime = o.optString("lastReplyTime");
-			f.isTop = o.optString("isTop");
-			f.isDigest = o.optString("isDigest");
-			f.replyCount = o.optString("replyCount", "0");
-			list.add(f);
-		}
-		return list;
+		return super.parse(json);
+	}
+
+	@Override
+	Forum parseItem(JSONObject o) {
+		Forum f = new Forum();
+		f.topicId = o.optString("topicID");
+		f.topicType = o.optString("topicType");
+		f.title = o.optString("title");
+		f.content = o.optString("content");
+		f.iconUrl = o.optString("iconUrl");
+		f.standId = o.optString("standID");
+		f.userName = o.optString("userName");
+		f.lastReplyTime = o.optString("lastReplyTime");
+		f.isTop = o.optString("isTop");
+		f.isDigest = o.optString("isDigest");
+		f.replyCount = o.optString("replyCount", "0");
+		return f;
 	}
 }

@@ -1,32 +1,13 @@
 package com.obdera.yanxiu.consult.entity.gsonbean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * 研修计划列表的接口返回。
  */
-public class PlanListEntity implements Serializable {
+public class PlanListEntity extends ResponseEntity {
 
-    private int code;
-    private String msg;
     private List<PlanEntity> getTrainPlanList;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<PlanEntity> getGetTrainPlanList() {
         return getTrainPlanList;

@@ -6,27 +6,9 @@ import java.util.List;
 /**
  * 简报类型列表的接口返回。
  */
-public class ReportTypeEntity implements Serializable {
+public class ReportTypeEntity extends ResponseEntity {
 
-    private int code;
-    private String msg;
     private List<BulletinTypeListBean> bulletinTypeList;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<BulletinTypeListBean> getBulletinTypeList() {
         return bulletinTypeList;

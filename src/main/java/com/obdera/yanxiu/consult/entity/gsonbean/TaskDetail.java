@@ -6,29 +6,11 @@ import java.util.List;
 /**
  * 坊主查看的作业详情：作业本身，已提交和未提交的成员。
  */
-public class TaskDetail implements Serializable {
+public class TaskDetail extends ResponseEntity {
 
-    private int code;
-    private String msg;
     private GetTaskBean getTask;
     private List<GetSubmitTaskDetailsBean> getSubmitTaskDetails;
     private List<GetSubmitTaskDetailsBean> getNotSubmitTaskDetails;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public GetTaskBean getGetTask() {
         return getTask;

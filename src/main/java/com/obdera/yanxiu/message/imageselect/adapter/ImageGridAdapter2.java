@@ -3,11 +3,11 @@ package com.obdera.yanxiu.message.imageselect.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.yanxiu.R;
+import com.obdera.yanxiu.communication.adapter.SelectedImageAdapter;
 import com.obdera.yanxiu.message.imageselect.utils.ImageScanner;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 已选图片（地址，本地为 file://）：每张可删除，不足3张时末尾是“添加”格
  */
-public class ImageGridAdapter2 extends BaseAdapter {
+public class ImageGridAdapter2 extends SelectedImageAdapter<String> {
 
 	public interface OnImageActionListener {
 		void onDeleteImage(int pos);
@@ -23,15 +23,12 @@ public class ImageGridAdapter2 extends BaseAdapter {
 		void onAddImage(View v);
 	}
 
-	private static final int MAX_COUNT = 3;
-
 	private Context context;
-	private List<String> images;
 	private OnImageActionListener listener;
 
 	public ImageGridAdapter2(Context context, List<String> images, OnImageActionListener listener) {
+		super(images, R.id.iv_grid2_image, R.id.iv_grid2_delete);
 		this.context = context;
-		this.images = images;
 		this.listener = listener;
 		ImageScanner.initImageLoader(context);
 	}
@@ -41,48 +38,28 @@ public class ImageGridAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return images.size() < MAX_COUNT ? images.size() + 1 : images.size();
+	protected View newView(ViewGroup parent) {
+		return View.inflate(context, R.layout.message_image_grid2_item, null);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return position < images.size() ? images.get(position) : null;
+	protected void showImage(ImageView view, String image) {
+		ImageLoader.getInstance().displayImage(image, view);
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected void showAdd(ImageView view) {
+		ImageLoader.getInstance().cancelDisplayTask(view);
+		view.setImageResource(R.drawable.message_image_add);
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.message_image_grid2_item, null);
-		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.iv_grid2_image);
-		ImageView delete = (ImageView) convertView.findViewById(R.id.iv_grid2_delete);
-		if (position < images.size()) {
-			ImageLoader.getInstance().displayImage(images.get(position), image);
-			delete.setVisibility(View.VISIBLE);
-			delete.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.onDeleteImage(position);
-				}
-			});
-			image.setOnClickListener(null);
-		} else {
-			ImageLoader.getInstance().cancelDisplayTask(image);
-			image.setImageResource(R.drawable.message_image_add);
-			delete.setVisibility(View.GONE);
-			image.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.onAddImage(v);
-				}
-			});
-		}
-		return convertView;
+	protected void onRemove(int position) {
+		listener.onDeleteImage(position);
+	}
+
+	@Override
+	protected void onAdd(View view) {
+		listener.onAddImage(view);
 	}
 }

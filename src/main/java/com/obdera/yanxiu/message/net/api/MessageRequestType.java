@@ -19,16 +19,6 @@ public enum MessageRequestType implements RequestType {
 	}
 
 	@Override
-	public void put(String key, String value) {
-		params.put(key, value);
-	}
-
-	@Override
-	public void addParam(String key, String value) {
-		params.put(key, value);
-	}
-
-	@Override
 	public Map<String, String> getParams() {
 		return params;
 	}

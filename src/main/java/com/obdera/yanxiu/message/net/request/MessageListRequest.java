@@ -1,6 +1,5 @@
 package com.obdera.yanxiu.message.net.request;
 
-import com.obdera.framework.net.response.NetResponse;
 import com.obdera.framework.net.response.ResponseCallback;
 import com.obdera.framework.net.type.RequestType;
 import com.obdera.yanxiu.message.entity.MessageItem;
@@ -17,11 +16,8 @@ import java.util.List;
  */
 public class MessageListRequest extends MessageRequest {
 
-	private final ResponseCallback callback;
-
 	public MessageListRequest(RequestType type, ResponseCallback callback) {
-		super(type);
-		this.callback = callback;
+		super(type, callback);
 	}
 
 	@Override
@@ -46,10 +42,5 @@ public class MessageListRequest extends MessageRequest {
 			items.add(item);
 		}
 		return items;
-	}
-
-	@Override
-	void deliver(boolean success, String message, List<?> list) {
-		callback.onResult(new NetResponse(type, success, message, list));
 	}
 }

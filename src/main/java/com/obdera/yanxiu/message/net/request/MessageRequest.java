@@ -4,6 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.util.PathUtils;
+import com.obdera.framework.net.callback.ResultCallback;
+import com.obdera.framework.net.callback.ResultData;
+import com.obdera.framework.net.response.NetResponse;
+import com.obdera.framework.net.response.ResponseCallback;
 import com.obdera.framework.net.type.RequestType;
 import com.obdera.yanxiu.message.entity.Notice;
 import com.obdera.yanxiu.message.net.api.MessageRequestFactory;
@@ -16,14 +20,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息模块的GET请求：地址和参数来自 MessageRequestFactory，回复 code 为 "1" 时交给 parse 解析出列表
+ * 消息模块的GET请求：地址和参数来自 MessageRequestFactory，回复 code 为 "1" 时交给 parse 解析出列表；
+ * 结果交给构造时给的回调（ResponseCallback 收 NetResponse，ResultCallback 收 ResultData）
  */
 abstract class MessageRequest {
 
 	protected final RequestType type;
+	private ResponseCallback responseCallback;
+	private ResultCallback resultCallback;
 
-	MessageRequest(RequestType type) {
+	MessageRequest(RequestType type, ResponseCallback callback) {
 		this.type = type;
+		this.responseCallback = callback;
+	}
+
+	MessageRequest(RequestType type, ResultCallback callback) {
+		this.type = type;
+		this.resultCallback = callback;
 	}
 
 	/**
@@ -31,7 +44,15 @@ abstract class MessageRequest {
 	 */
 	abstract List<?> parse(JSONObject json) throws Exception;
 
-	abstract void deliver(boolean success, String message, List<?> list);
+	@SuppressWarnings("unchecked")
+	private void deliver(boolean success, String message, List<?> list) {
+		if (responseCallback != null) {
+			responseCallback.onResult(new NetResponse(type, success, message, list));
+		}
+		if (resultCallback != null) {
+			resultCallback.onResult(new ResultData(type, success, list));
+		}
+	}
 
 	public void execute() {
 		MessageRequestFactory factory = MessageRequestFactory.getInstance();

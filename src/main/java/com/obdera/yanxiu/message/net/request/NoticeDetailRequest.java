@@ -1,7 +1,6 @@
 package com.obdera.yanxiu.message.net.request;
 
 import com.obdera.framework.net.callback.ResultCallback;
-import com.obdera.framework.net.callback.ResultData;
 import com.obdera.framework.net.type.RequestType;
 import com.obdera.yanxiu.message.entity.Notice;
 
@@ -15,11 +14,8 @@ import java.util.List;
  */
 public class NoticeDetailRequest extends MessageRequest {
 
-	private final ResultCallback callback;
-
 	public NoticeDetailRequest(RequestType type, ResultCallback callback) {
-		super(type);
-		this.callback = callback;
+		super(type, callback);
 	}
 
 	@Override
@@ -27,11 +23,5 @@ public class NoticeDetailRequest extends MessageRequest {
 		List<Notice> list = new ArrayList<Notice>();
 		list.add(parseNotice(json.getJSONObject("notice")));
 		return list;
-	}
-
-	@Override
-	@SuppressWarnings("unchecked")
-	void deliver(boolean success, String message, List<?> list) {
-		callback.onResult(new ResultData(type, success, list));
 	}
 }

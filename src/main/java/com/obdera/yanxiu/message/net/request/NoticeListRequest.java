@@ -1,8 +1,6 @@
 package com.obdera.yanxiu.message.net.request;
 
 import com.obdera.framework.net.callback.ResultCallback;
-import com.obdera.framework.net.callback.ResultData;
-import com.obdera.framework.net.response.NetResponse;
 import com.obdera.framework.net.response.ResponseCallback;
 import com.obdera.framework.net.type.RequestType;
 import com.obdera.yanxiu.message.db.NoticeDao;
@@ -20,17 +18,12 @@ import java.util.List;
  */
 public class NoticeListRequest extends MessageRequest {
 
-	private ResponseCallback responseCallback;
-	private ResultCallback resultCallback;
-
 	public NoticeListRequest(RequestType type, ResponseCallback callback) {
-		super(type);
-		this.responseCallback = callback;
+		super(type, callback);
 	}
 
 	public NoticeListRequest(RequestType type, ResultCallback callback) {
-		super(type);
-		this.resultCallback = callback;
+		super(type, callback);
 	}
 
 	@Override
@@ -45,16 +38,5 @@ public class NoticeListRequest extends MessageRequest {
 			NoticeDao.saveNotices(SessionState.getUid(), millId, notices);
 		}
 		return notices;
-	}
-
-	@Override
-	@SuppressWarnings("unchecked")
-	void deliver(boolean success, String message, List<?> list) {
-		if (responseCallback != null) {
-			responseCallback.onResult(new NetResponse(type, success, message, list));
-		}
-		if (resultCallback != null) {
-			resultCallback.onResult(new ResultData(type, success, list));
-		}
 	}
 }

@@ -14,16 +14,6 @@ public enum MessageRequestType implements RequestParams {
 	private final Map<String, String> params = new HashMap<String, String>();
 
 	@Override
-	public void put(String key, String value) {
-		params.put(key, value);
-	}
-
-	@Override
-	public void addParam(String key, String value) {
-		params.put(key, value);
-	}
-
-	@Override
 	public Map<String, String> getParams() {
 		return params;
 	}
