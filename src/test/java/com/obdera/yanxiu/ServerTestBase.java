@@ -14,7 +14,7 @@ import stubserver.StubServer;
 
 /** Starts the stand-in server on the port the app's settings name; idles the main looper while replies arrive. */
 public abstract class ServerTestBase {
-	static StubServer server;
+	protected static StubServer server;
 
 	@BeforeClass
 	public static void startServer() {

@@ -93,9 +93,7 @@ public class PersonalJobsTest extends ServerTestBase {
 
 	/** The stand-in server's data (what the requests changed there). */
 	static Store store() throws Exception {
-		java.lang.reflect.Field f = ServerTestBase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return ((StubServer) f.get(null)).getStore();
+		return server.getStore();
 	}
 
 	/** What the push stand-in (cn.jpush.android.api.JPushInterface) was told. */

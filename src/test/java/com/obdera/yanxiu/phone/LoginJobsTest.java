@@ -182,9 +182,7 @@ public class LoginJobsTest extends ServerTestBase {
 				return printed.contains("UPLOAD_SUCCESS");
 			}
 		}));
-		java.lang.reflect.Field f = ServerTestBase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		JSONArray logs = ((stubserver.StubServer) f.get(null)).getStore().list("logs");
+		JSONArray logs = server.getStore().list("logs");
 		assertEquals("E/test: crash at start", logs.getJSONObject(logs.length() - 1).getString("log"));
 	}
 }

@@ -49,16 +49,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** B4–B6: the player opened from the video list (course 11 of mill 101), point test, study records and their sync. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends ServerTestBase {
 
 	static stubserver.Store store() throws Exception {
-		java.lang.reflect.Field f = ServerTestBase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return ((StubServer) f.get(null)).getStore();
+		return server.getStore();
 	}
 
 	static void idle(long ms) {
