@@ -117,6 +117,17 @@ public class ForumTest extends ServerTestBase {
 		Robolectric.buildService(c, svc).create().startCommand(0, 1);
 	}
 
+	/** Records each com.obdera.notice.submit broadcast of a submit service as "type:msg". */
+	static ArrayList<String> submitResults() {
+		final ArrayList<String> got = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				got.add(i.getIntExtra("type", 0) + ":" + i.getStringExtra("msg"));
+			}
+		}, new IntentFilter("com.obdera.notice.submit"));
+		return got;
+	}
+
 	static Intent clickRow(Activity a, int row) {
 		list(a).performItemClick(null, row, 0);
 		return shadowOf(a).getNextStartedActivity();
@@ -221,13 +232,8 @@ public class ForumTest extends ServerTestBase {
 
 	@Test
 	public void submitServiceBroadcastsOkFailAndNetCodes() throws Exception {
-		final ArrayList<String> got = new ArrayList<String>();
+		final ArrayList<String> got = submitResults();
 		Application app = RuntimeEnvironment.getApplication();
-		app.registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent i) {
-				got.add(i.getIntExtra("type", 0) + ":" + i.getStringExtra("msg"));
-			}
-		}, new IntentFilter("com.obdera.notice.submit"));
 		Notice n = new Notice();
 		n.setTitle("标题");
 		n.setContent("内容");

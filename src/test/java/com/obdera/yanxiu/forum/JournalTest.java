@@ -4,6 +4,7 @@ import static com.obdera.yanxiu.forum.ForumTest.list;
 import static com.obdera.yanxiu.forum.ForumTest.listTexts;
 import static com.obdera.yanxiu.forum.ForumTest.rows;
 import static com.obdera.yanxiu.forum.ForumTest.runService;
+import static com.obdera.yanxiu.forum.ForumTest.submitResults;
 import static com.obdera.yanxiu.forum.ForumTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -202,13 +201,8 @@ public class JournalTest extends ServerTestBase {
 
 	@Test
 	public void submitServiceBroadcastsOkFailAndNetCodes() throws Exception {
-		final ArrayList<String> got = new ArrayList<String>();
+		final ArrayList<String> got = submitResults();
 		Application app = RuntimeEnvironment.getApplication();
-		app.registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent i) {
-				got.add(i.getIntExtra("type", 0) + ":" + i.getStringExtra("msg"));
-			}
-		}, new IntentFilter("com.obdera.notice.submit"));
 		JournalEntry j = new JournalEntry();
 		j.blogName = "标题";
 		j.blogContent = "正文";
