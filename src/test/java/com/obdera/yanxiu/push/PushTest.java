@@ -29,12 +29,13 @@ import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.ui.BaseMsgTitleActivity;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
 import com.obdera.frame.jpush.ui.MsgFragment;
-import com.obdera.frame.jpush.ui.MsgInfoFragment;
 import com.obdera.frame.jpush.update.DownLoadDailog;
 import com.obdera.frame.jpush.update.UpdateDownAppService;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yanxiu.ServerTestBase;
 import com.obdera.yanxiu.personal.OtherActivity;
+import com.obdera.yanxiu.personal.PersonalMessageActivity;
 import com.obdera.yanxiu.personal.SettingMessageActivity;
 import com.obdera.yanxiu.personal.fragment.PersonalFragment;
 import com.obdera.yanxiu.phone.login.LoginDataController;
@@ -51,9 +52,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ServerTestBase {
@@ -81,7 +87,7 @@ public class PushTest extends ServerTestBase {
 		new LoginDataController(app).onLoginSuccess(v, "zhangming", "123456");
 	}
 
-	/** The push list page as its host shows it: MsgInfoFragment in BaseMsgTitleActivity's container. */
+	/** MsgFragment in BaseMsgTitleActivity's container. */
 	static BaseMsgTitleActivity host(Fragment f) {
 		BaseMsgTitleActivity host = Robolectric.buildActivity(BaseMsgTitleActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(com.obdera.R.id.container, f).commit();
@@ -142,12 +148,30 @@ public class PushTest extends ServerTestBase {
 		assertTrue(push.getStringSet("tags", null).isEmpty());
 	}
 
-	// D2: the list comes from JPUSH_MESSAGE_LIST, is stored, a tap marks it read and opens the detail (text → fetched)
+	/** 消息 as the host starts it for the logged-in user: PersonalMessageActivity showing the push list. */
+	PersonalMessageActivity openMessages() {
+		login();
+		PersonalMessageActivity a = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	// D2: 消息 lists the user's messages from JPUSH_MESSAGE_LIST and stores them; a tap marks one read and opens the
+	// detail (text → fetched), whose picture paths point at the settings' server
 	@Test
 	public void pushListStoredAndTextMessageDetailFetched() throws Exception {
-		MsgInfoFragment f = new MsgInfoFragment(app, "1001");
-		BaseMsgTitleActivity host = host(f);
-		final XListView lv = (XListView) f.getView().findViewById(com.obdera.R.id.lv);
+		HttpURLConnection up = (HttpURLConnection) new URL(BaseConfig.getInstance().getProperties().getProperty("courseapi")
+				+ BaseConfig.getInstance().getProperties().getProperty("FAQ_PICTURE_URL_INTERFACE")).openConnection();
+		up.setDoOutput(true);
+		up.setRequestProperty("Content-Type", "image/jpeg");
+		up.getOutputStream().write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF });
+		String picture = new URL(new JSONObject(new Scanner(up.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getString("url")).getPath();
+		JSONObject m2 = server.getStore().find("pushMessages", "pushID", "2");
+		m2.put("detail", m2.getString("detail") + "<p><img src=\"" + picture + "\"/></p>");
+
+		final PersonalMessageActivity a = openMessages();
+		final XListView lv = (XListView) a.findViewById(com.obdera.R.id.lv);
 		assertTrue(idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getAdapter() != null && lv.getAdapter().getCount() == 3 + 2;
@@ -161,14 +185,18 @@ public class PushTest extends ServerTestBase {
 		lv.performItemClick(null, 2, 2);
 		assertTrue(DatabaseTools.getMessageData(app).get(1).isRead());
 		assertFalse(DatabaseTools.getMessageData(app).get(0).isRead());
-		final MsgDetailActivity d = follow(host);
+		final MsgDetailActivity d = follow(a);
 		final WebView wv = (WebView) d.findViewById(com.obdera.R.id.detail_view);
 		assertTrue(idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(wv).getLastLoadData() != null;
 			}
 		}));
-		assertTrue(shadowOf(wv).getLastLoadData().data.contains("函数与方程的教学设计"));
+		String page = shadowOf(wv).getLastLoadData().data;
+		assertTrue(page.contains("函数与方程的教学设计"));
+		Matcher src = Pattern.compile("src='([^']+)'").matcher(page);
+		assertTrue(src.find());
+		assertEquals(200, ((HttpURLConnection) new URL(src.group(1)).openConnection()).getResponseCode());
 	}
 
 	// D3: 我的 > 其他 > 检查更新: server has 1.1 > 1.0 → prompt → download with progress notification → installer
@@ -265,9 +293,7 @@ public class PushTest extends ServerTestBase {
 		}
 		DatabaseTools.saveMessageList(app, old);
 		DatabaseTools.updateState(app, old.get(0), true);
-		MsgInfoFragment f = new MsgInfoFragment(app, "1001");
-		host(f);
-		final XListView lv = (XListView) f.getView().findViewById(com.obdera.R.id.lv);
+		final XListView lv = (XListView) openMessages().findViewById(com.obdera.R.id.lv);
 		assertTrue(idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return DatabaseTools.getMessageData(RuntimeEnvironment.getApplication()).size() == 16;

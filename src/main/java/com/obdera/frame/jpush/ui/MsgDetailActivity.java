@@ -2,6 +2,7 @@ package com.obdera.frame.jpush.ui;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.ResourceIds;
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.jpush.entity.MsgDetail;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.util.GetMsgDetailRequest;
@@ -145,11 +147,9 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 	}
 
 	protected String getImgSite() {
-		return BaseApplication.siteSuffix == "@alpha.example" ? "http://m.alpha.example/" : BaseApplication.siteSuffix == "@bravo.example" ? "http://m.bravo.example/"
-				: BaseApplication.siteSuffix == "@charlie.example" ? "http://m.charlie.example/" : BaseApplication.siteSuffix == "@delta.example" ? "http://m.delta.example/"
-						: BaseApplication.siteSuffix == "@echo.example" ? "http://m.echo.example/" : BaseApplication.siteSuffix == "@foxtrot.example" ? "http://m.foxtrot.example/"
-								: BaseApplication.siteSuffix == "@golf.example" ? "http://m.hotel.example/" : BaseApplication.siteSuffix == "@india.example" ? "http://m.juliet.example/"
-										: BaseApplication.siteSuffix == "@kilo.example" ? "http://m.kilo.example/" : "http://m.alpha.example";
+		// Picture paths in a detail are paths on the server that the settings name (courseapi).
+		Uri api = Uri.parse(BaseConfig.getInstance().getProperties().getProperty("courseapi"));
+		return api.getScheme() + "://" + api.getAuthority() + "/";
 	}
 
 	private class MyWebviewClient extends WebViewClient {
