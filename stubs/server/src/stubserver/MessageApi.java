@@ -119,7 +119,7 @@ public class MessageApi {
 		return out;
 	}
 
-	/** code 1, isRead (1 when the user has read every message), myMillMessageList. */
+	/** code 1, isRead (1 while the user has unread messages: the app then shows its banner), myMillMessageList. */
 	Resp groups(Req r) {
 		JSONObject user = store.user(r.p("userID"));
 		if (user == null) {
@@ -138,7 +138,7 @@ public class MessageApi {
 				}
 			}
 		}
-		return Resp.json(Store.obj("code", 1, "msg", "", "isRead", allRead ? 1 : 0, "myMillMessageList", list));
+		return Resp.json(Store.obj("code", 1, "msg", "", "isRead", allRead ? 0 : 1, "myMillMessageList", list));
 	}
 
 	/** The messages of one mill for the user's flag; reading them marks them read. */

@@ -1,9 +1,11 @@
 package com.obdera.yanxiu.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -31,12 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tab 1 (C1): the mill message groups, cached in message.db, and a group's messages. */
+/** Tab 1 (C1): the mill message groups, cached in message.db, and a group's messages; the mill message page (C7). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest extends ServerTestBase {
 
 	/** Logs in through the app's login screen as the user does. */
 	static void login(String user, String password) throws Exception {
+		SessionState.setLoggedIn(false); // the session's fields are static: an earlier login may still stand
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_editText)).setText(user);
 		((EditText) login.findViewById(R.id.psw_editText)).setText(password);
@@ -49,10 +52,11 @@ public class MessageTabTest extends ServerTestBase {
 	}
 
 	static int cachedRows() {
-		Cursor c = new MillDao(RuntimeEnvironment.getApplication()).getReadableDatabase()
-				.query("message_mill", null, null, null, null, null, null);
+		MillDao dao = new MillDao(RuntimeEnvironment.getApplication());
+		Cursor c = dao.getReadableDatabase().query("message_mill", null, null, null, null, null, null);
 		int n = c.getCount();
 		c.close();
+		dao.close();
 		return n;
 	}
 
@@ -69,6 +73,7 @@ public class MessageTabTest extends ServerTestBase {
 		}));
 		assertEquals(2, cachedRows());
 		assertTrue(list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		assertEquals(View.VISIBLE, banner(list));
 		final MillGroupBean second = (MillGroupBean) list.getExpandableListAdapter().getGroup(1);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -80,12 +85,33 @@ public class MessageTabTest extends ServerTestBase {
 				return second.getChildren().size() > 0 && list.isGroupExpanded(1);
 			}
 		}));
+		// every message opened: the refreshed groups carry no unread banner
+		a.onRefresh();
+		assertTrue(idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((MillGroupBean) list.getExpandableListAdapter().getGroup(0)).getRead() == 0;
+			}
+		}));
+		assertEquals(View.GONE, banner(list));
 	}
 
-	@Test
-	public void millMessagePageOpensAMillsHubAndThePlaceholderPageCloses() throws Exception {
-		login("zhangming", "123456");
-		com.obdera.yanxiu.phone.config.AppConfig.setMillId("101");
+	/** The 您有新的消息 banner of the first group row. */
+	static int banner(ExpandableListView list) {
+		return list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.top_notice).getVisibility();
+	}
+
+	/** Logs in, opens tab 1 (which stores the user's mill roles) and the mill message page of millID's project; a tap
+	 *  on the mill's row opens the hub, which shows the host menu on its notice page only to the mill's host. */
+	static boolean hubShowsHostMenu(String user, String password, String millID) throws Exception {
+		login(user, password);
+		MessageActivity tab = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		final ExpandableListView groups = (ExpandableListView) tab.findViewById(R.id.expandable_list_view);
+		assertTrue(idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getExpandableListAdapter() != null;
+			}
+		}));
+		com.obdera.yanxiu.phone.config.AppConfig.setMillId(millID);
 		MessageMainActivity m = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
 		final ListView list = (ListView) m.findViewById(R.id.xl_message_fang);
 		assertTrue(idleUntil(new Callable<Boolean>() {
@@ -99,7 +125,18 @@ public class MessageTabTest extends ServerTestBase {
 		list.performItemClick(list.getChildAt(row), row, row);
 		Intent hub = shadowOf(m).getNextStartedActivity();
 		assertEquals(MsgAndNoticeActivity.class.getName(), hub.getComponent().getClassName());
-		assertEquals("101", hub.getStringExtra("millID"));
+		assertEquals(millID, hub.getStringExtra("millID"));
+		MsgAndNoticeActivity a = Robolectric.buildActivity(MsgAndNoticeActivity.class, hub).setup().get();
+		a.findViewById(R.id.tv_ntc).performClick();
+		return a.findViewById(R.id.rightImg).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void millMessagePageOpensAMillsHubAndThePlaceholderPageCloses() throws Exception {
+		// lihua is a member of 101, wangfang the host of 201
+		assertFalse(hubShowsHostMenu("lihua", "abc123", "101"));
+		assertTrue(hubShowsHostMenu("wangfang", "pass789", "201"));
+		Activity m = Robolectric.buildActivity(Activity.class).get();
 		EmptyActivity e = Robolectric.buildActivity(EmptyActivity.class,
 				new Intent(m, EmptyActivity.class).putExtra("title", "信息")).setup().get();
 		assertEquals("信息", ((TextView) e.findViewById(R.id.bar_title)).getText().toString());

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 工作坊分组：所属班型(id)下的一个工作坊(subId = millID)。type "1" 表示分组细到工作坊，
- * fangFlag "1" 表示该坊有信息可看。
+ * fangFlag 是用户在该坊的角色（"1" 坊主，"3" 坊员）。
  */
 public class CourseGroup implements Serializable {
 
