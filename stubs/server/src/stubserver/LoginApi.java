@@ -43,11 +43,22 @@ public class LoginApi {
 		});
 		s.routePath("courseapi", "/mobilewap/wap/moniexam/login/logWarning.shtm", new StubServer.Handler() {
 			public Resp handle(Req r) {
-				return Resp.html("<html><head><meta charset=\"utf-8\"><title>账号安全提示</title></head><body>"
-						+ "<h3>账号安全提示</h3><p>您的账号于 " + Store.now() + " 在另一台设备登录。"
-						+ "如非本人操作，请及时修改密码。</p></body></html>");
+				return warning(r);
 			}
 		});
+	}
+
+	/** The warning page of the user named by uid and userName: the time of the user's last login (recorded at login). */
+	Resp warning(Req r) {
+		JSONObject user = store.user(r.p("uid"));
+		if (user == null || !user.optString("username").equals(r.p("userName")) || !user.has("lastLoginTime")) {
+			Resp error = Resp.html(MessageApi.page("账号安全提示", "<p>没有该用户的登录记录。</p>"));
+			error.status = 404;
+			return error;
+		}
+		return Resp.html(MessageApi.page("账号安全提示", "<p>您的账号 " + user.optString("username") + "（"
+				+ user.optString("teacherName") + "）于 " + user.optString("lastLoginTime")
+				+ " 在另一台设备登录。如非本人操作，请及时修改密码。</p>"));
 	}
 
 	/** {code:"1", paramValue: Base64 of {"token","longtime","timeout"}} */
@@ -85,6 +96,7 @@ public class LoginApi {
 		String uid = user.optString("userID");
 		Integer n = store.logins.get(uid);
 		store.logins.put(uid, n == null ? 1 : n + 1);
+		Store.put(user, "lastLoginTime", Store.now());
 		JSONObject o = Store.obj("code", "1", "msg", "登录成功", "userID", uid,
 				"iconUrl", user.optString("icon"),
 				"studyAnnounced", user.optString("studyAnnounced"),

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +48,20 @@ public class PlanReportTest extends ServerTestBase {
 	/** Waits until the list shows at least n rows besides its header and footer. */
 	static void awaitRows(final ListView list, final int n) throws Exception {
 		assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 >= n));
+	}
+
+	/** The retry button of the state view that shows (each state view has one). */
+	static View shownRetry(View v) {
+		if (v.getId() == R.id.baseui_state_retry && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shownRetry(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -105,7 +124,13 @@ public class PlanReportTest extends ServerTestBase {
 		assertEquals("3", next.getStringExtra("bulletinID"));
 		assertEquals("2", next.getStringExtra("bulletinType"));
 
+		// opened offline: once the network is back, retry loads the detail
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, next).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shownRetry(detail.getWindow().getDecorView()).performClick();
 		final PDFView pdf = (PDFView) detail.findViewById(R.id.pdfView);
 		assertTrue(idleUntil(() -> pdf.getFile() != null));
 		assertEquals("Mill 101 bulletin", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.obdera.yanxiu.phone.login.LoginDataController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** F6 forum: ChatActivity (from MainActivity's 研修交流), CreateForumActivity + SubmitService, ForumDetailActivity. */
@@ -63,6 +66,8 @@ public class ForumTest extends ServerTestBase {
 		AppConfig.setMillId("101");
 	}
 
+	static ActivityController<ChatActivity> screen;
+
 	/** ChatActivity started as MainActivity starts it (ll_main_communicate). */
 	static ChatActivity openForum() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -70,7 +75,8 @@ public class ForumTest extends ServerTestBase {
 		in.putExtra("assessPeriodID", AppConfig.getAssessPeriodId());
 		in.putExtra("doubleStand", AppConfig.getDoubleStand());
 		in.putExtra("standID", AppConfig.getStandId());
-		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, in).setup().get();
+		screen = Robolectric.buildActivity(ChatActivity.class, in).setup();
+		final ChatActivity chat = screen.get();
 		assertTrue(idleUntil(() -> rows(chat) > 0));
 		return chat;
 	}
@@ -82,6 +88,22 @@ public class ForumTest extends ServerTestBase {
 	/** Topic rows (the list has a header and a footer). */
 	static int rows(Activity a) {
 		return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount() - 2;
+	}
+
+	static Set<String> topicTypes(Activity a) {
+		Set<String> types = new HashSet<String>();
+		for (int i = 1; i <= rows(a); i++) {
+			types.add(((Forum) list(a).getAdapter().getItem(i)).topicType);
+		}
+		return types;
+	}
+
+	/** Lets the replies still on their way arrive (the server answers within milliseconds). */
+	static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static String texts(View v) {
@@ -175,6 +197,7 @@ public class ForumTest extends ServerTestBase {
 		final ChatActivity chat = openForum();
 		chat.findViewById(R.id.bar_right_btn).performClick();
 		Intent create = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ActivityController<ChatActivity> forum = screen.pause().stop();
 		final CreateForumActivity cf = Robolectric.buildActivity(CreateForumActivity.class, create).setup().get();
 		((EditText) cf.findViewById(R.id.title_et)).setText("带图的新帖");
 		((EditText) cf.findViewById(R.id.content_et)).setText("请看附图");
@@ -197,12 +220,18 @@ public class ForumTest extends ServerTestBase {
 		assertTrue(idleUntil(() -> cf.isFinishing()));
 		assertEquals(914, shadowOf(cf).getResultCode());
 		assertEquals("2", shadowOf(cf).getResultIntent().getStringExtra("selectedTopicID"));
-		// back on the forum: its category is selected and shows the new topic with the uploaded image
+		// back on the forum: its category is selected and shows the new topic with the uploaded image, and only
+		// topics of that category; 全部 then answers a tap
+		forum.restart();
 		shadowOf(chat).receiveResult(create, 914, shadowOf(cf).getResultIntent());
+		forum.resume();
 		assertTrue(idleUntil(() -> rows(chat) > 0 && listTexts(list(chat)).contains("带图的新帖")));
+		settle();
 		Forum topic = (Forum) list(chat).getAdapter().getItem(1);
-		assertEquals("2", topic.topicType);
 		assertTrue(topic.content, topic.content.contains("请看附图<p><img src=\"http://127.0.0.1:"));
+		assertEquals(Collections.singleton("2"), topicTypes(chat));
+		((ViewGroup) chat.findViewById(R.id.category_ll)).getChildAt(0).performClick();
+		assertTrue(idleUntil(() -> topicTypes(chat).contains("1")));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.obdera.yanxiu.forum.ForumTest.list;
 import static com.obdera.yanxiu.forum.ForumTest.listTexts;
 import static com.obdera.yanxiu.forum.ForumTest.rows;
 import static com.obdera.yanxiu.forum.ForumTest.runService;
+import static com.obdera.yanxiu.forum.ForumTest.settle;
 import static com.obdera.yanxiu.forum.ForumTest.submitResults;
 import static com.obdera.yanxiu.forum.ForumTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** F7 journals: JournalActivity (from MainActivity's 日志分享), CreateJournalActivity + JournalSubmitService, JournalDetailActivity, CommentDetailActivity. */
@@ -52,11 +54,14 @@ public class JournalTest extends ServerTestBase {
 		new ForumTest().login();
 	}
 
+	static ActivityController<JournalActivity> screen;
+
 	/** JournalActivity started as MainActivity starts it (ll_main_share). */
 	static JournalActivity openJournals(String millId) throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class);
 		in.putExtra("millID", millId);
-		final JournalActivity ja = Robolectric.buildActivity(JournalActivity.class, in).setup().get();
+		screen = Robolectric.buildActivity(JournalActivity.class, in).setup();
+		final JournalActivity ja = screen.get();
 		assertTrue(idleUntil(() -> rows(ja) > 0));
 		return ja;
 	}
@@ -93,6 +98,7 @@ public class JournalTest extends ServerTestBase {
 		final JournalActivity ja = openJournals("101");
 		ja.findViewById(R.id.bar_right_btn).performClick();
 		Intent create = shadowOf(ja).getNextStartedActivityForResult().intent;
+		ActivityController<JournalActivity> list = screen.pause().stop();
 		final CreateJournalActivity cj = Robolectric.buildActivity(CreateJournalActivity.class, create).setup().get();
 		final ListView mills = (ListView) cj.findViewById(R.id.lv_create_journal_check);
 		assertTrue(idleUntil(() -> mills.getAdapter().getCount() == 2));
@@ -113,9 +119,13 @@ public class JournalTest extends ServerTestBase {
 		runService(JournalSubmitService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertTrue(idleUntil(() -> cj.isFinishing()));
 		assertEquals(956, shadowOf(cj).getResultCode());
-		// back on the list: the journal's type tab is selected and shows it
+		// back on the list: the journal's type tab is selected and shows it, once
+		list.restart();
 		shadowOf(ja).receiveResult(create, 956, shadowOf(cj).getResultIntent());
+		list.resume();
 		assertTrue(idleUntil(() -> rows(ja) > 0 && listTexts(list(ja)).contains("带图日志")));
+		settle();
+		assertEquals(1, listTexts(list(ja)).split("带图日志", -1).length - 1);
 		assertEquals(((Journal) list(ja).getAdapter().getItem(1)).typeName,
 				((TextView) ((android.view.ViewGroup) ja.findViewById(R.id.category_ll)).getChildAt(2)
 						.findViewById(R.id.title_tv)).getText().toString());

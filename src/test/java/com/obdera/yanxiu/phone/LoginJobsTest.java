@@ -35,6 +35,7 @@ import com.obdera.yanxiu.phone.ui.UserWarningWebActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,8 +149,11 @@ public class LoginJobsTest extends ServerTestBase {
 		assertEquals("1003", SessionState.getUid());
 	}
 
+	/** A9: the page shows the user's last login, which the server recorded; an unknown user gets an error page. */
 	@Test
 	public void userWarningPageLoadsSettingUrl() throws Exception {
+		assertEquals(TabMainActivity.class.getName(), next(login("zhangming", "123456")).getComponent().getClassName());
+		String loggedIn = server.getStore().user("1001").getString("lastLoginTime");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserWarningWebActivity.class);
 		i.putExtra("uid", "1001");
 		i.putExtra("username", "zhangming");
@@ -159,8 +163,9 @@ public class LoginJobsTest extends ServerTestBase {
 		assertTrue(url, url.startsWith(courseapi + "/mobilewap/wap/moniexam/login/logWarning.shtm?"));
 		assertTrue(url.contains("uid=1001") && url.contains("userName=zhangming") && url.contains("pkey="));
 		InputStream in = new URL(url).openStream();
-		assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("账号安全提示"));
+		assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("zhangming（张明）于 " + loggedIn));
 		in.close();
+		assertEquals(404, ((HttpURLConnection) new URL(url.replace("uid=1001", "uid=1099")).openConnection()).getResponseCode());
 	}
 
 	@Test

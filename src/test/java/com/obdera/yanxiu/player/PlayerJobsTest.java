@@ -253,12 +253,18 @@ public class PlayerJobsTest extends ServerTestBase {
 		assertTrue(p.basePlayer.isPlaying());
 	}
 
-	/** B6: playing time goes to user_study_action, the position to history; SyncService uploads, deletes and stops. */
+	/** B6: playing time goes to user_study_action (each lesson its own, also when the playlist panel switches), the
+	 *  position to history; SyncService uploads, deletes and stops. */
 	@Test
 	public void studyTimeRecordedThenSyncedAndDeleted() throws Exception {
 		final long before = store().progress("1001", "1101").getLong("studyTime");
 		PlayerController p = open(true, 0);
 		idle(5000);
+		p.findViewById(R.id.videolist_btn).performClick();
+		ListView playlist = (ListView) p.findViewById(R.id.videoListView);
+		shadowOf(playlist).populateItems();
+		playlist.performItemClick(null, 1, 1); // to 1102
+		idle(3000);
 		p.playButton.performClick(); // pause saves the seconds played
 		assertTrue(StudyActionDb.hasRecords());
 		back(p);
@@ -274,5 +280,6 @@ public class PlayerJobsTest extends ServerTestBase {
 		JSONObject progress = store().progress("1001", "1101");
 		assertTrue(progress.toString(), progress.getLong("studyTime") >= before + 4);
 		assertEquals(HistoryDao.getLastPlayPosition("1101", "11", "1001", "101") / 1000, progress.getLong("nextBeginTime"));
+		assertTrue(store().progress("1001", "1102").getLong("studyTime") < 5);
 	}
 }

@@ -342,7 +342,11 @@ public class ChatActivity extends BaseUIActivity{
         if( requestCode == 920 && resultCode == 914 ) {
             if( data != null ) {
                 topicTypeId = data.getStringExtra("selectedTopicID");
-                scrollToCategory(findCategoryIndex(topicTypeId));
+                selectedCategoryIndex = findCategoryIndex(topicTypeId);
+                scrollToCategory(selectedCategoryIndex);
+                if (forumAdapter != null) {
+                    forumAdapter.setTopicTypeId(topicTypeId);
+                }
             }
         }
 	}
@@ -538,6 +542,10 @@ public class ChatActivity extends BaseUIActivity{
 		// The current category is also stored in AppConfig before the request.
 		AppConfig.setTopicTypeId(topicTypeId);
 
+        // A newer load supersedes one still on its way (onRestart and a post's result both load).
+        if (forumRequest != null) {
+            forumRequest.cancel();
+        }
         forumRequest = new ForumRequest(params, new ResultCallback<Forum>() {
             @Override
             public void onResult(ResultData<Forum> result) {

@@ -90,9 +90,6 @@ public class ReportDetailActivity extends BaseModelActivity {
         pdfView = (PDFView) findViewById(R.id.pdfView);
         loadLayout = findViewById(R.id.load_layout);
         loadingText = (TextView) findViewById(R.id.pdf_loading_text);
-        // The request starts here, so every view above must already be found when the callback
-        // fills them.
-        loadDetail();
     }
 
     @Override
@@ -112,6 +109,9 @@ public class ReportDetailActivity extends BaseModelActivity {
                 loadPdf();
             }
         });
+        // The request starts after the views are found and the PDF retry is set, so an error's
+        // retry (showError) stays.
+        loadDetail();
     }
 
     @Override

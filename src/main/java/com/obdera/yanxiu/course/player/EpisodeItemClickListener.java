@@ -17,7 +17,8 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		// Progress is saved first, even when the click then does nothing.
+		// The study record and the progress are saved first, even when the click then does nothing.
+		controller.saveStudyRecord();
 		controller.saveProgress();
 		Object obj = paramAdapterView.getItemAtPosition(paramInt);
 		// String items are ignored.

@@ -40,6 +40,8 @@ abstract class CommunicationRequest<T> {
 	private final String listKey;
 	private int[] sources = { SOURCE_NET };
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private StringRequest running;
+	private boolean canceled;
 
 	CommunicationRequest(RequestParams params, ResultCallback<T> callback, String listKey) {
 		this.params = params;
@@ -69,6 +71,16 @@ abstract class CommunicationRequest<T> {
 	 */
 	public void setSource(int[] sources) {
 		this.sources = sources;
+	}
+
+	/**
+	 * 取消：还没有回复的网络请求不再进行，之后的结果都不再回调
+	 */
+	public void cancel() {
+		canceled = true;
+		if (running != null) {
+			running.cancel();
+		}
 	}
 
 	public void start() {
@@ -126,11 +138,12 @@ abstract class CommunicationRequest<T> {
 				deliver(SOURCE_NET, false, null);
 			}
 		});
+		running = request;
 		ModelApplication.getInstance().addToRequestQueue(request);
 	}
 
 	private void deliver(int source, boolean success, List<T> list) {
-		if (callback != null) {
+		if (callback != null && !canceled) {
 			ResultData<T> result = new ResultData<T>(params, success, list == null ? new ArrayList<T>() : list);
 			result.setSource(source);
 			result.setCode(source);

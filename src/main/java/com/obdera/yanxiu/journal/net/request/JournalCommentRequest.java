@@ -32,7 +32,8 @@ import java.util.Properties;
 /**
  * 日志模块的请求（地址为 courseapi + JournalApi 的地址键，参数为请求上的参数 + 当前用户 userID）。
  * method 为 0 时 GET，1 时 POST。回复 code 为 "1" 时成功，按请求解析出列表。
- * 结果都来自网络，ResultData 的 code（来源）为 0。参数在 start 时读取，同一个对象可以再次 start。
+ * 结果都来自网络，ResultData 的 code（来源）为 0。参数在 start 时读取，同一个对象可以再次 start：
+ * 再次 start 取消还没有回复的上一次请求。
  */
 public class JournalCommentRequest<T> {
 
@@ -77,6 +78,7 @@ public class JournalCommentRequest<T> {
 	}
 
 	public void start() {
+		cancel();
 		Properties p = BaseConfig.getInstance().getProperties();
 		String url = p.getProperty("courseapi") + p.getProperty(api.urlKey);
 		// 没有值的参数不发送
