@@ -165,9 +165,12 @@ public class CwareItem implements Serializable {
 		return status;
 	}
 
-	/** 1 表示从本地文件播放 */
+	/**
+	 * 级别 1 表示播放器自己缓存的一份 videofile.mp4（播放器用完即删）。本项目没有这种缓存：
+	 * 已下载的视频就是存下的文件，不能删，所以恒为0
+	 */
 	public int getLevel() {
-		return status;
+		return 0;
 	}
 
 	public int getDownloadSize() {

@@ -33,7 +33,10 @@ import com.obdera.yanxiu.course.ui.DownloadEndActivity;
 import com.obdera.yanxiu.course.ui.DownloadSettingActivity;
 import com.obdera.yanxiu.course.ui.SubjectActivity;
 import com.obdera.yanxiu.course.ui.VideoActivity;
+import com.obdera.yanxiu.course.player.PlayerController;
 import com.obdera.yanxiu.course.utils.DeleteConfirmDialog;
+import com.obdera.yanxiu.phone.prefs.PreferenceStore;
+import com.obdera.yanxiu.player.PlayerJobsTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,6 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Downloads from the video list (B8), my downloads (B9) and the download settings (B10). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,35 @@ public class DownloadTest extends ServerTestBase {
 		});
 		layout(list);
 		assertEquals("已下载", ((TextView) list.getChildAt(1).findViewById(R.id.videoDownloadStatusTextView)).getText().toString());
+
+		// B4: the player (lplayer) plays it from storage and its 下载 says 已下载; the file stays after 下一个 / 上一个
+		// and after completion; offline the system player plays it from storage and leaving keeps the file
+		File video = new File(dir, "videofile.mp4");
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 10));
+		PreferenceStore.getInstance().setUseSysMediaPlayerNew(false);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		PlayerController p = PlayerJobsTest.start(shadowOf(a).getNextStartedActivity());
+		assertTrue(p.basePlayer.isFileReady());
+		p.findViewById(R.id.download_btn).performClick();
+		assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+		p.nextButton.performClick();
+		PlayerJobsTest.idle(1500);
+		p.previousButton.performClick();
+		PlayerJobsTest.idle(1500);
+		assertTrue(p.basePlayer.isFileReady());
+		p.trackSeekBar.setProgress(598000);
+		p.onStopTrackingTouch(p.trackSeekBar);
+		PlayerJobsTest.idle(4000);
+		assertEquals("next on completion", "第二讲 方程与函数的联系", PlayerJobsTest.title(p));
+		assertTrue(video.exists());
+		PlayerJobsTest.screen.pause().stop().destroy();
+		network(-1);
+		PreferenceStore.getInstance().setUseSysMediaPlayerNew(true);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		p = PlayerJobsTest.start(shadowOf(a).getNextStartedActivity());
+		assertTrue(p.basePlayer.isFileReady());
+		PlayerJobsTest.screen.pause().stop().destroy();
+		assertArrayEquals(read(new URL(url).openStream()), read(new FileInputStream(video)));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
 		((DeleteConfirmDialog) ShadowDialog.getLatestDialog()).getContentView().ok.performClick();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.ServerTestBase;
 import com.obdera.yanxiu.course.data.HistoryDao;
+import com.obdera.yanxiu.course.data.LearnDb;
 import com.obdera.yanxiu.course.player.PlayerController;
 import com.obdera.yanxiu.course.player.VideoPlayer;
 import com.obdera.yanxiu.course.player.VideoPlayerView;
@@ -34,6 +36,7 @@ import com.obdera.yanxiu.phone.login.LoginActivity;
 import com.obdera.yanxiu.phone.prefs.PreferenceStore;
 import com.obdera.yanxiu.phone.session.SessionState;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -58,13 +62,13 @@ public class PlayerJobsTest extends ServerTestBase {
 		return server.getStore();
 	}
 
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		for (long t = 0; t < ms; t += 500) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 	}
 
-	static String title(PlayerController p) {
+	public static String title(PlayerController p) {
 		return ((TextView) p.findViewById(R.id.titleTextView)).getText().toString();
 	}
 
@@ -84,7 +88,7 @@ public class PlayerJobsTest extends ServerTestBase {
 				&& "1001".equals(SessionState.getUid())));
 	}
 
-	static ActivityController<PlayerController> screen;
+	public static ActivityController<PlayerController> screen;
 
 	/** Logs in, opens course 11's video list, taps the given video and starts the player with the intent the list built. */
 	static PlayerController open(boolean systemPlayer, int video) throws Exception {
@@ -101,7 +105,7 @@ public class PlayerJobsTest extends ServerTestBase {
 	}
 
 	/** Starts the player the caller asked for and waits until it plays. */
-	static PlayerController start(Intent next) throws Exception {
+	public static PlayerController start(Intent next) throws Exception {
 		assertEquals(PlayerController.class.getName(), next.getComponent().getClassName());
 		screen = Robolectric.buildActivity(PlayerController.class, next).setup();
 		final PlayerController p = screen.get();
@@ -186,11 +190,16 @@ public class PlayerJobsTest extends ServerTestBase {
 		assertTrue(again.basePlayer.getCurrentPosition() + " < " + saved, again.basePlayer.getCurrentPosition() >= saved);
 	}
 
-	/** B4 (lplayer): stored speed applied, speed popup stores Play_speed, playlist panel, prev/next, next on completion. */
+	/** B4 (lplayer): stored speed applied, speed popup stores Play_speed, playlist panel, prev/next, next on completion;
+	 *  B8: 下载 in the player stores the video, which then plays from its file and stays after leaving. */
 	@Test
 	public void lplayerSpeedPlaylistAndNextOnCompletion() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceStore.getInstance().setPlaySpeed(2);
 		PlayerController p = open(false, 0);
+		p.findViewById(R.id.download_btn).performClick();
+		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+		assertTrue(idleUntil(() -> LearnDb.isDownloadFinished("11", "1101")));
 		assertTrue(p.basePlayer instanceof VideoPlayerView);
 		assertEquals("1.2X", ((TextView) p.speedButton).getText().toString());
 		p.speedButton.performClick();
@@ -222,6 +231,13 @@ public class PlayerJobsTest extends ServerTestBase {
 		idle(4000);
 		assertEquals("next on completion", "第二讲 方程与函数的联系", title(p));
 		assertTrue(p.basePlayer.isPlaying());
+		p.previousButton.performClick();
+		idle(1500);
+		assertTrue(p.basePlayer.isFileReady());
+		p.findViewById(R.id.download_btn).performClick();
+		assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
+		assertTrue(new File(LearnDb.getDownloadPath("11", "1101"), "videofile.mp4").exists());
 	}
 
 	/** B5: at its second (120) the point test asks the server for its questions; the answer is saved there. */

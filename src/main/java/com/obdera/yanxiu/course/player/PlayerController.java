@@ -215,10 +215,10 @@ public class PlayerController extends BasePlayerActivity {
         videoListView.setAdapter(videoListAdapter);
         titleTextView.setText(videoManager.getCurrent().getName());  // 显示视频名
 
-        // The current item starts with the media type recorded in LearnDb for this courseware and
-        // video. playVideoAt treats -1 as not downloaded.
+        // LearnDb gives the media type of a finished download of this video, -1 when there is none.
+        // A finished download plays from its file: lesson status 1.
         int type = LearnDb.getDownloadMediaType(cwareId, videoManager.getTitle());
-        videoManager.play(type, 0);
+        videoManager.play(type == -1 ? -1 : 1, 0);
 
         // 根据类型切换视频或讲义布局
         if (videoManager.getOrder() == 0) {
@@ -751,7 +751,7 @@ public class PlayerController extends BasePlayerActivity {
                 }
             }
             titleTextView.setText(video.getName());
-            videoManager.play(mediaType, index);
+            videoManager.play(mediaType == -1 ? -1 : 1, index);
             if (loadVideo()) {
                 // The layout follows the item's download type: 0 selects the video layout, any
                 // other value the paper layout.
