@@ -1,6 +1,7 @@
 package com.obdera.yanxiu.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,7 @@ public class PlanReportTest extends ServerTestBase {
 		assertEquals("已下载100%", ((TextView) detail.findViewById(R.id.pdf_loading_text)).getText().toString());
 		assertEquals("Mill 101 bulletin.pdf", pdf.getFile().getName());
 		assertTrue(new String(Files.readAllBytes(pdf.getFile().toPath()), "ISO-8859-1").startsWith("%PDF"));
+		// the 网络异常 panel and its retry no longer cover the report
+		assertNull(shownRetry(detail.getWindow().getDecorView()));
 	}
 }

@@ -286,6 +286,7 @@ public class ReportDetailActivity extends BaseModelActivity {
 
                 @Override
                 public void onResult(ResultData resultData) {
+                    loadingView.hideView();
                     //判断网络接口返回
                     if (!resultData.isSuccess()) {
                         showError(true);
