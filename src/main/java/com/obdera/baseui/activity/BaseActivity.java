@@ -248,6 +248,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if (emptyView != null) {
 			emptyView.hide();
 		}
+		errorView.setRetryVisible(true);
 		errorView.showMessage(getString(R.string.baseui_load_error));
 	}
 
