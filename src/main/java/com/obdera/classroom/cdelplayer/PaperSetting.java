@@ -36,6 +36,9 @@ public class PaperSetting {
 	}
 
 	public static void setBackgroundColor(String color) {
+		if (backgroundColor == null) {
+			refresh();
+		}
 		backgroundColor = color;
 		prefs().edit().putString(KEY_BACKGROUND, color).commit();
 	}
