@@ -79,7 +79,8 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 	}
 
 	private void initTitleBar() {
-		titleBar.setTitle(pushMessage.getPushTitle());
+		if (pushMessage != null)
+			titleBar.setTitle(pushMessage.getPushTitle());
 		titleBar.setRightBtnBackgroundRes(0);
 	}
 
@@ -130,7 +131,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 		Pattern pattern = Pattern.compile("('/([^>]+.[g|j][i|p][f|g])')");
 		Matcher matcher = pattern.matcher(msg);
 		while (matcher.find()) {
-			msg = msg.replaceAll(matcher.group(1), "\"" + site + matcher.group(2) + "\"");
+			msg = msg.replace(matcher.group(1), "\"" + site + matcher.group(2) + "\"");
 			matcher = pattern.matcher(msg);
 		}
 		return this.imgReplace2(msg, site);
@@ -140,7 +141,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 		Pattern pattern = Pattern.compile("(\"/([^>]+.[g|j][i|p][f|g])\")");
 		Matcher matcher = pattern.matcher(msg);
 		while (matcher.find()) {
-			msg = msg.replaceAll(matcher.group(1), "'" + site + matcher.group(2) + "'");
+			msg = msg.replace(matcher.group(1), "'" + site + matcher.group(2) + "'");
 			matcher = pattern.matcher(msg);
 		}
 		return msg;
