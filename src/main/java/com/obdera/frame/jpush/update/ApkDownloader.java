@@ -140,6 +140,12 @@ public class ApkDownloader {
             try {
                 HttpGet get = new HttpGet(url);
                 HttpResponse response = httpClient.execute(get);
+                int status = response.getStatusLine().getStatusCode();
+                if (status < 200 || status >= 300) {
+                    DebugMode.logError(ApkDownloader.TAG, "http status " + status);
+                    handler.sendEmptyMessage(DOWNLOAD_FAULT);
+                    return;
+                }
                 HttpEntity entity = response.getEntity();
                 long total = entity.getContentLength();
                 InputStream is = entity.getContent();
