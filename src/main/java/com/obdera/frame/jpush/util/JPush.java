@@ -6,6 +6,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -81,7 +82,11 @@ public class JPush {
 		if(context == null){
 			throw new RuntimeException("set push time fail.cause context is null.");
 		}
-		JPushInterface.setPushTime(context, null, startHour, endHour);
+		Set<Integer> days = new HashSet<Integer>();
+		for (int i = 0; i < 7; i++) {
+			days.add(i);
+		}
+		JPushInterface.setPushTime(context, days, startHour, endHour);
 	}
 
 	private TagAliasCallback aliasCallback = new TagAliasCallback() {
