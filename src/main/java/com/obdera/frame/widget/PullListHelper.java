@@ -58,6 +58,7 @@ class PullListHelper {
 	private boolean refreshing;
 	private boolean loading;
 	private boolean scrollHeader;
+	private boolean baseTouchCanceled;
 	private float lastY = -1;
 
 	PullListHelper(ListView list) {
@@ -199,6 +200,7 @@ class PullListHelper {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			baseTouchCanceled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
@@ -206,14 +208,15 @@ class PullListHelper {
 			if (pullRefreshEnable && !refreshing && list.getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
-				return true;
+				return consumeMove(ev);
 			} else if (pullLoadEnable && !loading && isAtEnd() && (getFooterBottom() > 0 || deltaY < 0)) {
 				updateFooterBottom(-deltaY / OFFSET_RADIO);
-				return true;
+				return consumeMove(ev);
 			}
 			break;
 		default:
 			lastY = -1;
+			baseTouchCanceled = false;
 			if (list.getFirstVisiblePosition() == 0) {
 				if (pullRefreshEnable && !refreshing && getVisibleHeight() > headerHeight) {
 					refreshing = true;
@@ -237,6 +240,18 @@ class PullListHelper {
 
 	private boolean isAtEnd() {
 		return list.getLastVisiblePosition() == list.getCount() - 1;
+	}
+
+	/**
+	 * 首次拉动时把事件改为CANCEL交给列表, 取消其按下、点击与长按
+	 */
+	private boolean consumeMove(MotionEvent ev) {
+		if (baseTouchCanceled) {
+			return true;
+		}
+		baseTouchCanceled = true;
+		ev.setAction(MotionEvent.ACTION_CANCEL);
+		return false;
 	}
 
 	/**
