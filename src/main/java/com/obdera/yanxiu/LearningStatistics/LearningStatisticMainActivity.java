@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
@@ -57,6 +58,7 @@ public class LearningStatisticMainActivity extends BaseActivity {
 
     boolean isRefreshing;
     private StatisticsAdapter adapter;
+    private RequestQueue requestQueue;
 
     /**
      * Created during field initialization, so it is bound to the thread that constructs the
@@ -85,7 +87,7 @@ public class LearningStatisticMainActivity extends BaseActivity {
         arrowDownIcon = (ImageView) findViewById(R.id.iv_arrow_down);
         backButton = (Button) findViewById(R.id.backButton);
         userPortrait = (CircleImageView) findViewById(R.id.iv_user_portrit);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) DisplayUtil.scale * 110, (int) DisplayUtil.scale * 110);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (DisplayUtil.scale * 110), (int) (DisplayUtil.scale * 110));
         userPortrait.setLayoutParams(layoutParams);
         userNameView = (TextView) findViewById(R.id.tv_user_name);
         updateTimeView = (TextView) findViewById(R.id.tv_update_time);
@@ -128,6 +130,15 @@ public class LearningStatisticMainActivity extends BaseActivity {
 
     @Override
     protected void release() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -187,7 +198,10 @@ public class LearningStatisticMainActivity extends BaseActivity {
                         new StatisticsResponseListener(this), 
                         new StatisticsErrorListener(this));
 
-        Volley.newRequestQueue(context).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 
     /**
