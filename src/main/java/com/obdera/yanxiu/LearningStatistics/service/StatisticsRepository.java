@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.log.DebugMode;
@@ -18,12 +19,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StatisticsRepository {
+	private static RequestQueue requestQueue;
 	private StatisticsUrlBuilder urlBuilder;
 	Context context;
 
 	public StatisticsRepository(Context context) {
 		this.context = context;
 		urlBuilder = new StatisticsUrlBuilder(context);
+	}
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
 	}
 
 	/**
@@ -37,7 +46,7 @@ public class StatisticsRepository {
 		if(NetUtil.isNetworkAvailable(context)){
 			String url = urlBuilder.buildWorkShopListUrl();
 			StringRequest reqShopsListUrl = new StringRequest(url, new WorkShopResponseListener(this), new ErrorListener(this));
-			Volley.newRequestQueue(context).add(reqShopsListUrl);
+			getRequestQueue(context).add(reqShopsListUrl);
 		}else{
 			DebugMode.log("StatisticsService", "请连接网络");
 		}
@@ -81,6 +90,7 @@ public class StatisticsRepository {
 			workShop.setMillName(cursor.getString(1));
 			workShops.add(workShop);
 		}
+		cursor.close();
 		
 		return workShops;
 	}
@@ -157,6 +167,7 @@ public class StatisticsRepository {
 			learnRecord.setStatisticsTime(cursor.getString(11));
 			learnRecord.setScore(cursor.getString(12));
 		}
+		cursor.close();
 		return learnRecord;
 	}
 	
