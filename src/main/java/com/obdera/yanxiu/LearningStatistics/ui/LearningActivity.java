@@ -179,6 +179,7 @@ public class LearningActivity extends BaseUIActivity implements View.OnClickList
 	private void loadWebPage() {
 		// Network is checked again here. If it is lost, the error layout replaces the page.
 		if (NetworkUtils.isNetworkAvailable(context)) {
+			loadErrLayout.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(url);
 		} else {
@@ -427,6 +428,7 @@ public class LearningActivity extends BaseUIActivity implements View.OnClickList
 		// Only the first key event of a held Back acts. Order matches backButton: mill popup, then
 		// group popup, then finish. Returning true skips the default Back handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			if (millPopup != null && millPopup.isShowing()) {
 				millPopup.dismiss();
