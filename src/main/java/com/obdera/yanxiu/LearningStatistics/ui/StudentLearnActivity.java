@@ -182,6 +182,7 @@ public class StudentLearnActivity extends BaseUIActivity implements View.OnClick
 		// Checks the connection again right before loading. Offline gives the same error state as
 		// requestLearnUrl.
 		if (NetworkUtils.isConnected(context)) {
+			loadErrLayout.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(learnUrl);
 		} else {
