@@ -585,7 +585,11 @@ public class ChatActivity extends BaseUIActivity{
                             }
                         }
                     } else {
-                        isLoadingMore = false;
+                        if (isLoadingMore) {
+                            isLoadingMore = false;
+                            forumListView.stopLoadMore();
+                            return;
+                        }
                         if (forumAdapter !=null) {
                     		forumAdapter.clearForums();
 						}
