@@ -279,8 +279,10 @@ public class CreateForumActivity extends BaseUIActivity {
 
         // The receiver is registered before the service starts so no status broadcast is missed.
         // The action string must equal the one SubmitService sends.
-        submitReceiver = new SubmitResultReceiver();
-        registerReceiver(submitReceiver, new IntentFilter("com.obdera.notice.submit"));
+        if (null == submitReceiver) {
+            submitReceiver = new SubmitResultReceiver();
+            registerReceiver(submitReceiver, new IntentFilter("com.obdera.notice.submit"));
+        }
 
         Intent i = new Intent(CreateForumActivity.this, SubmitService.class);
         i.putExtra("notice", notice);
