@@ -683,6 +683,7 @@ public class ForumDetailActivity extends BaseUIActivity implements
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
 				replyHintView.setVisibility(View.GONE);
+				replyHintView.setText("");
 				hideKeyboard();
 				commentInput.setText("");
 				receiverId = "0";
@@ -787,6 +788,9 @@ public class ForumDetailActivity extends BaseUIActivity implements
 					InputStream inputStream = entity.getContent();
 					saveToSdCard(fileName, inputStream);
 					inputStream.close();
+					if (!file.exists()) {
+						fileName = null;
+					}
 				} else {
 					fileName = null;
 				}
@@ -910,6 +914,7 @@ public class ForumDetailActivity extends BaseUIActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 
 		} else {
