@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class SubmitService extends IntentService {
     public ImageUploadRequest request;
     private int submittedCount = 0;
+    private boolean imageFailed = false;
     private Intent intent;
     String text = "";
 
@@ -93,9 +94,14 @@ public class SubmitService extends IntentService {
                     // image has reported, the post is sent on a separate thread because it is a
                     // blocking network call.
                     ImageEntry item = notice.<ImageEntry>getImages().get(submittedCount - 1);
-                    sb.append(buildImageTag(url, item));
+                    String tag = buildImageTag(url, item);
+                    if (tag == null) {
+                        imageFailed = true;
+                        break;
+                    }
+                    sb.append(tag);
                     notice.setContent(sb.toString());
-                    if (submittedCount == notice.getImages().size()) {
+                    if (submittedCount == notice.getImages().size() && !imageFailed) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -175,6 +181,7 @@ public class SubmitService extends IntentService {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger.info("SubmitService", error.toString());
+                            submitHandler.sendEmptyMessage(1999);
                         }
                     },
                     new Response.Listener<Map<String, String>>() {
