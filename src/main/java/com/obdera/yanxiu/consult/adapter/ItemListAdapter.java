@@ -24,8 +24,10 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
     }
 
     public void setData(List<T> list) {
-        items.clear();
-        items.addAll(list);
+        if (list != items) {
+            items.clear();
+            items.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
