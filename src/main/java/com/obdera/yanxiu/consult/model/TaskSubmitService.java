@@ -84,6 +84,8 @@ public class TaskSubmitService extends IntentService {
                 }
             };
             ConsultApi.submitTask(taskEntity.getContent(),taskEntity.getHwId(),callback);
+        } else {
+            sendResultBroadcast(259, "");
         }
     }
 
@@ -93,6 +95,7 @@ public class TaskSubmitService extends IntentService {
     private void submitImages(final TaskSubmitEntity taskEntity,
                               List<ImageEntry> images) {
         Logger.debug("SubmitService", "开始提交图片");
+        submittedCount = 0;
         for (int i = 0; i < images.size(); i++) {
 
             String image = images.get(i).path;
@@ -102,6 +105,7 @@ public class TaskSubmitService extends IntentService {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             Logger.debug("SubmitService", volleyError.toString());
+                            sendResultBroadcast(258, "提交图片失败");
                         };
                     }, new Response.Listener<Map<String, String>>() {
                 @Override
@@ -133,13 +137,17 @@ public class TaskSubmitService extends IntentService {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1998:
-                    submittedCount++;
                     TaskSubmitEntity taskEntity = (TaskSubmitEntity) msg.obj;
                     StringBuilder sb = new StringBuilder(taskEntity.getContent());
                     Bundle data = msg.getData();
                     String imageUrl = data.getString("result");
-                    sb.append(buildImageHtml(imageUrl,
-                            taskEntity.getImages().get(submittedCount - 1)));
+                    String html = buildImageHtml(imageUrl,
+                            taskEntity.getImages().get(submittedCount));
+                    if (html == null) {
+                        break;
+                    }
+                    submittedCount++;
+                    sb.append(html);
 
 
                     taskEntity.setContent(sb.toString());
