@@ -258,6 +258,9 @@ public class CheckTaskActivity extends BaseModelActivity {
                         InputStream is = response.getEntity().getContent();
                         saveToSdCard(fileName, is);
                         is.close();
+                        if (!subFile.exists()) {
+                            fileName = null;
+                        }
                     } else {
                         fileName = null;
                     }
@@ -347,6 +350,11 @@ public class CheckTaskActivity extends BaseModelActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                subFile.delete();
             }
         } else {
             Log.i("tag", "NO SDCard.");
@@ -446,7 +454,7 @@ public class CheckTaskActivity extends BaseModelActivity {
                         MemberTaskDetail mtd=(MemberTaskDetail) r.getData().get(0);
                         if(mtd!=null&&mtd.getCode()==1){
                             MemberTaskDetail.GetMemberTaskDetailsBean gmtd=mtd.getGetMemberTaskDetails();
-                            if (contentWebView != null&&gmtd.getComment()!=null) {
+                            if (contentWebView != null&&gmtd.getContent()!=null) {
                                 contentWebView.loadData("<style>img{width:100%;height:auto;}</style>" +gmtd.getContent(),
                                         "text/html; charset=UTF-8", null);
                             }
@@ -472,6 +480,7 @@ public class CheckTaskActivity extends BaseModelActivity {
 
                   @Override
                   public void onClick(View v) {
+                      errorView.setVisible(false);
                       loadTaskDetail();
                   }
               });
