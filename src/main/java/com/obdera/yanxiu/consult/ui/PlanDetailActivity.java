@@ -425,8 +425,11 @@ public class PlanDetailActivity extends BaseModelActivity {
                 outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                throw new RuntimeException(e);
             }
         } else {
             Log.i("tag", "NO SDCard.");
