@@ -130,6 +130,7 @@ public class ReportMainActivity extends BaseFragmentActivity implements View.OnC
                     if (resultData.getList() != null && resultData.getList().size() > 0) {
                         ReportTypeEntity entity = (ReportTypeEntity) resultData.getList().get(0);
                         if (entity != null && entity.getCode() == 1) {
+                            errorView.hide();
                             reportTypes.addAll(entity.getBulletinTypeList());
                             pagerAdapter.notifyDataSetChanged();
                         } else {
