@@ -260,7 +260,7 @@ public class TaskCheckedDetailActivity extends BaseModelActivity implements View
             File sdDir = Environment.getExternalStorageDirectory();
             File file = new File(sdDir, filename);
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[2048];
@@ -276,6 +276,13 @@ public class TaskCheckedDetailActivity extends BaseModelActivity implements View
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
             }
         } else {
             Log.i("tag", "NO SDCard.");
@@ -358,6 +365,9 @@ public class TaskCheckedDetailActivity extends BaseModelActivity implements View
                         InputStream is = entity.getContent();
                         saveToSdCard(filename, is);
                         is.close();
+                        if (!file.exists()) {
+                            filename = null;
+                        }
                     } else {
                         filename = null;
                     }
