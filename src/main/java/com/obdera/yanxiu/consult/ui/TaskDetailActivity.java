@@ -213,7 +213,9 @@ public class TaskDetailActivity extends BaseModelActivity {
                         InputStream is = httpEntity.getContent();
                         saveStreamToSdCard(fileName, is);
                         is.close();
-                        filePath = fileName;
+                        if (file.exists()) {
+                            filePath = fileName;
+                        }
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -356,6 +358,7 @@ public class TaskDetailActivity extends BaseModelActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         } else {
             Log.i("tag", "NO SDCard.");
