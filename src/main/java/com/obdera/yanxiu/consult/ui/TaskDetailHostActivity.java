@@ -311,6 +311,9 @@ public class TaskDetailHostActivity extends BaseModelActivity implements View.On
                         InputStream is = entity.getContent();
                         saveToSdCard(fileName, is);
                         is.close();
+                        if (!f.exists()) {
+                            fileName = null;
+                        }
                     } else {
                         fileName = null;
                     }
@@ -413,7 +416,7 @@ public class TaskDetailHostActivity extends BaseModelActivity implements View.On
                 Log.i("tag", "Invalid file name.");
                 return;
             }
-            FileOutputStream os;
+            FileOutputStream os = null;
             try {
                 os = new FileOutputStream(file);
                 byte[] buffer = new byte[2048];
@@ -428,6 +431,13 @@ public class TaskDetailHostActivity extends BaseModelActivity implements View.On
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
             }
         } else {
             Log.i("tag", "NO SDCard.");
@@ -452,7 +462,7 @@ public class TaskDetailHostActivity extends BaseModelActivity implements View.On
         titleText.setText("作业：" + taskBean.getHwTitle());
         String content = taskBean.getHwContent();
         if (content != null && contentWebView != null) {
-            contentWebView.loadData(content, "text/html; charset=UTF-8", null);
+            contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
     }
 
