@@ -93,10 +93,10 @@ public class DownloadingAdapter extends BaseAdapter {
 			// a MB, truncated.
 			if (video.getFileSize() > 0) {
 				if (video.getLocked() == 0) {
-					holder.lengthText.setText(time + "  (" + (Math.round((video.getFileSize() * 10) / 1048576)) / 10.0
+					holder.lengthText.setText(time + "  (" + (Math.round((video.getFileSize() * 10L) / 1048576)) / 10.0
 							+ "M)");
 				} else {
-					holder.lengthText.setText(time + "  (" + (Math.round((video.getFileSize() * 10) / 1048576)) / 10.0
+					holder.lengthText.setText(time + "  (" + (Math.round((video.getFileSize() * 10L) / 1048576)) / 10.0
 							+ "M)");
 				}
 
