@@ -70,9 +70,14 @@ public class VideoListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Counts every position, headers included. With a header at 0, the first lesson at
-		// position 1 is numbered "02".
-		rowNumber = position + 1;
+		// Counts lesson rows only, headers excluded. With a header at 0, the first lesson at
+		// position 1 is numbered "01".
+		rowNumber = 0;
+		for (int i = 0; i <= position; i++) {
+			if (!(items.get(i) instanceof String)) {
+				rowNumber++;
+			}
+		}
 		VideoListViewHolder holder;
 		if (convertView == null) {
 			holder = new VideoListViewHolder();
