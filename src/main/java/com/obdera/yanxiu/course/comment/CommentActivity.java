@@ -459,8 +459,9 @@ public class CommentActivity extends BaseUIActivity implements OnClickListener {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
