@@ -148,10 +148,10 @@ public class CourseDao {
 	/** 保存课程信息 */
 	public static void saveCourse(String uid, String millID, Course course) {
 		String updateTime = DateUtil.format(new Date());
-		String selection = "uid = ? and courseID = ?";
-		// The key leaves out millID, so saving the same course under another mill rewrites millID
-		// on the existing row instead of adding one.
-		String[] whereArgs = { uid, course.getCourseID() };
+		String selection = "uid = ? and millID = ? and courseID = ?";
+		// The key includes millID, so saving the same course under another mill adds its own row
+		// instead of rewriting the existing one.
+		String[] whereArgs = { uid, millID, course.getCourseID() };
 
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
