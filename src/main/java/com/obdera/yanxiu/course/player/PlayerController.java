@@ -725,7 +725,7 @@ public class PlayerController extends BasePlayerActivity {
         } catch (Exception e) {
             // Any exception while saving is logged and swallowed, so callers such as exitPlayer
             // and onPause carry on.
-            Logger.info(logTag, e.getMessage().toString());
+            Logger.info(logTag, String.valueOf(e.getMessage()));
         }
     }
 
@@ -1715,7 +1715,9 @@ public class PlayerController extends BasePlayerActivity {
                     // download, using the key from KeyUtil; the downloaded file is then deleted and
                     // videofile.dat renamed to videofile.mp4. On success the method returns false;
                     // if any step throws, the result stays true.
-                    if (FileCipher.encrypt(inputStream, dftFile, KeyUtil.getKey(getApplicationContext()))) {
+                    if (!FileCipher.encrypt(inputStream, dftFile, KeyUtil.getKey(getApplicationContext()))) {
+                        inputStream.close();
+                        return result;
                     }
                     inputStream.close();
                     FileUtils.deleteFile(file.getAbsolutePath());
