@@ -91,9 +91,10 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnBufferingUp
             // prepared. Otherwise playback fails.
             switch (arg1) {
                 case 1:
+                    boolean wasPrepared = prepared;
                     this.release();
                     if (playParams.getLevel() == 1 && !hasRetried
-                            || prepared) {
+                            || wasPrepared) {
                         if (playerListener != null) {
                             playerListener.onRestart(0);
                         }
