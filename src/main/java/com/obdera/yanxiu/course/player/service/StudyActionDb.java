@@ -226,9 +226,9 @@ public class StudyActionDb {
 	public static void deleteRecords(String uid) {
 		if (StringUtil.isNotEmpty(uid)) {
 			// 删除提交过的前30条数据
-			String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action where uid = ? order by courseID, studyTime DESC limit 30)";
+			String sql = "delete from user_study_action where rowid in (select rowid from user_study_action where uid = ? order by courseID, studyTime DESC limit 30)";
 			try {
-				CourseDatabase.getInstance().execSQL(sql, new Object[] { uid, uid });
+				CourseDatabase.getInstance().execSQL(sql, new Object[] { uid });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
