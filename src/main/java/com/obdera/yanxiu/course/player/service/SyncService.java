@@ -22,6 +22,7 @@ public class SyncService extends Service {
 	private boolean localDone = false;
 	private boolean uploadDone = false;
 	private boolean isDone = false;
+	private boolean isSyncing = false;
 	private SyncHandler handler;
 	private StudyActionUploader studyActionUploader;
 	private BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver(this);
@@ -52,6 +53,7 @@ public class SyncService extends Service {
 				break;
 			case 2:// 完成网络访问
 				uploadDone = true;
+				isSyncing = false;
 				stopIfDone();
 				break;
 			}
@@ -103,7 +105,8 @@ public class SyncService extends Service {
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		DebugMode.debug("SYNC","on start command,is_done=" + isDone);
-		if (!isDone) {
+		if (!isDone && !isSyncing) {
+			isSyncing = true;
 			startSync();
 		}
 		return super.onStartCommand(intent, flags, startId);
