@@ -61,9 +61,7 @@ public class StorageUtils {
                 if (file.isDirectory()) {
                     if (file.getName().contains(".") || !file.canRead() || !file.canWrite()) {
                         if (maxDepth > 0 && file.listFiles() != null) {
-                            for (File file2 : file.listFiles()) {
-                                scanDirectories(file2, maxDepth);
-                            }
+                            scanDirectories(file, maxDepth);
                         }
                     } else {
                         // writableDirs must already be a list, as set by findWritablePaths.
