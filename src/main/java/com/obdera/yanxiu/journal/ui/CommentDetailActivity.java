@@ -312,9 +312,9 @@ public class CommentDetailActivity extends BaseUIActivity implements View.OnLayo
                     ToastUtils2.show(this, "内容字数不能大于200");
                     return;
                 } else {
-                    // The reply label text is put in front of the sent content. The 200-character
-                    // check above covers only the typed text.
-                    String replayContent = replyTextView.getText().toString();
+                    // For a reply, the reply label text is put in front of the sent content. The
+                    // 200-character check above covers only the typed text.
+                    String replayContent = TextUtils.equals(replyToId, "0") ? "" : replyTextView.getText().toString();
                     postComment(replayContent + content);
                 }
                 hideKeyboard();
