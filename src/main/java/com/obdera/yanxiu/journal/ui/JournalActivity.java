@@ -141,6 +141,8 @@ public class JournalActivity extends BaseUIActivity {
     /** 添加日志分类标签 */
     private void addCategoryTabs(final List<JournalType> typeList) {
         journalTypes.clear();
+        categoryContainer.removeAllViews();
+        currentIndex = 0;
         JournalType journalType = new JournalType();
         journalType.typeId = "0";
         journalType.typeName = "全部";
