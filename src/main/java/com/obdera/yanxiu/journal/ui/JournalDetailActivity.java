@@ -758,7 +758,7 @@ public class JournalDetailActivity extends BaseUIActivity implements View.OnLayo
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File dir = Environment.getExternalStorageDirectory();
 			File file = new File(dir, fileName);
-			FileOutputStream outputStream;
+			FileOutputStream outputStream = null;
 			try {
 				outputStream = new FileOutputStream(file);
 				byte[] buffer = new byte[1024 * 2];
@@ -770,8 +770,16 @@ public class JournalDetailActivity extends BaseUIActivity implements View.OnLayo
 				outputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				file.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				file.delete();
 			}
 		} else {
 			Log.i("tag", "NO SDCard.");
@@ -836,6 +844,9 @@ public class JournalDetailActivity extends BaseUIActivity implements View.OnLayo
 						InputStream inputStream = response.getEntity().getContent();
 						saveToSdCard(fileName, inputStream);
 						inputStream.close();
+						if (!file.exists()) {
+							fileName = null;
+						}
 					} else {
 						fileName = null;
 					}
