@@ -123,6 +123,7 @@ public class JournalSubmitService extends IntentService {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.info("SubmitService", error.toString());
+					sendStatus(258, "提交图片失败");
 				}
 			}, new Response.Listener<Map<String, String>>() {
 				@Override
@@ -164,15 +165,19 @@ public class JournalSubmitService extends IntentService {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1998:// 上传成功
-				uploadedCount += 1;
 				final JournalEntry journal = (JournalEntry) msg.obj;
 				
 				StringBuilder sb = new StringBuilder(journal.blogContent);
 				Bundle responseBundle = msg.getData();
 				String imageUrl = responseBundle.getString("result");
 
-				sb.append(buildImageHtml(imageUrl,
-						journal.images.get(uploadedCount - 1)));
+				String imgHtml = buildImageHtml(imageUrl,
+						journal.images.get(uploadedCount));
+				if (imgHtml == null) {
+					break;
+				}
+				uploadedCount += 1;
+				sb.append(imgHtml);
 				
 				journal.blogContent = sb.toString();
 
