@@ -72,6 +72,9 @@ public class NoticeFragment extends Fragment {
 		listView = (XListView) rootView.findViewById(R.id.xlv_notice);
 		// Pull-up loading is off, so only pull-to-refresh reloads.
 		listView.setPullLoadEnable(false);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 
 		loadArguments();
 		initViews();
