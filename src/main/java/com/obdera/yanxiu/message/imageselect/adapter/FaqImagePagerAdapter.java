@@ -36,9 +36,8 @@ public class FaqImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count follows imagePaths, so the list must be non-null by the time the pager
-        // first asks for the count.
-        return imagePaths.size();
+        // The page count follows imagePaths; a list that was never set counts as no pages.
+        return imagePaths == null ? 0 : imagePaths.size();
     }
 
     @Override
