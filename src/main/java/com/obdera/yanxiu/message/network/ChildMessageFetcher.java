@@ -3,6 +3,7 @@ package com.obdera.yanxiu.message.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 public class ChildMessageFetcher implements BackgroundWorker.Task {
 
     private Context context;
+
+    private static RequestQueue requestQueue;
 
     MillGroupBean group;
 
@@ -43,7 +46,14 @@ public class ChildMessageFetcher implements BackgroundWorker.Task {
         Log.i("middleSchool", "获取消息坊内容列表=" + childMessageUrl);
         StringRequest childRequest = new StringRequest(0, childMessageUrl, new ChildResponseListener(this, callback),
                 new ChildErrorListener(this, callback));
-        Volley.newRequestQueue(context).add(childRequest);
+        getRequestQueue(context).add(childRequest);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
 }
