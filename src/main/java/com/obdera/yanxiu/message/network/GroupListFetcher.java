@@ -3,6 +3,7 @@ package com.obdera.yanxiu.message.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.yanxiu.message.async.BackgroundWorker;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
  */
 public class GroupListFetcher implements BackgroundWorker.Task {
 
+    private static RequestQueue requestQueue;
+
     private Context context;
 
     ArrayList<MillGroupBean> groups;
@@ -30,12 +33,19 @@ public class GroupListFetcher implements BackgroundWorker.Task {
         this.context = context;
     }
 
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     @Override
     public void execute(final BackgroundWorker.ResultHandler callback) {
         String groupUrl = MessageApi.buildGroupRequest(context);
         Log.i("middleSchool", "获取消息坊列表=" + groupUrl);
         StringRequest groupRequest = new StringRequest(0, groupUrl, new GroupResponseListener(this, callback),
                 new GroupErrorListener(this, callback));
-        Volley.newRequestQueue(context).add(groupRequest);
+        getRequestQueue(context).add(groupRequest);
     }
 }
