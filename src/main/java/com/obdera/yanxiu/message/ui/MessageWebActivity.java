@@ -189,6 +189,7 @@ public class MessageWebActivity extends BaseActivity {
         // button calls back into this method.
         if (NetworkUtils.isNetworkAvailable(context)) {
             Logger.info("request", "H5 - 链接" + url);
+            errorLayout.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         } else {
@@ -474,6 +475,9 @@ public class MessageWebActivity extends BaseActivity {
                     InputStream input = entity.getContent();
                     saveToSdcard(fileName, input);
                     input.close();
+                    if (!f.exists()) {
+                        fileName = null;
+                    }
                 } else {
                     fileName = null;
                 }
@@ -531,8 +535,9 @@ public class MessageWebActivity extends BaseActivity {
                 Log.i("tag", "Invalid file path.");
                 return;
             }
+            OutputStream output = null;
             try {
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 byte[] buffer = new byte[2048];
                 int length = 0;
                 while ((length = input.read(buffer)) != -1) {
@@ -544,6 +549,13 @@ public class MessageWebActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
             }
         } else {
             Log.i("tag", "NO SDCard.");
