@@ -16,6 +16,7 @@ import com.obdera.yanxiu.phone.config.AppConfig;
 import com.obdera.yanxiu.phone.ui.ModelApplication;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +128,7 @@ public class SubmitService extends IntentService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.info("SubmitService", error.toString());
+                        sendResultBroadcast(258, "提交图片失败");
                     }
                 }, new Response.Listener<Map<String, String>>() {
 
@@ -172,6 +174,7 @@ public class SubmitService extends IntentService {
     }
 
     private int successCount = 0;
+    private final Map<Notice, Integer> successCounts = new IdentityHashMap<Notice, Integer>();
     /**
      * The handler is built while the service is constructed, so messages are handled on that
      * thread (the main thread), not on the onHandleIntent worker or the upload threads.
@@ -183,8 +186,10 @@ public class SubmitService extends IntentService {
                 case 1998:
                     // The count is checked against the image list size below. With 3 images, the
                     // notice is submitted right after the third 1998 message.
-                    successCount++;
                     final Notice notice = (Notice) msg.obj;
+                    Integer count = successCounts.get(notice);
+                    successCount = (count == null ? 0 : count) + 1;
+                    successCounts.put(notice, successCount);
                     // Tags are appended in the order results arrive, not by msg.arg1, so image
                     // order in the content can differ from the list order.
                     StringBuilder builder = new StringBuilder(notice.getContent());
@@ -196,6 +201,7 @@ public class SubmitService extends IntentService {
                     int index = msg.arg1;
                     // 所有图片处理完后提交
                     if (successCount == notice.getImages().size()) {
+                        successCounts.remove(notice);
                         new Thread() {
                             public void run() {
                                 submitNotice(notice);
