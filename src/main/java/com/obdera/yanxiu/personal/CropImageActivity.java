@@ -159,9 +159,11 @@ public class CropImageActivity extends Activity {
 		Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
 		if (cursor != null) {
 			// Only the first row of the query result is read.
-			cursor.moveToFirst();
-
-			String orientationStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+			String orientationStr = null;
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				orientationStr = cursor.getString(columnIndex);
+			}
 			if (orientationStr != null && !"".equals(orientationStr)) {
 				try {
 					rotation = Integer.parseInt(orientationStr);
