@@ -1,6 +1,7 @@
 package com.obdera.yanxiu.personal;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -12,6 +13,7 @@ class ModifyErrorListener implements Response.ErrorListener {
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
 		activity.setResult(Activity.RESULT_OK, activity.getIntent());
 		activity.finish();
 
