@@ -39,18 +39,18 @@ public class ChangePswFragment extends Fragment {
         if (inputs[0].equals("")) {
             Toast.makeText(getActivity(), "请输入您的新密码", Toast.LENGTH_SHORT).show();
         } else {
-            // 字符检查只在长度不符时进行，两种结果都会提示并返回
-            if (inputs[0].length() < 6 || inputs[0].length() > 15) {
-                for (int i = inputs[0].length() - 1; i > 0; i--) {
-                    char c = inputs[0].charAt(i);
-                    if (!(Character.isDigit(c)
-                            || (c >= 'A' && c <= 'Z')
-                            || (c >= 'a' && c <= 'z')
-                            || c == '_')) {
-                        Toast.makeText(getActivity(), "请输入6-15位数字，字母", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+            // 长度或字符不符时都会提示并返回
+            for (int i = inputs[0].length() - 1; i >= 0; i--) {
+                char c = inputs[0].charAt(i);
+                if (!(Character.isDigit(c)
+                        || (c >= 'A' && c <= 'Z')
+                        || (c >= 'a' && c <= 'z')
+                        || c == '_')) {
+                    Toast.makeText(getActivity(), "请输入6-15位数字，字母", Toast.LENGTH_SHORT).show();
+                    return;
                 }
+            }
+            if (inputs[0].length() < 6 || inputs[0].length() > 15) {
                 Toast.makeText(getActivity(), "请输入6-15位数字，字母", Toast.LENGTH_SHORT).show();
                 return;
             }
