@@ -3,6 +3,7 @@ package com.obdera.yanxiu.personal.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,6 +40,8 @@ public class PersonalHeaderHolder extends BaseHolder<Object, Object> {
     //学习公告
     TextView infoView;
 
+    float infoTextSize;
+
     //性别
     ImageView sexView;
 
@@ -64,13 +67,14 @@ public class PersonalHeaderHolder extends BaseHolder<Object, Object> {
         // of the inflated layout.
         avatarHolder = new AvatarHolder(activity);
         //density 是一个长度标准
-        avatarHolder.buildLayout(activity, (int) DisplayUtil.density * 110, (int) DisplayUtil.density * 110, (int) DisplayUtil.density * 55, (int) DisplayUtil.density * 55, 1, Color.parseColor("#ffffff"));
+        avatarHolder.buildLayout(activity, (int) (DisplayUtil.density * 110), (int) (DisplayUtil.density * 110), (int) (DisplayUtil.density * 55), (int) (DisplayUtil.density * 55), 1, Color.parseColor("#ffffff"));
         RelativeLayout iconHolder = (RelativeLayout) avatarHolder.getView();
         avatar = avatarHolder.getAvatar();
         photoContainer.addView(iconHolder);
 
         nameView = (TextView) view.findViewById(R.id.personal_header_name);
         infoView = (TextView) view.findViewById(R.id.personal_header_info);
+        infoTextSize = infoView.getTextSize();
     }
 
     final void openLogin() {
@@ -89,6 +93,8 @@ public class PersonalHeaderHolder extends BaseHolder<Object, Object> {
      */
     public void refresh() {
         if (SessionState.isLoggedIn()) {
+            userHeader.setVisibility(View.VISIBLE);
+            infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoTextSize);
             ImageUtil.display(activity, avatar);
             nameView.setText(SessionState.getAdminName());
             String studyAnnounced = SessionState.getStudyAnnounced();
