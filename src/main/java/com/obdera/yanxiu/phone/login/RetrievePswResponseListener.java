@@ -31,9 +31,11 @@ class RetrievePswResponseListener implements Response.Listener {
             if (code.equals("1")) {
                 int uid = json.getInt("userID");
                 SessionState.setUid(String.valueOf(uid));
-                fragment.openPersonalPsw();
+                if (fragment.getActivity() != null) {
+                    fragment.openPersonalPsw();
+                }
 
-            } else {
+            } else if (fragment.getActivity() != null) {
                 // show error dialog
                 DialogHelper.showDialog(fragment.getActivity(),
                         R.drawable.login_angree,
