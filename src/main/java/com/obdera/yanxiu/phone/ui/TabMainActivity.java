@@ -94,10 +94,13 @@ public class TabMainActivity extends TabActivity {
 	/** 如果要处理返回按钮的特殊按键动作，则改写此方法 **/
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-			confirmExit();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				confirmExit();
+			}
+			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
