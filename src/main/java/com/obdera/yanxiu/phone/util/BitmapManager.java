@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class BitmapManager {
 
@@ -87,15 +88,15 @@ public final class BitmapManager {
 		if (maxWidth == 0 && maxHeight == 0) {
 			// 采取默认配置
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(
-					new FileInputStream(new File(path)), null, options);
+			bitmap = decodeAndClose(
+					new FileInputStream(new File(path)), options);
 		} else {
 			int exif = BitmapManager.readExifRotation(path);
 			// Bounds-only pass fills outWidth and outHeight without allocating pixels; a fresh
 			// stream is needed for the real decode.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					new FileInputStream(new File(path)), null, options);
+			decodeAndClose(
+					new FileInputStream(new File(path)), options);
 			int h, w;
 			// h and w hold the displayed width and height: for 90 or 270 the stored sides swap.
 			if (exif == 0 || exif % 180 == 0) {
@@ -111,8 +112,8 @@ public final class BitmapManager {
 			int height = calculateTargetSize(maxHeight, maxWidth, w, h);
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = calculateInSampleSize(h, w, width, height);
-			bitmap = BitmapFactory.decodeStream(
-					new FileInputStream(new File(path)), null, options);
+			bitmap = decodeAndClose(
+					new FileInputStream(new File(path)), options);
 
 			// The bitmap is still in stored orientation, so rotated images compare and scale with
 			// width and height swapped; no rotation is applied.
@@ -148,8 +149,8 @@ public final class BitmapManager {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 		} else {
 			options.inJustDecodeBounds = true;
-			int w = options.outWidth;
-			int h = options.outHeight;
+			int w = bitmap != null ? bitmap.getWidth() : 0;
+			int h = bitmap != null ? bitmap.getHeight() : 0;
 
 			int width = calculateTargetSize(maxWidth, maxHeight, w, h);
 			int height = calculateTargetSize(maxHeight, maxWidth, h, w);
@@ -182,13 +183,13 @@ public final class BitmapManager {
 		if (maxWidth == 0 && maxHeight == 0) {
 			// 采取默认配置
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri), null, options);
+			bitmap = decodeAndClose(context.getContentResolver()
+					.openInputStream(uri), options);
 		} else {
 			// Same two-pass decode as decodeFile, but EXIF orientation is not considered here.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri), null, options);
+			decodeAndClose(context.getContentResolver()
+					.openInputStream(uri), options);
 			int w = options.outWidth;
 			int h = options.outHeight;
 
@@ -197,8 +198,8 @@ public final class BitmapManager {
 
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = calculateInSampleSize(w, h, width, height);
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri), null, options);
+			bitmap = decodeAndClose(context.getContentResolver()
+					.openInputStream(uri), options);
 
 			// Re-adjust bitmap if necessary
 			if (bitmap != null && (bitmap.getWidth() > width
@@ -210,6 +211,21 @@ public final class BitmapManager {
 			}
 		}
 		return bitmap;
+	}
+
+	private static Bitmap decodeAndClose(InputStream in,
+			BitmapFactory.Options options) {
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**
@@ -263,13 +279,22 @@ public final class BitmapManager {
 	public void saveBitmap(String path, Bitmap bitmap, Context context) {
 		// A null bitmap writes nothing; saved as JPEG at quality 100.
 		if (bitmap != null) {
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				File file = getCacheFile(path, context);
 				out = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} catch (FileNotFoundException e) {
+				out.flush();
+			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
