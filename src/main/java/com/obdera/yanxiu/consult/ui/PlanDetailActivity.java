@@ -234,6 +234,7 @@ public class PlanDetailActivity extends BaseModelActivity {
         errorView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                errorView.setVisible(false);
                 loadPlanDetail();
 
             }

@@ -161,6 +161,7 @@ public class TaskCheckedDetailActivity extends BaseModelActivity implements View
         errorView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                errorView.setVisible(false);
                 loadTaskDetail();
             }
         });

@@ -678,6 +678,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
         errorView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                errorView.setVisible(false);
                 loadTaskDetail();
             }
         });
