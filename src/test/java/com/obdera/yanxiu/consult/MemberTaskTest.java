@@ -170,6 +170,6 @@ public class MemberTaskTest extends ServerTestBase {
 				next(checked, TaskDetailActivity.class)).setup().get();
 		assertEquals("作业：  微课作品", ((TextView) task.findViewById(R.id.tv_title)).getText().toString());
 		WebView content = (WebView) task.findViewById(R.id.wv_task_content);
-		assertTrue(shadowOf(content).getLastLoadData().data.contains("录制一节5到10分钟的微课并上传。"));
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("录制一节5到10分钟的微课并上传。"));
 	}
 }

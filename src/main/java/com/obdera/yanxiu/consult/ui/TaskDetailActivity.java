@@ -58,7 +58,7 @@ public class TaskDetailActivity extends BaseModelActivity {
         String content = getIntent().getStringExtra("content");
         if (null != content && null != webView) {
             content = "<style>img{width:100%;height:auto;}</style>" + content;
-            webView.loadData(content, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
     }
 

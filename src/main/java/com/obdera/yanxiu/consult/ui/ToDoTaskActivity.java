@@ -661,9 +661,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
                     titleView.setText("作业： " + getMemberTaskDetails.getHwTitle());
                 }
                 if (webView != null && getMemberTaskDetails.getHwContent() != null) {
-                    // The charset is given in the MIME type. A null encoding means the HTML is
-                    // passed as plain text, not base64.
-                    webView.loadData(getMemberTaskDetails.getHwContent(), "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, getMemberTaskDetails.getHwContent(), "text/html", "UTF-8", null);
                 }
             }
         };
