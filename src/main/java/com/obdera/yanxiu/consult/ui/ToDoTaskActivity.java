@@ -237,7 +237,9 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 					InputStream input = entity.getContent();
 					saveToSdCard(fileName, input);
 					input.close();
-					return fileName;
+					if (file.exists()) {
+						return fileName;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -387,8 +389,9 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 				Log.i("tag", "Invalid file name.");
 				return;
 			}
+			FileOutputStream output = null;
 			try {
-				FileOutputStream output = new FileOutputStream(file);
+				output = new FileOutputStream(file);
 				byte[] b = new byte[2048];
 				int j = 0;
 				while ((j = input.read(b)) != -1) {
@@ -400,6 +403,13 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException ignored) {
+					}
+				}
+				file.delete();
 			}
 		} else {
 			Log.i("tag", "NO SDCard.");
