@@ -459,8 +459,10 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 		taskEntity.setContent(contentText);
 		// The receiver is registered before the service starts, so a result broadcast sent right
 		// away is not lost. Results arrive only through this action string.
-		submitReceiver = new SubmitResultReceiver();
-		registerReceiver(submitReceiver, new IntentFilter("com.obdera.notice.submit"));
+		if (null == submitReceiver) {
+			submitReceiver = new SubmitResultReceiver();
+			registerReceiver(submitReceiver, new IntentFilter("com.obdera.notice.submit"));
+		}
 		Intent intent = new Intent(this, TaskSubmitService.class);
 		intent.putExtra("TaskEntity", taskEntity);
         startService(intent);
@@ -696,6 +698,9 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
     protected void onDestroy() {
         // Unregisters before super so no EventBus event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
+        if (null != submitReceiver) {
+            unregisterReceiver(submitReceiver);
+        }
         super.onDestroy();
     }
 
