@@ -380,8 +380,10 @@ public class CreateJournalActivity extends BaseUIActivity {
 
         // The result comes back as a broadcast from JournalSubmitService. The receiver is
         // unregistered in onDestroy.
-        submitReceiver = new SubmitResultReceiver();
-        registerReceiver(submitReceiver, new IntentFilter("com.obdera.notice.submit"));
+        if (null == submitReceiver) {
+            submitReceiver = new SubmitResultReceiver();
+            registerReceiver(submitReceiver, new IntentFilter("com.obdera.notice.submit"));
+        }
         Intent intent = new Intent(this, JournalSubmitService.class);
         intent.putExtra("journal", journal);
         startService(intent);
