@@ -125,6 +125,7 @@ public class JournalDetailActivity extends BaseUIActivity implements View.OnLayo
 				firstCommentTextView.setVisibility(View.GONE);
 			} else {
 				replyHintTextView.setVisibility(View.GONE);
+				replyHintTextView.setText("");
 				hideKeyboard();
 				contentEditText.setText("");
 				replyToId = "0";
