@@ -36,7 +36,7 @@ public class SimpleHeaderHolder extends BaseHolder<Object, Object> {
 
         avatarHolder = new AvatarHolder(activity);
         //density 是一个长度标准
-        avatarHolder.buildLayout(activity, (int) DisplayUtil.density * 110, (int) DisplayUtil.density * 110, (int) DisplayUtil.density * 55, (int) DisplayUtil.density * 55, 1, Color.parseColor("#ffffff"));
+        avatarHolder.buildLayout(activity, (int) (DisplayUtil.density * 110), (int) (DisplayUtil.density * 110), (int) (DisplayUtil.density * 55), (int) (DisplayUtil.density * 55), 1, Color.parseColor("#ffffff"));
         RelativeLayout iconHolder = (RelativeLayout) avatarHolder.getView();
         avatar = avatarHolder.getAvatar();
         photoContainer.addView(iconHolder);
