@@ -79,7 +79,7 @@ public class DownloadFinishedAdapter extends BaseAdapter {
 			// File size in tenths of a MB, using integer division, so it truncates. For example,
 			// 5,242,880 bytes gives 52,428,800 / 1,048,576 = 50, shown as "(5.0M)". 1,500,000
 			// bytes gives 14, shown as "(1.4M)".
-			holder.lengthText.setText(time + " 　" + "(" + (Math.round((video.getFileSize() * 10) / 1048576)) / 10.0 + "M)");
+			holder.lengthText.setText(time + " 　" + "(" + (Math.round((video.getFileSize() * 10L) / 1048576)) / 10.0 + "M)");
 			// Visibility is set in both branches because recycled rows may come from the other
 			// mode.
 			if (editMode) {
