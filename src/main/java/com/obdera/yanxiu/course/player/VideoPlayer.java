@@ -113,7 +113,7 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnBufferingUp
                     break;
             }
         } catch (Exception e) {
-            DebugMode.error("AVPlayUI", e.getMessage().toString());
+            DebugMode.error("AVPlayUI", String.valueOf(e.getMessage()));
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.

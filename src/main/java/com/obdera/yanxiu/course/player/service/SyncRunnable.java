@@ -23,7 +23,7 @@ class SyncRunnable implements Runnable {
 				service.syncStudyActions();
 				DebugMode.debug("SYNC","sync thread start  ");
 			} catch (Exception e) {
-				DebugMode.debug("SYNC", e.getMessage().toString());
+				DebugMode.debug("SYNC", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 	}
