@@ -388,15 +388,16 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the first ACTION_DOWN of a back press opens the dialog. A held key (repeat count
-        // above 0) or the key-up does not open a second one. Every key returns false without
-        // calling super.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0
-                && event.getAction() == KeyEvent.ACTION_DOWN) {
-
-            showExitDialog();
+        // above 0) or the key-up does not open a second one. Back is consumed; every other key
+        // goes on to the screen.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0
+                    && event.getAction() == KeyEvent.ACTION_DOWN) {
+                showExitDialog();
+            }
+            return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     /**
