@@ -18,6 +18,9 @@ class ChangePswErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 	    fragment.form.getSubmitButton().setClickable(true);
+	    if (fragment.getActivity() == null) {
+	        return;
+	    }
         // Same message as a failure reported by the server.
         Toast.makeText(fragment.getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 	}

@@ -34,6 +34,12 @@ class ChangePswResponseListener implements Response.Listener<String> {
             json = new JSONObject(response);
             // A missing "code" throws JSONException, which is only logged and shows no toast.
             String statusCode = json.getString("code");
+            if (fragment.getActivity() == null) { // 界面已关闭
+                if (statusCode.equals("1")) {
+                    SessionState.setUid("");
+                }
+                return;
+            }
             // Only "1" counts as success; "0" and any other code show the same failure toast.
             if (statusCode.equals("0")) {
                 Toast.makeText(fragment.getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
