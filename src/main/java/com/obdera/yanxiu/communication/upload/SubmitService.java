@@ -171,6 +171,8 @@ public class SubmitService extends IntentService {
      */
     private void uploadImages(final Notice notice, List<ImageEntry> imgs) {
         Logger.info("SubmitService", "开始提交图片");
+        submittedCount = 0;
+        imageFailed = false;
         for (int i = 0; i < imgs.size(); i++) {
             final String path = imgs.get(i).path;
             final int pos = i;

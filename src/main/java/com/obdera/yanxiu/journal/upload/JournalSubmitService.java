@@ -115,6 +115,7 @@ public class JournalSubmitService extends IntentService {
 	 */
 	private void uploadImages(final JournalEntry journal, List<ImageEntry> images) {
 		Logger.info("SubmitService", "开始提交图片");
+		uploadedCount = 0;
 		for (int i = 0; i < images.size(); i++) {
 			final String url = images.get(i).path;
 			final int index = i;
