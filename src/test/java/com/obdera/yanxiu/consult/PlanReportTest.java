@@ -99,9 +99,16 @@ public class PlanReportTest extends ServerTestBase {
 	@Test
 	public void reportCategoryListsItsReportsWhosePdfIsDownloadedWithProgressAndShown() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// opened offline: once the network is back, retry loads the categories and the panel goes
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		final ReportMainActivity main = Robolectric.buildActivity(ReportMainActivity.class).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shownRetry(main.getWindow().getDecorView()).performClick();
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.svp_report);
-		assertTrue(idleUntil(() -> pager.getAdapter().getCount() == 2));
+		assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+		assertNull(shownRetry(main.getWindow().getDecorView()));
 		// the arrow opens the category grid; picking 工作坊简报 turns to its page
 		main.findViewById(R.id.iv_arrow).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -126,8 +133,6 @@ public class PlanReportTest extends ServerTestBase {
 		assertEquals("2", next.getStringExtra("bulletinType"));
 
 		// opened offline: once the network is back, retry loads the detail
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, next).setup().get();
 		shadowOf(cm).setActiveNetworkInfo(online);

@@ -82,6 +82,9 @@ public class CourseRulesTest extends ServerTestBase {
 		assertEquals(2, CourseDao.getCourses("1001", "101", "1").size());
 		assertEquals(3, CourseDao.getCoursesByMill("1001", "101").size());
 		assertNull(CourseDao.getCourses("1002", "101", "0"));
+		CourseDao.saveCourse("1001", "102", course("a", "1", "10"));
+		assertEquals("a course of two mills stays in both", 3, CourseDao.getCoursesByMill("1001", "101").size());
+		assertEquals(1, CourseDao.getCoursesByMill("1001", "102").size());
 
 		for (String uid : new String[] { "1001", "1002" }) {
 			Project p = new Project();

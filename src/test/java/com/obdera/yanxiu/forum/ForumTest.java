@@ -34,6 +34,7 @@ import com.obdera.yanxiu.message.entity.Notice;
 import com.obdera.yanxiu.message.imageselect.ui.ListImageActivity;
 import com.obdera.yanxiu.phone.config.AppConfig;
 import com.obdera.yanxiu.phone.login.LoginDataController;
+import com.obdera.yanxiu.phone.session.SessionState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,6 +191,14 @@ public class ForumTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
 		assertTrue(idleUntil(() -> replies.getAdapter().getCount() == before));
 		assertTrue(!listTexts(replies).contains("好例子，谢谢"));
+		settle(); // the reload that follows a delete
+		// a reply to a floor dismissed by the mask leaves no prefix on the next reply to the topic
+		replies.getAdapter().getView(0, null, replies).findViewById(R.id.reply_tv).performClick();
+		fd.findViewById(R.id.mask_v).performClick();
+		((EditText) fd.findViewById(R.id.content_et)).setText("直接回帖");
+		fd.findViewById(R.id.comment_tv).performClick();
+		assertTrue(idleUntil(() -> replies.getAdapter().getCount() == before + 1));
+		assertEquals("直接回帖", ((CommentEntity) replies.getAdapter().getItem(before)).replyContent);
 	}
 
 	@Test
@@ -272,9 +281,17 @@ public class ForumTest extends ServerTestBase {
 		AppConfig.setMillId("201"); // not zhangming's mill: the server refuses with its message
 		runService(SubmitService.class, new Intent(app, SubmitService.class).putExtra("notice", n));
 		assertTrue(idleUntil(() -> got.size() == 2));
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ImageEntry img = new ImageEntry();
+		img.path = picture();
+		ArrayList<ImageEntry> images = new ArrayList<ImageEntry>();
+		images.add(img);
+		n.setImages(images);
+		SessionState.setUid("9999"); // a user the server does not know: it refuses the image upload
 		runService(SubmitService.class, new Intent(app, SubmitService.class).putExtra("notice", n));
 		assertTrue(idleUntil(() -> got.size() == 3));
-		assertEquals("[257:, 258:您不在该工作坊中, 259:]", got.toString());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		runService(SubmitService.class, new Intent(app, SubmitService.class).putExtra("notice", n));
+		assertTrue(idleUntil(() -> got.size() == 4));
+		assertEquals("[257:, 258:您不在该工作坊中, 258:提交图片失败, 259:]", got.toString());
 	}
 }

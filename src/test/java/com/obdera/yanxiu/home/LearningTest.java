@@ -1,11 +1,16 @@
 package com.obdera.yanxiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -86,6 +91,17 @@ public class LearningTest extends ServerTestBase {
 		Intent mill = shadowOf(host).getNextStartedActivity();
 		assertEquals(MillLearningActivity.class.getName(), mill.getComponent().getClassName());
 		assertEquals("101", mill.getStringExtra("millID"));
+		// one Back press (down then up) with the menu open only closes the menu; the next press leaves
+		host.findViewById(R.id.right_layout).performClick();
+		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(menu.isShowing());
+		assertFalse(host.isFinishing());
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.isFinishing());
 	}
 
 	@Test
@@ -103,6 +119,32 @@ public class LearningTest extends ServerTestBase {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(examapi("LEARNING_STUDENT_PAGE") + "?"));
 		assertTrue(page(web).contains("李华 · "));
 		assertNull(a.findViewById(R.id.bar_title)); // only the layout's own title bar
+	}
+
+	/** Opened offline, both web screens show the error layout; once online, 重试 loads the page and the error layout goes away. */
+	@Test
+	public void retryOnceOnlineHidesTheErrorLayout() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LearningActivity learning = start(LearningActivity.class);
+		StudentLearnActivity student = start(StudentLearnActivity.class, "millID", "101", "userID", "1002");
+		View err = learning.findViewById(R.id.LoadErrLayout);
+		View studentErr = student.findViewById(R.id.LoadErrLayout);
+		assertEquals(View.VISIBLE, err.getVisibility());
+		assertEquals(View.VISIBLE, studentErr.getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		err.findViewById(89).performClick(); // LoadErrLayout's 重试
+		studentErr.findViewById(89).performClick();
+		WebView web = (WebView) learning.findViewById(R.id.webview);
+		assertEquals(View.GONE, err.getVisibility());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertTrue(page(web).contains("张明"));
+		WebView studentWeb = (WebView) student.findViewById(R.id.webview);
+		assertEquals(View.GONE, studentErr.getVisibility());
+		assertEquals(View.VISIBLE, studentWeb.getVisibility());
+		assertTrue(page(studentWeb).contains("李华 · "));
 	}
 
 	@Test

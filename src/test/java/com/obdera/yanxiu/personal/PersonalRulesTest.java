@@ -64,14 +64,15 @@ public class PersonalRulesTest extends ServerTestBase {
 		assertEquals(before + 1, store().list("feedback").length());
 	}
 
-	/** New password: required, 6–15 characters, both fields equal; otherwise nothing is sent. */
+	/** New password: required, 6–15 digits, letters or _, both fields equal; otherwise nothing is sent. */
 	@Test
 	public void passwordInputRules() throws Exception {
 		SessionState.setUid("1003");
 		PersonalPswActivity psw = start(PersonalPswActivity.class, null);
 		List<EditText> edits = all(psw.findViewById(R.id.container), EditText.class, new ArrayList<EditText>());
 		String[][] rejected = {{"", "", "请输入您的新密码"}, {"abc12", "abc12", "请输入6-15位数字，字母"},
-				{"abcdef1234567890", "abcdef1234567890", "请输入6-15位数字，字母"}, {"abc123", "", "请确认您的新密码"},
+				{"abcdef1234567890", "abcdef1234567890", "请输入6-15位数字，字母"}, {"abc 123", "abc 123", "请输入6-15位数字，字母"},
+				{"abc123", "", "请确认您的新密码"},
 				{"abc123", "abc124", "两次输入的密码不一致，请重新输入"}};
 		for (String[] r : rejected) {
 			edits.get(0).setText(r[0]);

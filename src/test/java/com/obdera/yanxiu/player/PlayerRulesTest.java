@@ -137,6 +137,13 @@ public class PlayerRulesTest extends ServerTestBase {
 		assertEquals(30, new JSONArray(StudyActionDb.getStudyRecordsJson("7003", "")).length());
 		StudyActionDb.deleteRecords("7003");
 		assertEquals("the 10 not yet sent remain", 10, new JSONArray(StudyActionDb.getStudyRecordsJson("7003", "")).length());
+		for (int i = 0; i < 40; i++) {
+			Hashtable<String, StudyRecord> more = new Hashtable<String, StudyRecord>();
+			more.put("s" + i, record("7004", "12", "v" + i, "2026-12-15 12:00:00", "1"));
+			StudyActionDb.saveAll(more);
+		}
+		StudyActionDb.deleteRecords("7004");
+		assertEquals("unsent rows of the same second remain", 10, new JSONArray(StudyActionDb.getStudyRecordsJson("7004", "")).length());
 		StudyActionDb.deleteRecords("7001");
 		assertEquals("", StudyActionDb.getStudyRecordsJson("7001", ""));
 		assertEquals(1, new JSONArray(StudyActionDb.getStudyRecordsJson("7002", "")).length());

@@ -199,6 +199,13 @@ public class PushTest extends ServerTestBase {
 		assertEquals(200, ((HttpURLConnection) new URL(src.group(1)).openConnection()).getResponseCode());
 	}
 
+	// A detail opened without a message stays open and empty
+	@Test
+	public void detailWithoutAMessageOpensEmpty() throws Exception {
+		MsgDetailActivity d = Robolectric.buildActivity(MsgDetailActivity.class).setup().get();
+		assertFalse(d.isFinishing());
+	}
+
 	// D3: 我的 > 其他 > 检查更新: server has 1.1 > 1.0 → prompt → download with progress notification → installer
 	@Test
 	public void updateCheckDownloadsApkWithProgressAndOpensInstaller() throws Exception {
