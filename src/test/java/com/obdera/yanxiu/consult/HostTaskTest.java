@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F4 tasks of a host: zhangming (1001) in mill 101, started as MainActivity starts TaskCoreHostActivity. */
+/** Tasks of a host: zhangming (1001) in mill 101, started as MainActivity starts TaskCoreHostActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HostTaskTest extends ServerTestBase {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F5 tasks of a member: lihua (1002, member of mills 101 and 201), started as MainActivity starts TaskCoreActivity. */
+/** Tasks of a member: lihua (1002, member of mills 101 and 201), started as MainActivity starts TaskCoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTaskTest extends ServerTestBase {
 

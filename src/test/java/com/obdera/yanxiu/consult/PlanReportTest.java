@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** F2 plans and F3 reports, started as MainActivity starts them (no extras). */
+/** Plans and reports, started as MainActivity starts them (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class PlanReportTest extends ServerTestBase {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Tab 0: subjects (B1), courses of a mill (B2), videos of a course (B3) and comments (B7). */
+/** Tab 0: subjects, courses of a mill, videos of a course and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest extends ServerTestBase {
 

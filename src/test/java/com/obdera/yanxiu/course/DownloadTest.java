@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Downloads from the video list (B8), my downloads (B9) and the download settings (B10). */
+/** Downloads from the video list, my downloads and the download settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends ServerTestBase {
 
@@ -127,7 +127,7 @@ public class DownloadTest extends ServerTestBase {
 		layout(list);
 		assertEquals("已下载", ((TextView) list.getChildAt(1).findViewById(R.id.videoDownloadStatusTextView)).getText().toString());
 
-		// B4: the player (lplayer) plays it from storage and its 下载 says 已下载; the file stays after 下一个 / 上一个
+		// The player (lplayer) plays it from storage and its 下载 says 已下载; the file stays after 下一个 / 上一个
 		// and after completion; offline the system player plays it from storage and leaving keeps the file
 		File video = new File(dir, "videofile.mp4");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 10));

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** General settings (about, feedback, clear cache, update) and the phone settings (B10). */
+/** General settings (about, feedback, clear cache, update) and the phone settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTestBase {
 

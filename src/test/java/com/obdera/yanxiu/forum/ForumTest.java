@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F6 forum: ChatActivity (from MainActivity's 研修交流), CreateForumActivity + SubmitService, ForumDetailActivity. */
+/** The forum: ChatActivity (from MainActivity's 研修交流), CreateForumActivity + SubmitService, ForumDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends ServerTestBase {
 

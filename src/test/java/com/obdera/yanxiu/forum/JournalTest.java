@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F7 journals: JournalActivity (from MainActivity's 日志分享), CreateJournalActivity + JournalSubmitService, JournalDetailActivity, CommentDetailActivity. */
+/** Journals: JournalActivity (from MainActivity's 日志分享), CreateJournalActivity + JournalSubmitService, JournalDetailActivity, CommentDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest extends ServerTestBase {
 

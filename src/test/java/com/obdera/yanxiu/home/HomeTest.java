@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A12: the other generation's drawer home MainActivity (opened from TestMainActivity), TestMainActivity, TestActivity. */
+/** The other generation's drawer home MainActivity (opened from TestMainActivity), TestMainActivity, TestActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
 

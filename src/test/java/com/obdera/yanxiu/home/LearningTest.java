@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1: the learning-statistics web screens and the mill's roster with local search (zhangming, mill 101). */
+/** The learning-statistics web screens and the mill's roster with local search (zhangming, mill 101). */
 @RunWith(RobolectricTestRunner.class)
 public class LearningTest extends ServerTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C6: album folders from the device's images, the picking grid, the preview pager, the picks handed back; the camera. */
+/** Album folders from the device's images, the picking grid, the preview pager, the picks handed back; the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tab 1 (C1): the mill message groups, cached in message.db, and a group's messages; the mill message page (C7). */
+/** Tab 1: the mill message groups, cached in message.db, and a group's messages; the mill message page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest extends ServerTestBase {
 

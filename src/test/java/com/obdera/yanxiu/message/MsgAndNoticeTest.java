@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message + notice hub of a mill (C2) and the pages it opens (C3). */
+/** The message + notice hub of a mill and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgAndNoticeTest extends ServerTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Posting, editing (C4) and managing (C5) a mill's notices. */
+/** Posting, editing and managing a mill's notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends ServerTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubserver.*;
 
-/** Jobs of the Me tab (tab 2 of TabMainActivity) and the screens it opens (JOBS.md E1–E11); rules in PersonalRulesTest. */
+/** Jobs of the Me tab (tab 2 of TabMainActivity) and the screens it opens; rules in PersonalRulesTest. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest extends ServerTestBase {
 
@@ -101,7 +101,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
 	}
 
-	/** E1 header, E2 profile: USER_DATA fills the tab's header; tapping it opens the profile, which pulls to refresh. */
+	/** Header and profile: USER_DATA fills the tab's header; tapping it opens the profile, which pulls to refresh. */
 	@Test
 	public void headerShowsUserAndOpensProfileWhichRefreshesOnPull() throws Exception {
 		assertEquals(TabMainActivity.class.getName(), login("zhangming", "123456").getComponent().getClassName());
@@ -124,7 +124,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertFalse(pull.isRefreshing());
 	}
 
-	/** E3: the profile's 研修宣言 row → PersonalModifyActivity → UPDATA_USER_INFO → the profile shows it. */
+	/** The profile's 研修宣言 row → PersonalModifyActivity → UPDATA_USER_INFO → the profile shows it. */
 	@Test
 	public void editDeclarationReachesServerAndProfile() throws Exception {
 		login("wangfang", "pass789");
@@ -142,7 +142,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertTrue(texts(info.findViewById(R.id.container)).contains("每天进步一点点"));
 	}
 
-	/** E4: avatar → 拍照 → crop → upload (FAQ_PICTURE_URL_INTERFACE) → UPDATA_USER_INFO; the tab then shows it. */
+	/** Avatar → 拍照 → crop → upload (FAQ_PICTURE_URL_INTERFACE) → UPDATA_USER_INFO; the tab then shows it. */
 	@Test
 	public void changeAvatarUploadsAndShowsIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -165,7 +165,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertEquals(info.thumbBitmap.getWidth(), ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 
-	/** E5: new password through PSW_BACK (uid set as retrieve-password does); LoginActivity then takes it. */
+	/** New password through PSW_BACK (uid set as retrieve-password does); LoginActivity then takes it. */
 	@Test
 	public void changePasswordThenLoginWithIt() throws Exception {
 		SessionState.setUid("1002");
@@ -180,7 +180,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertEquals("1002", SessionState.getUid());
 	}
 
-	/** E6: 其他 → 意见反馈 → FeedbackSender posts FEEDBACK_INTERFACE; the server keeps it and the screen closes. */
+	/** 其他 → 意见反馈 → FeedbackSender posts FEEDBACK_INTERFACE; the server keeps it and the screen closes. */
 	@Test
 	public void feedbackReachesServer() throws Exception {
 		login("zhangming", "123456");
@@ -198,7 +198,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertEquals("13800138000", sent.getString("contact"));
 	}
 
-	/** E7: 其他 → 关于我们 (title extra), 检查更新 (CHECK_UPDATE → download dialog for 1.1), debug mode on and off. */
+	/** 其他 → 关于我们 (title extra), 检查更新 (CHECK_UPDATE → download dialog for 1.1), debug mode on and off. */
 	@Test
 	public void aboutUpdateCheckAndDebugMode() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -216,7 +216,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertFalse(DebugMode.enabled);
 	}
 
-	/** E8: 清除缓存 empties the app's cache folder. */
+	/** 清除缓存 empties the app's cache folder. */
 	@Test
 	public void clearCacheEmptiesCacheDir() throws Exception {
 		new File(RuntimeEnvironment.getApplication().getCacheDir(), "img").mkdirs();
@@ -225,7 +225,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertEquals(0, RuntimeEnvironment.getApplication().getCacheDir().listFiles().length);
 	}
 
-	/** E9: settings rows open play/download settings; the message settings switch the push stand-in. */
+	/** Settings rows open play/download settings; the message settings switch the push stand-in. */
 	@Test
 	public void settingsAndMessageSwitchesActOnPush() throws Exception {
 		SettingMainActivity settings = start(SettingMainActivity.class, null);
@@ -250,7 +250,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertEquals("0-23", push().getInt("pushStartHour", -1) + "-" + push().getInt("pushEndHour", -1));
 	}
 
-	/** E10: 退出账号 → confirm → session cleared, push alias cleared, LoginActivity started. */
+	/** 退出账号 → confirm → session cleared, push alias cleared, LoginActivity started. */
 	@Test
 	public void logoutClearsSessionAndPushAlias() throws Exception {
 		login("zhangming", "123456");
@@ -263,7 +263,7 @@ public class PersonalJobsTest extends ServerTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** E11: 学情统计 with the workshops stored at login → GET_LEARN_RECORD shown and kept in learn_record. */
+	/** 学情统计 with the workshops stored at login → GET_LEARN_RECORD shown and kept in learn_record. */
 	@Test
 	public void statisticsPerWorkshop() throws Exception {
 		login("zhangming", "123456");

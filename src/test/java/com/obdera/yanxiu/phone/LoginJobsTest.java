@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A2, A3, A4, A7, A9, A11 (log upload) against the stand-in server. */
+/** Token refresh, login, auto login, password retrieval, the user warning page and log upload against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends ServerTestBase {
 
@@ -149,7 +149,7 @@ public class LoginJobsTest extends ServerTestBase {
 		assertEquals("1003", SessionState.getUid());
 	}
 
-	/** A9: the page shows the user's last login, which the server recorded; an unknown user gets an error page. */
+	/** The user warning page shows the user's last login, which the server recorded; an unknown user gets an error page. */
 	@Test
 	public void userWarningPageLoadsSettingUrl() throws Exception {
 		assertEquals(TabMainActivity.class.getName(), next(login("zhangming", "123456")).getComponent().getClassName());

@@ -52,7 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs A5, A6, A8, A10, A11 (auto sign-in service): screens, broadcasts and services the host drives. */
+/** Login screen helpers, main tabs, guide pages, receivers and the auto sign-in service: screens, broadcasts and services the host drives. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends ServerTestBase {
 

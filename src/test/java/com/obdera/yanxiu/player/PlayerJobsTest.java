@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** B4–B6: the player opened from the video list (course 11 of mill 101), point test, study records and their sync. */
+/** The player opened from the video list (course 11 of mill 101), point test, study records and their sync. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends ServerTestBase {
 
@@ -130,7 +130,7 @@ public class PlayerJobsTest extends ServerTestBase {
 		}
 	}
 
-	/** B4 (system player): play/pause, seek bar, drag gesture, lock, exit dialog on Back; the position goes to history. */
+	/** System player: play/pause, seek bar, drag gesture, lock, exit dialog on Back; the position goes to history. */
 	@Test
 	public void systemPlayerPlaysSeeksLocksAndExits() throws Exception {
 		PlayerController p = open(true, 0);
@@ -170,7 +170,7 @@ public class PlayerJobsTest extends ServerTestBase {
 		assertTrue(HistoryDao.getLastPlayPosition("1101", "11", "1001", "101") >= 355000);
 	}
 
-	/** B4: the study tab's last-played bar reopens the last video at the position saved on leaving it. */
+	/** The study tab's last-played bar reopens the last video at the position saved on leaving it. */
 	@Test
 	public void lastPlayedBarResumesFromSavedPosition() throws Exception {
 		PlayerController p = open(true, 0);
@@ -190,8 +190,8 @@ public class PlayerJobsTest extends ServerTestBase {
 		assertTrue(again.basePlayer.getCurrentPosition() + " < " + saved, again.basePlayer.getCurrentPosition() >= saved);
 	}
 
-	/** B4 (lplayer): stored speed applied, speed popup stores Play_speed, playlist panel, prev/next, next on completion;
-	 *  B8: 下载 in the player stores the video, which then plays from its file and stays after leaving. */
+	/** lplayer: stored speed applied, speed popup stores Play_speed, playlist panel, prev/next, next on completion;
+	 *  下载 in the player stores the video, which then plays from its file and stays after leaving. */
 	@Test
 	public void lplayerSpeedPlaylistAndNextOnCompletion() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -240,7 +240,7 @@ public class PlayerJobsTest extends ServerTestBase {
 		assertTrue(new File(LearnDb.getDownloadPath("11", "1101"), "videofile.mp4").exists());
 	}
 
-	/** B5: at its second (120) the point test asks the server for its questions; the answer is saved there. */
+	/** At its second (120) the point test asks the server for its questions; the answer is saved there. */
 	@Test
 	public void pointTestAtItsSecondSavesTheAnswer() throws Exception {
 		final PlayerController p = open(true, 0);
@@ -269,7 +269,7 @@ public class PlayerJobsTest extends ServerTestBase {
 		assertTrue(p.basePlayer.isPlaying());
 	}
 
-	/** B6: playing time goes to user_study_action (each lesson its own, also when the playlist panel switches), the
+	/** Playing time goes to user_study_action (each lesson its own, also when the playlist panel switches), the
 	 *  position to history; SyncService uploads, deletes and stops. */
 	@Test
 	public void studyTimeRecordedThenSyncedAndDeleted() throws Exception {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules under B4–B6: the speed codes and their steps, playlist navigation over headers, the study-record upload batch. */
+/** Rules under the player's jobs: the speed codes and their steps, playlist navigation over headers, the study-record upload batch. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest extends ServerTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10: player settings (menu row 播放设置) — system player, Wi-Fi play check, video type — and the player's choices from them. */
+/** Player settings (menu row 播放设置) — system player, Wi-Fi play check, video type — and the player's choices from them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSettingsTest extends ServerTestBase {
 

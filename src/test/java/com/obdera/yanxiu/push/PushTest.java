@@ -120,7 +120,7 @@ public class PushTest extends ServerTestBase {
 		return null;
 	}
 
-	// D1: opening the message settings registers the user (receive switch on by default); switches set quiet hours /
+	// Opening the message settings registers the user (receive switch on by default); switches set quiet hours /
 	// stop; logout clears alias and tags
 	@Test
 	public void messageSettingsRegisterAliasTagsAndQuietHours() throws Exception {
@@ -156,7 +156,7 @@ public class PushTest extends ServerTestBase {
 		return a;
 	}
 
-	// D2: 消息 lists the user's messages from JPUSH_MESSAGE_LIST and stores them; a tap marks one read and opens the
+	// 消息 lists the user's messages from JPUSH_MESSAGE_LIST and stores them; a tap marks one read and opens the
 	// detail (text → fetched), whose picture paths point at the settings' server
 	@Test
 	public void pushListStoredAndTextMessageDetailFetched() throws Exception {
@@ -206,7 +206,7 @@ public class PushTest extends ServerTestBase {
 		assertFalse(d.isFinishing());
 	}
 
-	// D3: 我的 > 其他 > 检查更新: server has 1.1 > 1.0 → prompt → download with progress notification → installer
+	// 我的 > 其他 > 检查更新: server has 1.1 > 1.0 → prompt → download with progress notification → installer
 	@Test
 	public void updateCheckDownloadsApkWithProgressAndOpensInstaller() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
