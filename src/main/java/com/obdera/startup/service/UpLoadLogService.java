@@ -51,11 +51,11 @@ public class UpLoadLogService extends Service {
 			// Only 105 (upload failed) and 104 (upload succeeded) are logged. Any other what value
 			// is ignored.
 			switch (msg.what) {
-				case 105:
+				case UploadLogTask.UPLOAD_FAULT:
 					// 上传log失败
 					Logger.debug("UpLoadLogService", "UPLOAD_FAULT");
 					break;
-				case 104:
+				case UploadLogTask.UPLOAD_SUCCESS:
 					// 上传log成功
 					Logger.debug("UpLoadLogService", "UPLOAD_SUCCESS");
 					break;

@@ -55,7 +55,7 @@ public class CropImageActivity extends Activity {
 		cropView = (CropImageView) findViewById(R.id.CropImageView);
 		cropView.setFixedAspectRatio(true);
 		cropView.setAspectRatio(aspectRatioX, aspectRatioY);
-		cropView.setGuidelines(0);
+		cropView.setGuidelines(CropImageView.GUIDELINES_OFF);
 		// The fixed 10:10 applied here replaces the ratio set from the fields two lines above, so
 		// the crop box ends up square whatever the fields hold.
 		cropView.setAspectRatio(10, 10);

@@ -219,11 +219,11 @@ public class CreateForumActivity extends BaseUIActivity {
             Intent intent;
             // These codes come from the picture dialog: 161109 opens the camera, 161110 the album.
             switch (msg.what) {
-                case 161109:
+                case ImageSelectHelper.MSG_CAMERA:
                     imageSelector.openCamera();
                     break;
 
-                case 161110:
+                case ImageSelectHelper.MSG_ALBUM:
                     intent = new Intent(CreateForumActivity.this, ListImageActivity.class);
                     // At most 3 images per post. With 1 already chosen, the album may return 2
                     // more. Request code 2 is what onActivityResult matches for album results.
@@ -433,7 +433,7 @@ public class CreateForumActivity extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                handler.sendEmptyMessage(161109);
+                handler.sendEmptyMessage(ImageSelectHelper.MSG_CAMERA);
             }
         });
 
@@ -441,7 +441,7 @@ public class CreateForumActivity extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                handler.sendEmptyMessage(161110);
+                handler.sendEmptyMessage(ImageSelectHelper.MSG_ALBUM);
             }
         });
         dialog.setCanceledOnTouchOutside(true);

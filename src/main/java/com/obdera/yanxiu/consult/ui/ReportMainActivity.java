@@ -94,7 +94,7 @@ public class ReportMainActivity extends BaseFragmentActivity implements View.OnC
         indicatorView.setOnTransitionListener(new TextColorTransition().setColor(selectColor, unselectedColor));
         Resources resources = getResources();
         ColorScrollBar flexibleSpringBar = new ColorScrollBar(ViewUtils.getContext(),
-                resources.getColor(R.color.main_color), 2);
+                resources.getColor(R.color.main_color), ColorScrollBar.GRAVITY_BOTTOM);
 
         flexibleSpringBar.setWidth(140);
         flexibleSpringBar.setHeight(4);

@@ -503,11 +503,11 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 161109:
+			case ImageSelectHelper.MSG_CAMERA:
 				imageSelectHelper.openCamera();
 
 				break;
-			case 161110:
+			case ImageSelectHelper.MSG_ALBUM:
 				Intent intent = new Intent(ToDoTaskActivity.this, ListImageActivity.class);
 				// Caps the total at three images. With one already chosen, the album allows two
 				// more.
@@ -535,7 +535,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 				// on a later loop pass.
 				dialog.cancel();
 				// 进行拍照
-				handler.sendEmptyMessage(161109);
+				handler.sendEmptyMessage(ImageSelectHelper.MSG_CAMERA);
 			}
 		});
 		album.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 			public void onClick(View v) {
 				dialog.cancel();
 				// 从相册选择
-				handler.sendEmptyMessage(161110);
+				handler.sendEmptyMessage(ImageSelectHelper.MSG_ALBUM);
 			}
 
 		});
@@ -607,7 +607,7 @@ public class ToDoTaskActivity extends BaseModelActivity implements View.OnClickL
 
 		// -1 is Activity.RESULT_OK. The camera photo is only used if the file at the helper's path
 		// actually exists.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String file = imageSelectHelper.getPhotoPath();
 			File camorapic = new File(file);
 			if (camorapic.exists()) {

@@ -46,6 +46,7 @@ import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadListener;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadManagerHolder;
+import com.obdera.download.down.DownloadTask;
 import com.obdera.frame.config.CacheConfig;
 import com.obdera.frame.crypto.FileCipher;
 import com.obdera.frame.extra.BaseConfig;
@@ -1604,23 +1605,23 @@ public class PlayerController extends BasePlayerActivity {
                     // listed or not, marks status 4.
                     int errorType = (Integer) intent.getSerializableExtra("errorType");
                     switch (errorType) {
-                        case 11:
+                        case DownloadTask.ERROR_FILE:
                             ToastUtil.showText(context, "下载完成处理异常");
                             lesson.setDownloadStatus(4);
                             break;
-                        case 12:
+                        case DownloadTask.ERROR_TIMEOUT:
                             ToastUtil.showText(context, "下载超时");
                             lesson.setDownloadStatus(3);
                             break;
-                        case 13:
+                        case DownloadTask.ERROR_FAILED:
                             ToastUtil.showText(context, "下载失败");
                             lesson.setDownloadStatus(4);
                             break;
-                        case 14:
+                        case DownloadTask.ERROR_EMPTY:
                             ToastUtil.showText(context, "下载地址或存储路径为空");
                             lesson.setDownloadStatus(4);
                             break;
-                        case 15:
+                        case DownloadTask.ERROR_SPACE:
                             ToastUtil.showText(context, "默认下载路径所在SD卡空间不足");
                             lesson.setDownloadStatus(4);
                             break;

@@ -32,6 +32,7 @@ import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadListener;
 import com.obdera.download.down.DownloadManager2;
 import com.obdera.download.down.DownloadManagerHolder;
+import com.obdera.download.down.DownloadTask;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.FileCipher;
@@ -906,17 +907,17 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     int errType = (Integer) intent
                             .getSerializableExtra("errorType");
                     switch (errType) {
-                        case 12: {
+                        case DownloadTask.ERROR_TIMEOUT: {
                             ToastUtils.showMessage(context, "下载超时");
                             video.setStatus(3);
                             break;
                         }
-                        case 14: {
+                        case DownloadTask.ERROR_EMPTY: {
                             ToastUtils.showMessage(context, "下载地址或存储路径为空");
                             video.setStatus(4);
                             break;
                         }
-                        case 15: {
+                        case DownloadTask.ERROR_SPACE: {
                             if (StorageHelper.isStorageLow()) {
                                 // One Toast is reused, so repeated storage errors replace the text
                                 // instead of stacking. The lesson is set to status 4 even when no
@@ -934,12 +935,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                             video.setStatus(4);
                             break;
                         }
-                        case 13: {
+                        case DownloadTask.ERROR_FAILED: {
                             ToastUtils.showMessage(context, "下载失败");
                             video.setStatus(4);
                             break;
                         }
-                        case 11: {
+                        case DownloadTask.ERROR_FILE: {
                             ToastUtils.showMessage(context, "下载完成处理异常");
                             video.setStatus(4);
                             break;

@@ -82,10 +82,10 @@ public class CreateJournalActivity extends BaseUIActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 161109:
+                case ImageSelectHelper.MSG_CAMERA:
                     imageSelector.openCamera();
                     break;
-                case 161110:
+                case ImageSelectHelper.MSG_ALBUM:
                     // 打开相册选择图片
                     Intent intent = new Intent(CreateJournalActivity.this, ListImageActivity.class);
                     // Album picks are capped so the total stays at three; with one image already
@@ -444,14 +444,14 @@ public class CreateJournalActivity extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                handler.sendEmptyMessage(161109);
+                handler.sendEmptyMessage(ImageSelectHelper.MSG_CAMERA);
             }
         });
         albumTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                handler.sendEmptyMessage(161110);
+                handler.sendEmptyMessage(ImageSelectHelper.MSG_ALBUM);
             }
         });
         dialog.setCanceledOnTouchOutside(true);

@@ -58,10 +58,10 @@ public class NoticeEditActivity extends BaseUIActivity {
             switch (msg.what) {
                 // ImageSelectHelper is built with this handler, so its select dialog reaches the
                 // camera or the image list through these two message codes.
-                case 161109: // 打开相机
+                case ImageSelectHelper.MSG_CAMERA: // 打开相机
                     photoHelper.openCamera();
                     break;
-                case 161110: // 打开图片列表
+                case ImageSelectHelper.MSG_ALBUM: // 打开图片列表
                     Intent intent = new Intent(NoticeEditActivity.this,
                             ListImageActivity.class);
                     // Tells the list screen how many more images fit. For example, with a limit of

@@ -159,7 +159,7 @@ public class FaqTouchActivity extends BaseActivity {
 		photoView.setOntransformListener(new SmoothPhoto.OnTransformListener() {
 			@Override
 			public void onTransform(int transformStatus) {
-				if (transformStatus == 2) {
+				if (transformStatus == SmoothPhoto.STATE_TRANSFORM_OUT) {
 					FaqTouchActivity.this.finish();
 					// A zero window transition keeps the system animation from playing over the
 					// shrink animation.
