@@ -449,7 +449,7 @@ public class CreateForumActivity extends BaseUIActivity {
         // wraps its content.
         int w = (int) (getWindowManager().getDefaultDisplay()
                 .getWidth() * 2f / 3f);
-        dialog.setContentView(pictureSelectView, new ViewGroup.LayoutParams(w, -2));
+        dialog.setContentView(pictureSelectView, new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
     }
 }

@@ -3,6 +3,7 @@ package com.obdera.yanxiu.course.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,11 +49,12 @@ public class DeleteConfirmDialog extends BaseDialog {
 
         private void initTitle(Context context) {
             this.title = new TextView(context);
-            this.title.setGravity(17);
+            this.title.setGravity(Gravity.CENTER);
             this.title.setTextColor(-14447361);
             this.title.setText("\u63d0\u793a");
             this.title.setPadding(0, getIntForScalX(15), 0, getIntForScalX(15));
-            LayoutParams lp = new LayoutParams(-1, -2);
+            LayoutParams lp = new LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = getIntForScalX(25);
             lp.rightMargin = getIntForScalX(25);
             this.title.setLayoutParams(lp);
@@ -61,11 +63,12 @@ public class DeleteConfirmDialog extends BaseDialog {
 
         private void initMessage(Context context) {
             this.message = new TextView(context);
-            this.message.setGravity(17);
-            this.message.setTextColor(-16777216);
+            this.message.setGravity(Gravity.CENTER);
+            this.message.setTextColor(Color.BLACK);
             this.message.setText("\u8bf7\u786e\u8ba4\u662f\u5426\u5220\u9664\uff1f");
             this.message.setPadding(0, getIntForScalX(50), 0, getIntForScalX(50));
-            LayoutParams lp = new LayoutParams(-1, -2);
+            LayoutParams lp = new LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = getIntForScalX(25);
             lp.rightMargin = getIntForScalX(25);
             this.message.setLayoutParams(lp);
@@ -76,7 +79,7 @@ public class DeleteConfirmDialog extends BaseDialog {
             View line = new View(context);
             line.setBackgroundColor(Color.parseColor("#C8C8C8"));
             // The divider is one pixel high and spans the full width.
-            line.setLayoutParams(new LayoutParams(-1, 1));
+            line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
             addView(line);
         }
 
@@ -84,19 +87,21 @@ public class DeleteConfirmDialog extends BaseDialog {
             LinearLayout bottomLayout = new LinearLayout(context);
             bottomLayout.setOrientation(HORIZONTAL);
             this.ok = new TextView(context);
-            this.ok.setGravity(17);
+            this.ok.setGravity(Gravity.CENTER);
             this.ok.setTextColor(Color.parseColor("#f7851e"));
             this.ok.setText("\u786e\u8ba4\u5220\u9664");
             this.ok.setPadding(0, getIntForScalX(12), 0, getIntForScalX(12));
             // Ok and cancel have equal weights, so they split the row width evenly around the
             // separator.
-            this.ok.setLayoutParams(new LayoutParams(-1, -2, 1.0f));
+            this.ok.setLayoutParams(
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
             this.cancel = new TextView(context);
-            this.cancel.setGravity(17);
-            this.cancel.setTextColor(-16777216);
+            this.cancel.setGravity(Gravity.CENTER);
+            this.cancel.setTextColor(Color.BLACK);
             this.cancel.setText("\u53d6\u6d88");
             this.cancel.setPadding(0, getIntForScalX(12), 0, getIntForScalX(12));
-            this.cancel.setLayoutParams(new LayoutParams(-1, -2, 1.0f));
+            this.cancel.setLayoutParams(
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
             View line = new View(context);
             line.setBackgroundColor(Color.parseColor("#DEDEDE"));
             // The separator between the buttons is one pixel wide with a fixed scaled height.

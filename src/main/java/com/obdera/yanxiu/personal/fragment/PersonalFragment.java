@@ -70,7 +70,8 @@ public class PersonalFragment extends Fragment {
 
     private void initRootLayout() {
         containerLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         containerLayout.setLayoutParams(params);
         containerLayout.setOrientation(LinearLayout.VERTICAL);
         containerLayout.addView(createDivider(0));
@@ -91,7 +92,8 @@ public class PersonalFragment extends Fragment {
 
     private void initMenuLayout() {
         menuLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         menuLayout.setOrientation(LinearLayout.VERTICAL);
         menuLayout.setLayoutParams(params);
         containerLayout.addView(menuLayout);
@@ -144,7 +146,8 @@ public class PersonalFragment extends Fragment {
      */
     private void initLogoutButton() {
         logoutLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (50.0F * DisplayUtil.density);
         params.bottomMargin = (int) (DisplayUtil.density * 30.0F);
         params.leftMargin = (int) (DisplayUtil.density * 30.0F);
@@ -170,7 +173,8 @@ public class PersonalFragment extends Fragment {
     private View createDivider(int topMargin) {
         View line = new View(getActivity());
         line.setBackgroundColor(Color.parseColor("#cccccc"));
-        LinearLayout.LayoutParams linParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams linParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 1);
         linParams.topMargin = topMargin;
         line.setLayoutParams(linParams);
         return line;

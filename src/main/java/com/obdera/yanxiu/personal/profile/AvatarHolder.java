@@ -55,15 +55,16 @@ public class AvatarHolder extends BaseHolder<Object, Object> {
         rootView = new RelativeLayout(context);
         // MATCH_PARENT width and WRAP_CONTENT height; the holder expects to be placed in a
         // LinearLayout.
-        LinearLayout.LayoutParams rootViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rootViewLayoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(rootViewLayoutParams);
 
         avatar = new CircleImageView(context);
         RelativeLayout.LayoutParams avatarLayoutParams = new RelativeLayout.LayoutParams(avatar_width, avatar_height);
         // Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, centering the avatar in the
         // root.
-        avatarLayoutParams.addRule(14);
-        avatarLayoutParams.addRule(15);
+        avatarLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        avatarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         avatar.setImageResource(R.drawable.headsculpture);
         avatar.setBorderWidth(bordWidth);
         avatar.setBorderColor(borderColor);
@@ -76,8 +77,8 @@ public class AvatarHolder extends BaseHolder<Object, Object> {
         progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.progress_rotate));
         RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(progress_width, progress_height);
         // Same centering rules as the avatar, so the spinner sits over its middle.
-        progressLayoutParams.addRule(14);
-        progressLayoutParams.addRule(15);
+        progressLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        progressLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         progressBar.setLayoutParams(progressLayoutParams);
         rootView.addView(progressBar);
     }

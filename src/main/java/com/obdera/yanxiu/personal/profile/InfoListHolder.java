@@ -37,9 +37,10 @@ public class InfoListHolder extends BaseHolder<Object, Object> {
     // 创建容器
     public static LinearLayout createContainer(Context context) {
         LinearLayout container = new LinearLayout(context);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // 1 is LinearLayout.VERTICAL, so the items stack top to bottom.
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         return container;
     }
 

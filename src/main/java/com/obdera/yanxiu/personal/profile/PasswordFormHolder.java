@@ -35,7 +35,7 @@ public class PasswordFormHolder extends BaseHolder<Object, Object> {
             super(View.inflate(context, R.layout.phone_modify_password_item, null));
             clearIcon = ((ImageView)view.findViewById(R.id.iv_delete));
             // 4 is INVISIBLE, so the clear icon keeps its space while the field is empty.
-            clearIcon.setVisibility(4);
+            clearIcon.setVisibility(View.INVISIBLE);
             eyeIcon = ((ImageView)view.findViewById(R.id.iv_eye));
             // A tag of true means the text is masked; PasswordVisibilityListener reads and flips
             // this tag on each click.
@@ -107,8 +107,8 @@ public class PasswordFormHolder extends BaseHolder<Object, Object> {
             container.addView(itemView);
         }
         submitButton = new TextView(context);
-        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1,
-                -2);
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The button margins go through dip2px, so they scale with screen density.
         int margin = DisplayUtil.dip2px(15);
         buttonLayoutParams.setMargins(margin, DisplayUtil.dip2px(25), margin, margin);

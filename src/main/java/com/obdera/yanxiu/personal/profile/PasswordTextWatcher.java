@@ -2,6 +2,7 @@ package com.obdera.yanxiu.personal.profile;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.obdera.yanxiu.phone.annotations.Callback;
 
@@ -32,9 +33,9 @@ class PasswordTextWatcher implements TextWatcher {
         // The clear icon is shown only while the field has text. An empty field sets it INVISIBLE
         // (4); any text sets it VISIBLE (0).
         if (editable.length() == 0) {
-            holder.clearIcon.setVisibility(4);
+            holder.clearIcon.setVisibility(View.INVISIBLE);
         } else {
-            holder.clearIcon.setVisibility(0);
+            holder.clearIcon.setVisibility(View.VISIBLE);
         }
         // Runs after every change, including text set in code.
         if (callback != null) {

@@ -98,7 +98,7 @@ public class PhotoPickerDialog extends BaseDialog {
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         RelativeLayout.LayoutParams nameLayoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         // 13 is CENTER_IN_PARENT, centering the text within the item.
-        nameLayoutParams.addRule(13);
+        nameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         return referenceView;
     }
 
@@ -108,7 +108,8 @@ public class PhotoPickerDialog extends BaseDialog {
         View view = new View(getContext());
         view.setBackgroundColor(Color.parseColor("#cccccc"));
         // The divider is 1 px high at every density.
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParam.topMargin = topMargin;
         view.setLayoutParams(layoutParam);
         return view;

@@ -85,7 +85,7 @@ public class RetrievePswLayout extends BaseHolder<Object, Object> {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = (int) (270 * DisplayUtil.density);
-		layoutParams.gravity = 16;
+		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		confirmButton.setLayoutParams(layoutParams);
 		rootLayout.addView(confirmButton);
 	}
