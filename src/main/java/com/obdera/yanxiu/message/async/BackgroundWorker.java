@@ -39,7 +39,7 @@ public class BackgroundWorker {
      * 开始执行
      *
      */
-    public void start2() {
+    public void start() {
         new WorkerThread(this).start();
     }
     public void setListener(ResultListener task) {

@@ -218,7 +218,7 @@ public class MessageActivity extends BaseActivity implements
         pendingChildLoad = false;
         BackgroundWorker bw = new BackgroundWorker(new GroupListFetcher(context));
         bw.setListener(this);
-        bw.start2();// 开始执行
+        bw.start();// 开始执行
         Handler h = new Handler();
         // After 5000 ms, TimeoutChecker stops the spinner and shows content unless a load failure
         // was recorded.
@@ -280,7 +280,7 @@ public class MessageActivity extends BaseActivity implements
         if (NetUtil.isConnected(context)) {
             BackgroundWorker bw = new BackgroundWorker(new ChildMessageFetcher(context, groups, group));
             bw.setListener(this);
-            bw.start2();// 开始执行
+            bw.start();// 开始执行
             // Set only when a fetch actually starts. When offline, only a toast is shown.
             pendingChildLoad = true;
         } else {
