@@ -11,7 +11,7 @@ import android.os.Message;
 public class BackgroundWorker {
    Task job;
     ResultHandler handler;
-    private ResultListener task;
+    private ResultListener listener;
 
     public interface ResultListener {
         public void onSuccess(Object msgObj);
@@ -42,8 +42,8 @@ public class BackgroundWorker {
     public void start() {
         new WorkerThread(this).start();
     }
-    public void setListener(ResultListener task) {
-        this.task = task;
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
     }
     public interface Task {
         /**
@@ -78,13 +78,13 @@ public class BackgroundWorker {
             switch (msg.what) {
                 case 0:
                     // With no listener set, the result is dropped without notice.
-                    if (task != null) {
-                        task.onFailure(msg.obj);
+                    if (listener != null) {
+                        listener.onFailure(msg.obj);
                     }
                     return;
                 case 1:
-                    if (task != null) {
-                        task.onSuccess(msg.obj);
+                    if (listener != null) {
+                        listener.onSuccess(msg.obj);
                     }
                     return;
             }
