@@ -39,10 +39,10 @@ public class MillStore {
             cv.put("fangFlag", millGroupBean.getFangFlag());
             cv.put("millID", millGroupBean.getMillId());
             cv.put("millName", millGroupBean.getMillName());
-            insert2(dbHelper,cv);
+            insert(dbHelper,cv);
         }
     }
-    private void insert2(MillDao dbHelper,ContentValues cv) {
+    private void insert(MillDao dbHelper,ContentValues cv) {
         if (dbHelper != null) {
             // The column names must match the message_mill table that loadMills reads back.
             dbHelper.getWritableDatabase().insert("message_mill", null,cv);
