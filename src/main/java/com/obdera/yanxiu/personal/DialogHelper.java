@@ -19,6 +19,6 @@ public class DialogHelper {
 	 */
 	public static void showDialog(Context context, int iconRsId, int textRsId) {
 		new ErrorToast(context).setIconRes(iconRsId).setTextRes(textRsId)
-				.show2();
+				.show();
 	}
 }

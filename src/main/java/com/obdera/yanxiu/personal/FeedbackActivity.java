@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
 	 */
 	public void showMessageDialog(int MessageId, int titleId) {
 		new LoginToast(context).setTextRes(MessageId)
-				.setSubTextRes(titleId).show2();
+				.setSubTextRes(titleId).show();
 	}
 
 	@Override

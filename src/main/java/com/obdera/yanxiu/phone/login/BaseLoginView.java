@@ -68,7 +68,7 @@ public abstract class BaseLoginView extends com.obdera.yanxiu.phone.annotations.
      */
     public void showLoginToast(int num, int gravity) {
         LoginToast loginT = new LoginToast(context);
-        loginT.setTextRes(num).setSubTextRes(gravity).show2();
+        loginT.setTextRes(num).setSubTextRes(gravity).show();
     }
 
     public void dismissPopup() {

@@ -29,7 +29,7 @@ public class TipUtil {
         ToastManager toast = new ErrorToast(context)
                 .setIconRes(iconRes)
                 .setMessage(content);
-        toast.show2();
+        toast.show();
     }
 
     /**
@@ -42,25 +42,25 @@ public class TipUtil {
                 ToastManager warningtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_labelzy)
                         .setMessage(content);
-                warningtoast.show2();
+                warningtoast.show();
                 break;
             case SUCC:
                 ToastManager succtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_label02zc)
                         .setMessage(content);
-                succtoast.show2();
+                succtoast.show();
                 break;
             case ERR:
                 ToastManager errtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_labelsb)
                         .setMessage(content);
-                errtoast.show2();
+                errtoast.show();
                 break;
             case LOADING:
                 ToastManager loadingtoast = new ErrorToast(context)
                         .setIconRes(R.drawable.course_loading)
                         .setMessage(content);
-                loadingtoast.show2();
+                loadingtoast.show();
                 break;
         }
     }

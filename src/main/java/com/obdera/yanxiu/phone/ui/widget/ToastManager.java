@@ -52,7 +52,7 @@ public class ToastManager extends ToastViewBase {
      * A NullPointerException while building or showing the toast is logged and swallowed, so no
      * toast appears instead of a crash.
      */
-    public void show2() {
+    public void show() {
         try {
             createToast().show();
         } catch (NullPointerException e) {
