@@ -20,7 +20,7 @@ class PushSwitchListener implements CompoundButton.OnCheckedChangeListener {
 		if (isCheck) {
 			PreferenceStore.getInstance().setIsReceiveMsg(true);
 			JPush.getInstance().start(activity.context);// 开启推送
-			activity.setAliasAndTags2();
+			activity.setAliasAndTags();
 			activity.setPushTime();
 
 		} else {

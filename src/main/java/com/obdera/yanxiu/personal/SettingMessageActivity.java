@@ -97,7 +97,7 @@ public class SettingMessageActivity extends BaseActivity {
 	/**
 	 * 设置推送的别名和标签
 	 */
-	final void setAliasAndTags2() {
+	final void setAliasAndTags() {
 		Set<String> tagSet = new HashSet<String>();
 		// Pushes one tag holding the app version code, e.g. "VersionCode_35" for version code 35.
 		tagSet.add(String.format("VersionCode_%d",
