@@ -134,10 +134,10 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 			msg = msg.replace(matcher.group(1), "\"" + site + matcher.group(2) + "\"");
 			matcher = pattern.matcher(msg);
 		}
-		return this.imgReplace2(msg, site);
+		return this.imgReplaceDoubleQuoted(msg, site);
 	}
 
-	private String imgReplace2(String msg, String site) {
+	private String imgReplaceDoubleQuoted(String msg, String site) {
 		Pattern pattern = Pattern.compile("(\"/([^>]+.[g|j][i|p][f|g])\")");
 		Matcher matcher = pattern.matcher(msg);
 		while (matcher.find()) {
