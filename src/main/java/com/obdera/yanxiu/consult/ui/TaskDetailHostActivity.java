@@ -473,7 +473,7 @@ public class TaskDetailHostActivity extends BaseModelActivity implements View.On
 
         scrollView.setScrollViewListener(this);
         //初始时隐藏悬浮标签栏
-        onScrollChanged2(null, 0, 10, 0, 0);
+        onScrollChanged(null, 0, 10, 0, 0);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class TaskDetailHostActivity extends BaseModelActivity implements View.On
     }
 
     @Override
-    public void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+    public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
 
 
         if (scrollView == null) {

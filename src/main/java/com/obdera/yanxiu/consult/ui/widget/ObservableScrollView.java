@@ -37,12 +37,12 @@ public class ObservableScrollView extends ScrollView {
             // The listener is called after super has applied the scroll, so it sees the new
             // position. Without a listener, scrolling is simply not reported.
             if (scrollViewListener != null) {
-                    scrollViewListener.onScrollChanged2(this, x, y, oldx, oldy);
+                    scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
             }
     }
     
     public interface ScrollViewListener {
-			void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy);
+			void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy);
 	}
     
 }
