@@ -14,7 +14,7 @@ class ReloadTokenCallback implements TokenFetcher.TokenCallback {
     }
 
     @Override
-    public void isRapidRepeat() {
+    public void onTokenReady() {
         parent.activity.loadStatistics();
     }
 }

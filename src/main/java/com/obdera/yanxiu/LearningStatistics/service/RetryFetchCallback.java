@@ -13,7 +13,7 @@ class RetryFetchCallback implements TokenFetcher.TokenCallback {
 	}
 
 	@Override
-	public void isRapidRepeat() {
+	public void onTokenReady() {
 		parent.repository.fetchWorkShops();
 		
 	}

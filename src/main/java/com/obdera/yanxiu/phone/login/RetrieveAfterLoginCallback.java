@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.obdera.yanxiu.phone.task.TokenFetcher;
 
 /**
- * Used for login code "101". When TokenFetcher reports isRapidRepeat, the same login is sent
+ * Used for login code "101". When TokenFetcher reports onTokenReady, the same login is sent
  * again.
  */
 class RetrieveAfterLoginCallback implements TokenFetcher.TokenCallback {
@@ -19,7 +19,7 @@ class RetrieveAfterLoginCallback implements TokenFetcher.TokenCallback {
     }
 
     @Override
-    public void isRapidRepeat() {
+    public void onTokenReady() {
         activity.doLogin();
     }
 }

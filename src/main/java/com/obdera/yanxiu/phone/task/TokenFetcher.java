@@ -53,7 +53,7 @@ public class TokenFetcher {
 	 * Called only after a response with code "1" has been stored.
 	 */
 	public interface TokenCallback {
-		void isRapidRepeat();
+		void onTokenReady();
 	}
 
 }

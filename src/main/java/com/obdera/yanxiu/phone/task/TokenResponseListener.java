@@ -51,7 +51,7 @@ class TokenResponseListener implements Response.Listener<String> {
 
 					// Runs after the stores above, so the callback sees the new token and times.
 					if (owner.callback != null) {
-						owner.callback.isRapidRepeat();
+						owner.callback.onTokenReady();
 					}
 
 				}
