@@ -525,9 +525,9 @@ public class MainActivity extends BaseActivity {
             if (isConn) {
                 //有网的情况
                 showLoading();
-                BitmapManager yxPartnerClient = BitmapManager.getInstance();
-                String uploadUrl = yxPartnerClient.getCacheFile(AppConfig.getUserId(), this).toString();
-                ResultLoader yxPartnerClient2 = new ResultLoader(activityContext, new ResultCallback<String>() {
+                BitmapManager bitmapManager = BitmapManager.getInstance();
+                String uploadUrl = bitmapManager.getCacheFile(AppConfig.getUserId(), this).toString();
+                ResultLoader avatarUploader = new ResultLoader(activityContext, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The result is the uploaded avatar's URL.
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity {
                         Toast.makeText(MainActivity.this.getApplicationContext(), R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT).show();
                     }
                 });
-                yxPartnerClient2.execute(uploadUrl);
+                avatarUploader.execute(uploadUrl);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.global_no_internet, Toast.LENGTH_SHORT).show();
             }
