@@ -137,12 +137,12 @@ public class MainActivity extends BaseActivity {
         companyView = (TextView) findViewById(R.id.tv_person_company);
         subjectView = (TextView) findViewById(R.id.tv_person_subject);
         iconView = (CustomImageView) findViewById(R.id.cv_person_icon);
-        View view = findViewById(R.id.iv_main_switch);
+        View switchView = findViewById(R.id.iv_main_switch);
         // Enlarges the tap area of the switch and drawer icons by 100 on each side so the small
         // icons are easier to hit.
-        ViewUtils.expandTouchArea(view, 100, 100, 100, 100);
-        View view2 = findViewById(R.id.iv_main_toggle);
-        ViewUtils.expandTouchArea(view2, 100, 100, 100, 100);
+        ViewUtils.expandTouchArea(switchView, 100, 100, 100, 100);
+        View toggleView = findViewById(R.id.iv_main_toggle);
+        ViewUtils.expandTouchArea(toggleView, 100, 100, 100, 100);
     }
 
     @Override
