@@ -519,8 +519,8 @@ public class PlayerController extends BasePlayerActivity {
         //获取当前时间
         String ptime = DateUtil.format(new Date());
         //pkey=MD5（cwID+videoID+ptime+PERSONAL_KEY）
-        String key1 = (cwareId + vid + ptime + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY"));
-        String pkey = HashUtil.hash(key1);
+        String pkeySource = (cwareId + vid + ptime + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY"));
+        String pkey = HashUtil.hash(pkeySource);
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("cwID", cwareId);
@@ -611,8 +611,8 @@ public class PlayerController extends BasePlayerActivity {
         view.title.setText(tmpStr);
         view.cancel.setText("知道了");
         view.ok.setVisibility(View.GONE);
-        LinearLayout view2 = (LinearLayout) view.getChildAt(4);
-        view2.removeViewAt(1);
+        LinearLayout buttonRow = (LinearLayout) view.getChildAt(4);
+        buttonRow.removeViewAt(1);
         Logger.info(logTag, "checkAvalilableDownloadPath中网络设置不对");
     }
 
@@ -689,8 +689,8 @@ public class PlayerController extends BasePlayerActivity {
         Lesson tmpVideo;
         for (int i = 0; i < videoCount; i++) {
             tmpVideo = videoList.get(i);
-            DownloadIndex index2 = new DownloadIndex(courseId, tmpVideo.getVideoId());
-            if (index2.equals(index)) {
+            DownloadIndex lessonIndex = new DownloadIndex(courseId, tmpVideo.getVideoId());
+            if (lessonIndex.equals(index)) {
                 videoIndex = i;
                 break;
             }

@@ -650,8 +650,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // videoId. Returns null when none match. videos must not be null.
         for (int i = 0, size = videos.size(); i < size; i++) {
             Lesson lesson = videos.get(i);
-            DownloadIndex index1 = new DownloadIndex(courseId, lesson.getVideoId());
-            if (index1.equals(index)) {
+            DownloadIndex lessonIndex = new DownloadIndex(courseId, lesson.getVideoId());
+            if (lessonIndex.equals(index)) {
                 position = i;
                 break;
             }
