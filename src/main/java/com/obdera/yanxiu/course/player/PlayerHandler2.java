@@ -52,36 +52,36 @@ class PlayerHandler2 extends Handler {
             // and 6→4 (to 1.8x). Codes 1 and 7 (1.0x, 0.8x) and any others leave the speed
             // unchanged.
             case 131077:
-                Button mBtn1 = (Button) controller.speedButton;
+                Button speedButton = (Button) controller.speedButton;
                 if (controller.speedMode == 2) {
                     PreferenceStore.getInstance().setPlaySpeed(1);
                     controller.speedMode = 1;
                     controller.player.setSpeed(1.0f);
-                    mBtn1.setText("1.0x");
+                    speedButton.setText("1.0x");
 
                 } else if (controller.speedMode == 5) {
                     PreferenceStore.getInstance().setPlaySpeed(2);
                     controller.speedMode = 2;
                     controller.player.setSpeed(1.2f);
-                    mBtn1.setText("1.2X");
+                    speedButton.setText("1.2X");
 
                 } else if (controller.speedMode == 3) {
                     PreferenceStore.getInstance().setPlaySpeed(5);
                     controller.speedMode = 5;
                     controller.player.setSpeed(1.3f);
-                    mBtn1.setText("1.3X");
+                    speedButton.setText("1.3X");
 
                 } else if (controller.speedMode == 4) {
                     PreferenceStore.getInstance().setPlaySpeed(3);
                     controller.speedMode = 3;
                     controller.player.setSpeed(1.5f);
-                    mBtn1.setText("1.5X");
+                    speedButton.setText("1.5X");
 
                 } else if (controller.speedMode == 6) {
                     PreferenceStore.getInstance().setPlaySpeed(4);
                     controller.speedMode = 4;
                     controller.player.setSpeed(1.8f);
-                    mBtn1.setText("1.8X");
+                    speedButton.setText("1.8X");
 
                 }
 
