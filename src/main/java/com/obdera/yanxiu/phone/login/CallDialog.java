@@ -143,9 +143,9 @@ public class CallDialog extends BaseDialog {
             cancel.setPadding(0, getIntForScalX(12), 0, getIntForScalX(12));
             // Both buttons have weight 1, so they share the row equally on either side of the
             // divider.
-            LinearLayout.LayoutParams lineLayoutPararms3 = new LayoutParams(
+            LinearLayout.LayoutParams cancelParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-            cancel.setLayoutParams(lineLayoutPararms3);
+            cancel.setLayoutParams(cancelParams);
 
             ok = new TextView(context);
             ok.setGravity(Gravity.CENTER);
@@ -156,14 +156,14 @@ public class CallDialog extends BaseDialog {
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
             ok.setLayoutParams(lineLayoutPararms);
 
-            View v2 = new View(context);
-            v2.setBackgroundColor(Color.parseColor("#b5b0ad"));
+            View divider = new View(context);
+            divider.setBackgroundColor(Color.parseColor("#b5b0ad"));
             // Vertical divider between the buttons, 1 px wide.
-            v2.setLayoutParams(new LinearLayout.LayoutParams(1,
+            divider.setLayoutParams(new LinearLayout.LayoutParams(1,
                     getIntForScalX(50)));
             // 第一个按钮
             bottomLayout.addView(cancel);
-            bottomLayout.addView(v2);
+            bottomLayout.addView(divider);
             // 第二个按钮
             bottomLayout.addView(ok);
             addView(bottomLayout);
