@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class CodeRequest extends StringRequest {
 
 	public CodeRequest(String url, Response.Listener<String> listener,
-					   Response.ErrorListener listener1) {
-		super(url, listener, listener1);
+					   Response.ErrorListener errorListener) {
+		super(url, listener, errorListener);
 	}
 
 	/**
