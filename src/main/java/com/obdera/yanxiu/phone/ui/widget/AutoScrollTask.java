@@ -28,7 +28,7 @@ class AutoScrollTask implements Runnable {
 		gridView.onSwapItem(gridView.moveX, gridView.moveY);
 
 		// The child index is the list position minus the first visible position.
-		View view1 = gridView.getChildAt(gridView.mDragPosition - gridView.getFirstVisiblePosition());
-		gridView.smoothScrollToPositionFromTop(gridView.mDragPosition, view1.getTop() + scrollY);
+		View dragView = gridView.getChildAt(gridView.mDragPosition - gridView.getFirstVisiblePosition());
+		gridView.smoothScrollToPositionFromTop(gridView.mDragPosition, dragView.getTop() + scrollY);
 	}
 }
