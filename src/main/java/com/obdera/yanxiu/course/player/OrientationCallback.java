@@ -19,8 +19,8 @@ class OrientationCallback implements ShakeListener.ShakeCallback {
     public void onShakeLeft() {
         // Requests reverse landscape only when it is not already requested, so repeated left
         // shakes change nothing.
-        int y = controller.getRequestedOrientation();
-        if (y != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+        int orientation = controller.getRequestedOrientation();
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             controller.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         }
     }
@@ -29,8 +29,8 @@ class OrientationCallback implements ShakeListener.ShakeCallback {
     public void onShakeRight() {
         // Same for right shakes with normal landscape; each shake direction always ends in
         // landscape.
-        int y = controller.getRequestedOrientation();
-        if (y != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        int orientation = controller.getRequestedOrientation();
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             controller.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
