@@ -73,9 +73,9 @@ public class PlaylistNavigator {
      * Returns null for a negative or out-of-range index, a null list, or a header slot.
      */
     public Lesson getItemAt(int idx) {
-        boolean f = idx > -1;
-        f = f & (items != null);
-        if (!f) return null;
+        boolean valid = idx > -1;
+        valid = valid & (items != null);
+        if (!valid) return null;
 
         if (idx < itemCount) {
             Object o = items.get(idx);
@@ -113,9 +113,9 @@ public class PlaylistNavigator {
      */
     public boolean movePrevious() {
         boolean moved = true;
-        boolean f = items != null;
-        f = f & (index > 0);
-        if (f) {
+        boolean canMove = items != null;
+        canMove = canMove & (index > 0);
+        if (canMove) {
             index--;
             if (items.get(index) instanceof String) index--;
             current = getItemAt(index);
@@ -128,9 +128,9 @@ public class PlaylistNavigator {
 
     public Lesson peekPrevious() {
         Lesson lesson = null;
-        boolean f = items != null;
-        f = f & (index > 0);
-        if (f) {
+        boolean canMove = items != null;
+        canMove = canMove & (index > 0);
+        if (canMove) {
             int i = index - 1;
             i = items.get(i) instanceof String ? i - 1 : i;
             lesson = getItemAt(i);
@@ -145,9 +145,9 @@ public class PlaylistNavigator {
     public Lesson peekNext() {
         Lesson lesson = null;
 
-        boolean f = items != null;
-        f = f & (index + 1 < itemCount);
-        if (f) {
+        boolean canMove = items != null;
+        canMove = canMove & (index + 1 < itemCount);
+        if (canMove) {
             int i = index + 1;
             i = items.get(i) instanceof String ? i + 1 : i;
             lesson = getItemAt(i);
@@ -162,9 +162,9 @@ public class PlaylistNavigator {
      */
     public boolean moveNext() {
         boolean moved = true;
-        boolean f = items != null;
-        f = f & (index + 1 < itemCount);
-        if (f) {
+        boolean canMove = items != null;
+        canMove = canMove & (index + 1 < itemCount);
+        if (canMove) {
             index++;
             if (items.get(index) instanceof String) index++;
             current = getItemAt(index);
@@ -190,14 +190,14 @@ public class PlaylistNavigator {
      * A header index is accepted and leaves current null; returns whether index changed.
      */
     public boolean seekTo(int idx) {
-        boolean f = idx > -1;
-        f = f & (idx < itemCount);
-        if (f) {
+        boolean valid = idx > -1;
+        valid = valid & (idx < itemCount);
+        if (valid) {
             index = idx;
             current = getItemAt(index);
         }
 
-        return f;
+        return valid;
     }
 
     /**
