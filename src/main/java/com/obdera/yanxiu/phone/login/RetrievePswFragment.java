@@ -77,8 +77,8 @@ public class RetrievePswFragment extends Fragment {
 	/**
 	 * 提交找回密码请求
 	 */
-	private void requestRetrieve(String n, String c) {
-	    String url = FindPasswordUrlBuilder.buildFindPasswordUrl(getActivity(), n, c);
+	private void requestRetrieve(String name, String idCard) {
+	    String url = FindPasswordUrlBuilder.buildFindPasswordUrl(getActivity(), name, idCard);
         // 地址中带有姓名和身份证号, 不写入日志
         DebugMode.d("request", "找回密码");
         com.android.volley.toolbox.StringRequest request = new
