@@ -28,30 +28,30 @@ public class JPush {
 	}
 
 	// 给当前用户设置别名
-	private void setAlias(Context application, String n) {
-		JPushInterface.setAlias(application, n, aliasCallback);
+	private void setAlias(Context application, String newAlias) {
+		JPushInterface.setAlias(application, newAlias, aliasCallback);
 	}
 
 	// 设置别名和标签
-	public void setAliasAndTags(Context application, String n, Set<String> s) {
+	public void setAliasAndTags(Context application, String newAlias, Set<String> newTags) {
 		// Fields are updated only for a non-null context. The SDK call below still runs with
 		// whatever was passed.
 		if(application!=null){
 			context=application;
-			alias = n;
-			tags = s;
+			alias = newAlias;
+			tags = newTags;
 		}
 
-		Log.e("test","alias="+n);
+		Log.e("test","alias="+newAlias);
 		// Tags are filtered just before sending. The stored tags field keeps the unfiltered set.
-		s = JPushInterface.filterValidTags(s);
-		JPushInterface.setAliasAndTags(application, n, s, aliasAndtagsCallback);
+		newTags = JPushInterface.filterValidTags(newTags);
+		JPushInterface.setAliasAndTags(application, newAlias, newTags, aliasAndtagsCallback);
 	}
 
 	// 给当前用户设置标签
-	private void setTags(Context application, Set<String> s) {
-		s = JPushInterface.filterValidTags(s);
-		JPushInterface.setTags(application, s, tagsCallback);
+	private void setTags(Context application, Set<String> newTags) {
+		newTags = JPushInterface.filterValidTags(newTags);
+		JPushInterface.setTags(application, newTags, tagsCallback);
 	}
 
 	// 关闭jpush推送
