@@ -83,13 +83,13 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnBufferingUp
 
     /* 播放失败 */
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
-        DebugMode.error("AVPlayUI", "onError.........." + arg1);
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        DebugMode.error("AVPlayUI", "onError.........." + what);
         try {
             // Code 1 is MEDIA_ERROR_UNKNOWN. The player is released first. Restart is asked when
             // level is 1 and no retry has happened yet, or when playback had already been
             // prepared. Otherwise playback fails.
-            switch (arg1) {
+            switch (what) {
                 case 1:
                     boolean wasPrepared = prepared;
                     this.release();
