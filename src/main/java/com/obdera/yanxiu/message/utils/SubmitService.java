@@ -48,9 +48,9 @@ public class SubmitService extends IntentService {
         try {
             MessageSyncHelper helper = new MessageSyncHelper();
             helper.checkNetwork();
-            List<String> concach = notice.getImages();
-            if (concach != null && concach.size() > 0) {
-                uploadImages(notice, concach);
+            List<String> images = notice.getImages();
+            if (images != null && images.size() > 0) {
+                uploadImages(notice, images);
             } else {
                 // The submission runs on its own thread, so onHandleIntent returns before the
                 // result exists, and callers learn the outcome only from the broadcast.
@@ -117,13 +117,13 @@ public class SubmitService extends IntentService {
 
     }
 
-    private void uploadImages(Notice notice, List<String> concach) {
+    private void uploadImages(Notice notice, List<String> images) {
         Logger.info("SubmitService", "开始提交图片");
-        for (int i = 0; i < concach.size(); i++) {
-            if (concach.get(i).contains("file://")) {
+        for (int i = 0; i < images.size(); i++) {
+            if (images.get(i).contains("file://")) {
                 final int index = i;
                 final Notice notice2 = notice;
-                final String imagePath = concach.get(i).replace("file://", "");
+                final String imagePath = images.get(i).replace("file://", "");
                 imageRequest = new ImageUploadRequest(new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -156,7 +156,7 @@ public class SubmitService extends IntentService {
                 // image address under "result", and the Notice in obj.
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putString("result", concach.get(i));
+                bundle.putString("result", images.get(i));
                 msg.setData(bundle);
                 msg.what = 1998;
                 msg.arg1 = i; // 图片的索引
