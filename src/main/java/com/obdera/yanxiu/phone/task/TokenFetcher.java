@@ -35,15 +35,15 @@ public class TokenFetcher {
 		String time = com.obdera.frame.util.DateUtil.format(new Date());
 		// The digest covers platform source "1", version, time and SSO_PRIVATE_KEY; the same time
 		// and version values must go into the params below.
-		String a = "1" + versionName + time + properties.getProperty("SSO_PRIVATE_KEY");
-		String pkey = com.obdera.frame.crypto.Digest.hash(a);
+		String digestSource = "1" + versionName + time + properties.getProperty("SSO_PRIVATE_KEY");
+		String pkey = com.obdera.frame.crypto.Digest.hash(digestSource);
 		params.put("pkey", pkey);
 		params.put("time", time);
 		params.put("platformSource", "1");
 		params.put("version", versionName);
 		// The endpoint is the courseapi property followed by the SPLASH_PRIVATE_KEY property.
-		String a2 = properties.getProperty("courseapi") + properties.getProperty("SPLASH_PRIVATE_KEY");
-		String url = PathUtils.buildUrl(a2, params);
+		String tokenUrlBase = properties.getProperty("courseapi") + properties.getProperty("SPLASH_PRIVATE_KEY");
+		String url = PathUtils.buildUrl(tokenUrlBase, params);
 		// Both listeners keep this fetcher so they can reach its callback.
 		StringRequest stringRequest = new StringRequest(url, new TokenResponseListener(this), new TokenErrorListener(this));
 		BaseApplication.getInstance().addToRequestQueue(stringRequest);
