@@ -122,7 +122,6 @@ public class SubmitService extends IntentService {
         for (int i = 0; i < images.size(); i++) {
             if (images.get(i).contains("file://")) {
                 final int index = i;
-                final Notice notice2 = notice;
                 final String imagePath = images.get(i).replace("file://", "");
                 imageRequest = new ImageUploadRequest(new Response.ErrorListener() {
                     @Override
@@ -137,7 +136,7 @@ public class SubmitService extends IntentService {
                         try {
                             new Thread() {
                                 public void run() {
-                                    SubmitRequester.uploadImage(notice2, index,
+                                    SubmitRequester.uploadImage(notice, index,
                                             resultHandler, response, imagePath);
                                 }
 
