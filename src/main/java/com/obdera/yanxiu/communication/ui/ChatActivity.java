@@ -150,10 +150,9 @@ public class ChatActivity extends BaseUIActivity{
 		// "全部" is inserted at index 0 of the passed list itself. showCategories passes the field,
 		// so tab index, grid position and categories index all line up.
 		cates.add(0, cat);
-        final List<Categories> categories = cates;
-		for( int i=0; i<categories.size(); ++i ) {
+		for( int i=0; i<cates.size(); ++i ) {
 			View item = LayoutInflater.from(this).inflate(R.layout.category_title_item, null);
-			final Categories category = categories.get(i);
+			final Categories category = cates.get(i);
 			TextView title = (TextView)item.findViewById(R.id.title_tv);
 			View line = item.findViewById(R.id.line_v);
 			// The first tab starts selected, which matches the default selectedCategoryIndex of 0.
