@@ -79,8 +79,7 @@ public class GetCategoryRequest extends Request<CategoryStyle> {
     @Override
     public String getUrl() {
         // A missing property concatenates as the text "null".
-        String url = PathUtils.buildUrl(pro.getProperty("jpushapi") + pro.getProperty("JPUSH_CATEGORY_STYLE") , params());
-        return url;
+        return PathUtils.buildUrl(pro.getProperty("jpushapi") + pro.getProperty("JPUSH_CATEGORY_STYLE") , params());
     }
 
     /*

@@ -101,8 +101,7 @@ public class GetMsgDetailRequest extends Request<MsgDetail> {
      */
     @Override
     public String getUrl() {
-        String url = PathUtils.buildUrl(pro.getProperty("jpushapi") + pro.getProperty("JPUSH_MESSAGE_DETAIL"), params());
-        return url;
+        return PathUtils.buildUrl(pro.getProperty("jpushapi") + pro.getProperty("JPUSH_MESSAGE_DETAIL"), params());
     }
 
 

@@ -78,8 +78,7 @@ public class ResultLoader extends BackgroundTask<String, String> {
 	 * RequestHelper.upload.
 	 */
 	public String doInBackground(String url) {
-		String p = RequestHelper.upload(buildRequestUrl(), buildParams(), url);
-		return p;
+		return RequestHelper.upload(buildRequestUrl(), buildParams(), url);
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class ResultLoader extends BackgroundTask<String, String> {
 		String secretcode = com.obdera.frame.crypto.Digest.hash("<SECURE_CODE_SALT>" + time, 16);
 		map.put("securecode", secretcode);
 		String url = url_prefix + url_middle;
-		String request = PathUtils.buildUrl(url, map);
-		return request;
+		return PathUtils.buildUrl(url, map);
 
 	}
 
