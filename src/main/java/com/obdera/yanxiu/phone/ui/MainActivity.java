@@ -238,8 +238,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_main_switch:
-                Intent intent1 = new Intent(MainActivity.this, SubjectActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, SubjectActivity.class));
                 break;
             case R.id.ll_main_message:
                 if (!showEmptyPageIfBlocked("消息公告")) {
