@@ -155,7 +155,7 @@ public class JournalActivity extends BaseUIActivity {
             final JournalType journal = journalTypes.get(i);
             final int index = i;
             final TextView titleTV = (TextView) view.findViewById(R.id.title_tv);
-            final View lineV = (View) view.findViewById(R.id.line_v);
+            final View lineV = view.findViewById(R.id.line_v);
             if (i == 0) {
                 titleTV.setTextColor(getResources().getColor(R.color.c_text_blue));
                 selectedView = view;
@@ -208,13 +208,13 @@ public class JournalActivity extends BaseUIActivity {
 
         // 上一次点击的分类
         TextView selectedTV = (TextView) selectedView.findViewById(R.id.title_tv);
-        View selectedLineV = (View) selectedView.findViewById(R.id.line_v);
+        View selectedLineV = selectedView.findViewById(R.id.line_v);
         selectedTV.setTextColor(getResources().getColor(R.color.c_text_gray));
         selectedLineV.setVisibility(View.INVISIBLE);
 
         // 更新选中控件
         TextView currentTV = (TextView) currentSelectedView.findViewById(R.id.title_tv);
-        View currentLineV = (View) currentSelectedView.findViewById(R.id.line_v);
+        View currentLineV = currentSelectedView.findViewById(R.id.line_v);
         currentTV.setTextColor(getResources().getColor(R.color.c_text_blue));
         currentLineV.setVisibility(View.VISIBLE);
 
