@@ -27,7 +27,7 @@ class PasswordVisibilityListener implements View.OnClickListener {
     public void onClick(View view) {
         // True means the text is currently masked, so this click reveals it. The tag must already
         // hold a Boolean, as PasswordItemHolder sets it.
-        if (((Boolean)view.getTag()).booleanValue()) {
+        if ((Boolean) view.getTag()) {
             view.setTag(Boolean.valueOf(false));
             holder.input.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             holder.eyeIcon.setImageResource(R.drawable.password_visible);

@@ -29,7 +29,7 @@ class PasswordToggleListener implements View.OnClickListener {
 		holder.passwordVisible = !holder.passwordVisible;
 		holder.passwordInput.postInvalidate();
 
-		CharSequence text = (CharSequence) holder.passwordInput.getText();
+		CharSequence text = holder.passwordInput.getText();
 		if (text instanceof Spannable) {
 			Spannable spanText = (Spannable) text;
 			Selection.setSelection(spanText, text.length());
