@@ -17,7 +17,7 @@ class VideoTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // On unsupported hardware a warning is shown, but "1" is still stored.
-        if (isChecked == true) {
+        if (isChecked) {
             if (!CPUUtils.checkFeature()) {
                 TipUtil.showTipRes(activity, TipUtil.TipType.WARNING,
                         R.string.setting_not_support_hd);
