@@ -3,6 +3,7 @@ package com.obdera.yanxiu.LearningStatistics;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obdera.yanxiu.LearningStatistics.model.LearnRecord;
 import com.obdera.yanxiu.LearningStatistics.service.StatisticsRepository;
 import com.obdera.yanxiu.phone.task.TokenFetcher;
@@ -43,7 +44,7 @@ class StatisticsResponseListener implements Response.Listener {
             }
             if ("1".equals(code)) {
                 // getString throws when any key is missing. The record is then neither saved nor
-                // shown, and the exception is only printed.
+                // shown, and the catch below falls back as a failed request does.
                 LearnRecord statistics = new LearnRecord();
                 statistics.setActivityNumber(object.getString("activityNumber"));
                 statistics.setBgClassNumber(object.getString("bgClassNumber"));
@@ -73,6 +74,7 @@ class StatisticsResponseListener implements Response.Listener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new StatisticsErrorListener(activity).onErrorResponse(new VolleyError(e));
         }
     }
 }
