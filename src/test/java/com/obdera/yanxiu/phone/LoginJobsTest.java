@@ -143,6 +143,10 @@ public class LoginJobsTest extends ServerTestBase {
 		assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(a.getString(R.string.retrieve_input_idcard)));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		((EditText) form.getChildAt(1)).setText("440101199003030036");
+		server.stop(); // the request fails: the user is told so
+		form.getChildAt(2).performClick();
+		assertTrue(idleUntil(() -> texts(ShadowToast.getLatestToast().getView()).contains(a.getString(R.string.retrieve_input_net))));
+		startServer();
 		form.getChildAt(2).performClick();
 		Intent next = next(a);
 		assertEquals(PersonalPswActivity.class.getName(), next.getComponent().getClassName());
