@@ -115,13 +115,14 @@ public class PersonalJobsTest extends ServerTestBase {
 		PersonalInfoActivity info = start(PersonalInfoActivity.class, shadowOf(me).getNextStartedActivity());
 		String shown = texts(info.findViewById(R.id.container));
 		assertTrue(shown, shown.contains("张明") && shown.contains("110101198001010018") && shown.contains("坚持每天学习一小时"));
-		SessionState.setTeacherName("旧名字");
+		store().user("1001").put("teacherName", "张明明"); // changed on the server: the pull shows it
 		SwipeRefreshLayout pull = first(info.findViewById(R.id.container), SwipeRefreshLayout.class);
 		java.lang.reflect.Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		l.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) l.get(pull)).onRefresh();
-		assertTrue(idleUntil(() -> "张明".equals(SessionState.getTeacherName())));
+		assertTrue(idleUntil(() -> texts(info.findViewById(R.id.container)).contains("张明明")));
 		assertFalse(pull.isRefreshing());
+		store().user("1001").put("teacherName", "张明");
 	}
 
 	/** The profile's 研修宣言 row → PersonalModifyActivity → UPDATA_USER_INFO → the profile shows it. */

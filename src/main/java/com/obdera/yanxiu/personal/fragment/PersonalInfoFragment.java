@@ -155,7 +155,17 @@ public class PersonalInfoFragment extends Fragment {
     final void refresh() {
         if (NetUtil.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(true);
-            PersonalApi.requestUserInfo();
+            // The rows are rebuilt from the session once the reply is stored.
+            PersonalApi.requestUserInfo(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        contentLayout.removeAllViews();
+                        initHeader();
+                        buildInfoGroup();
+                    }
+                }
+            });
             loadUserInfo();
             finishRefresh();
         } else {

@@ -117,7 +117,7 @@ public class PersonalHeaderHolder extends BaseHolder<Object, Object> {
             infoView.setText("未登录");
         }
 
-        PersonalApi.requestUserInfo();
+        PersonalApi.requestUserInfo(null);
         // A new listener replaces the previous one on each refresh.
         view.setOnClickListener(new HeaderClickListener(this));
     }

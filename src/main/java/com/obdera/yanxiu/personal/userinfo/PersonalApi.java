@@ -73,8 +73,8 @@ public class PersonalApi {
 				+ BaseConfig.getInstance().getConfig().getProperty("UPDATA_USER_INFO"), datamap);
 	}
 
-	public static void requestUserInfo() {
-		UserInfoResponseListener listener = new UserInfoResponseListener();
+	public static void requestUserInfo(Runnable onStored) {
+		UserInfoResponseListener listener = new UserInfoResponseListener(onStored);
 		UserInfoErrorListener errorlistener = new UserInfoErrorListener();
 		String userInfoUrl = getUserInfoUrl();
 		DebugMode.log("request", userInfoUrl);

@@ -10,6 +10,13 @@ import org.json.JSONObject;
 
 final class UserInfoResponseListener implements Response.Listener<String> {
 
+	/** Run once the reply is stored, so a screen can show it; may be null. */
+	private final Runnable onStored;
+
+	UserInfoResponseListener(Runnable onStored) {
+		this.onStored = onStored;
+	}
+
 	@Override
 	public void onResponse(String response) {
 		parseUserInfo(response);
@@ -51,6 +58,9 @@ final class UserInfoResponseListener implements Response.Listener<String> {
 				String imageUrl = jsonObject.getString("iconUrl");
 				SessionState.saveImageUrl(uid, imageUrl);
 				PreferenceStore.getInstance().saveImageUrl(uid, imageUrl);
+				if (onStored != null) {
+					onStored.run();
+				}
 			}
 		} catch (JSONException e) {
 			System.out.println("Json parse error");
