@@ -18,9 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.yanxiu.R;
 import com.obdera.yanxiu.ServerTestBase;
 import com.obdera.yanxiu.communication.entity.CommentEntity;
@@ -33,11 +36,13 @@ import com.obdera.yanxiu.communication.upload.SubmitService;
 import com.obdera.yanxiu.message.entity.Notice;
 import com.obdera.yanxiu.message.imageselect.ui.ListImageActivity;
 import com.obdera.yanxiu.phone.config.AppConfig;
+import com.obdera.yanxiu.phone.image.ImageLoadUtil;
 import com.obdera.yanxiu.phone.login.LoginDataController;
 import com.obdera.yanxiu.phone.session.SessionState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -293,5 +298,19 @@ public class ForumTest extends ServerTestBase {
 		runService(SubmitService.class, new Intent(app, SubmitService.class).putExtra("notice", n));
 		assertTrue(idleUntil(() -> got.size() == 4));
 		assertEquals("[257:, 258:您不在该工作坊中, 258:提交图片失败, 259:]", got.toString());
+	}
+
+	/** List avatars load through ImageLoadUtil: a view rebound to a row without an icon keeps the default when the earlier row's request ends. */
+	@Test
+	public void reboundAvatarIsNotChangedByTheEarlierRowsRequest() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		final String missing = BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/upload/none.png";
+		final boolean[] done = new boolean[1];
+		BaseApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> done[0] |= missing.equals(r.getUrl()));
+		ImageView head = new ImageView(app);
+		ImageLoadUtil.loadImage(missing, head, new WeakReference<Context>(app), R.drawable.headsculpture, R.drawable.phone_my_women);
+		ImageLoadUtil.loadImage("", head, new WeakReference<Context>(app), R.drawable.headsculpture, R.drawable.phone_my_women);
+		assertTrue(idleUntil(() -> done[0]));
+		assertEquals(R.drawable.headsculpture, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 }

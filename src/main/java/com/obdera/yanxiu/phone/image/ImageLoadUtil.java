@@ -28,6 +28,8 @@ public class ImageLoadUtil {
 	public static void loadImage(String url, ImageView imageView, WeakReference<Context> context,
 			int defaultIcon, int errorIcon) {
 		imageView.setImageResource(defaultIcon);
+		// 同一控件只显示最后一次请求的图片
+		imageView.setTag(url);
 		Context ctx = context.get();
 		if (ctx == null || TextUtils.isEmpty(url)) {
 			return;
@@ -41,8 +43,6 @@ public class ImageLoadUtil {
 			imageView.setImageResource(errorIcon);
 			return;
 		}
-		// 同一控件只显示最后一次请求的图片
-		imageView.setTag(url);
 		ImageRequest request = new ImageRequest(url, new LoadedListener(url, imageView, context), 0, 0,
 				Bitmap.Config.RGB_565, new FailedListener(url, imageView, errorIcon));
 		BaseApplication.getInstance().addToRequestQueue(request);
